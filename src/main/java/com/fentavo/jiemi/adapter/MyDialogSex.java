@@ -1,0 +1,50 @@
+package com.fentavo.jiemi.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fentavo.jiemi.R;
+
+/**
+ * Two-choice picker. Each option reports a fixed string through back() and then dismisses.
+ */
+public class MyDialogSex extends Dialog {
+	private OnGetText gettext;
+	public static int biaoti;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_sex);
+		LinearLayout update_nan = (LinearLayout) findViewById(R.id.update_nan);
+		LinearLayout update_nv = (LinearLayout) findViewById(R.id.update_nv);
+		update_nan.setOnClickListener(clickListener);
+		update_nv.setOnClickListener(clickListener1);
+	}
+
+	public MyDialogSex(Context context, OnGetText gettext) {
+		super(context);
+		this.gettext = gettext;
+	}
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			gettext.back(String.valueOf("男"));
+			MyDialogSex.this.dismiss();
+		}
+	};
+	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+		public void onClick(View v) {
+			gettext.back(String.valueOf("女"));
+			MyDialogSex.this.dismiss();
+		}
+	};
+
+	public interface OnGetText {
+		public abstract void back(String text);
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.fentavo.jiemi.bean;
+
+/**
+ * @dw 评论列表
+ */
+
+public class PingLunListBean {
+
+}
