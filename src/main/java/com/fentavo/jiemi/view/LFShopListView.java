@@ -1,0 +1,186 @@
+package com.fentavo.jiemi.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+/**
+ * ExpandableListView with a "QQ-style" pinned group header: once the top group row scrolls away,
+ * the view given to setHeaderView is drawn pinned at the top of the list, and the last child of
+ * the group pushes it up. Its adapter says when (getQQHeaderState) and fills it
+ * (configureQQHeader). A tap on the pinned header opens or closes the group and scrolls back to
+ * the group row.
+ */
+public class LFShopListView extends ExpandableListView implements AbsListView.OnScrollListener {
+
+	public interface QQHeaderAdapter {
+		/** 0: no pinned header, 1: pinned header shown, 2: pinned header pushed up by the last child. */
+		int getQQHeaderState(int groupPosition, int childPosition);
+
+		void configureQQHeader(View header, int groupPosition, int childPosition, int alpha);
+
+		void setGroupClickStatus(int groupPosition, int status);
+
+		int getGroupClickStatus(int groupPosition);
+	}
+
+	private static final int HEADER_GONE = 0, HEADER_VISIBLE = 1, HEADER_PUSHED_UP = 2;
+
+	private View mHeaderView;
+	private boolean mHeaderVisible;
+	/** True while the group row itself is the first row, under the pinned header. */
+	private boolean mOverGroupRow;
+	private QQHeaderAdapter mAdapter;
+	private final int mTouchSlop;
+	private float mDownX, mDownY;
+	private boolean mDownOnHeader;
+
+	public LFShopListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		setOnScrollListener(this);
+	}
+
+	/** The view drawn as the pinned group header. */
+	public void setHeaderView(View view) {
+		mHeaderView = view;
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+		requestLayout();
+	}
+
+	@Override
+	public void setAdapter(ExpandableListAdapter adapter) {
+		super.setAdapter(adapter);
+		mAdapter = adapter instanceof QQHeaderAdapter ? (QQHeaderAdapter) adapter : null;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (mHeaderView != null) {
+			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (mHeaderView != null) {
+			mHeaderView.layout(0, 0, mHeaderView.getMeasuredWidth(), mHeaderView.getMeasuredHeight());
+			configureHeaderView();
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mHeaderVisible) {
+			drawChild(canvas, mHeaderView, getDrawingTime());
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		configureHeaderView();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	private void configureHeaderView() {
+		ExpandableListAdapter adapter = getExpandableListAdapter();
+		if (mHeaderView == null || mAdapter == null || adapter == null || adapter.getGroupCount() == 0) {
+			mHeaderVisible = false;
+			return;
+		}
+		// A list header (banner) in first place gives group -1, which the adapter answers with 0.
+		long packed = getExpandableListPosition(getFirstVisiblePosition());
+		int group = getPackedPositionGroup(packed);
+		int child = getPackedPositionChild(packed);
+		mOverGroupRow = child == -1;
+		int width = mHeaderView.getMeasuredWidth(), height = mHeaderView.getMeasuredHeight();
+		switch (mAdapter.getQQHeaderState(group, child)) {
+		case HEADER_VISIBLE:
+			mAdapter.configureQQHeader(mHeaderView, group, child, 255);
+			if (mHeaderView.getTop() != 0) {
+				mHeaderView.layout(0, 0, width, height);
+			}
+			mHeaderVisible = true;
+			break;
+		case HEADER_PUSHED_UP:
+			View first = getChildAt(0);
+			int bottom = first == null ? height : first.getBottom();
+			int y = bottom < height ? bottom - height : 0;
+			int alpha = height == 0 ? 255 : 255 * (height + y) / height;
+			mAdapter.configureQQHeader(mHeaderView, group, child, alpha);
+			if (mHeaderView.getTop() != y) {
+				mHeaderView.layout(0, y, width, height + y);
+			}
+			mHeaderVisible = true;
+			break;
+		case HEADER_GONE:
+		default:
+			mHeaderVisible = false;
+			break;
+		}
+	}
+
+	/** Touches over the group row go to that row's own views (its tabs), not to the pinned copy. */
+	private boolean isOnHeader(MotionEvent ev) {
+		return mHeaderVisible && !mOverGroupRow && ev.getX() <= mHeaderView.getRight() && ev.getY() <= mHeaderView.getBottom();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// The pinned header covers the rows under it, so their own views do not get its touches.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && isOnHeader(ev)) {
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+			mDownOnHeader = isOnHeader(ev);
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && mDownOnHeader && isOnHeader(ev)
+				&& Math.abs(ev.getX() - mDownX) <= mTouchSlop && Math.abs(ev.getY() - mDownY) <= mTouchSlop) {
+			// A tap on the pinned header: the row under it is not clicked.
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+			headerClick();
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	private void headerClick() {
+		int group = getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition()));
+		if (group == -1) {
+			return;
+		}
+		if (mAdapter.getGroupClickStatus(group) == 1) {
+			collapseGroup(group);
+			mAdapter.setGroupClickStatus(group, 0);
+		} else {
+			expandGroup(group);
+			mAdapter.setGroupClickStatus(group, 1);
+		}
+		setSelectedGroup(group);
+	}
+}
