@@ -11,8 +11,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fentavo.jiemi.activity.MainTabActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -73,6 +79,37 @@ public abstract class AppTest {
 		Intent intent = nextStarted();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/**
+	 * Selects a bottom tab as the user does and returns its activity. Robolectric's TabHost keeps a tab's
+	 * intent without starting it, so the host starts each tab's activity once, as LocalActivityManager does.
+	 */
+	protected static Activity tab(MainTabActivity main, int radioId) {
+		((RadioButton) main.findViewById(radioId)).performClick();
+		TabHost host = main.getTabHost();
+		String tag = host.getCurrentTabTag();
+		Activity child = TABS.get(main.toString() + tag);
+		if (child == null) {
+			Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+			child = bringUp(intent);
+			TABS.put(main.toString() + tag, child);
+		}
+		settle();
+		return child;
+	}
+
+	private static final Map<String, Activity> TABS = new HashMap<String, Activity>();
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	protected static Activity bringUp(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static Intent nextStarted() {
