@@ -15,7 +15,9 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fentavo.jiemi.activity.KuaisuLoginActivity;
 import com.fentavo.jiemi.activity.MainTabActivity;
+import com.fentavo.jiemi.activity.MeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
@@ -36,6 +40,10 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() {
+		TABS.clear();
+		CONTROLLERS.clear();
+		STARTED.clear();
+		top = null;
 		Backend.start();
 		Backend.reset();
 	}
@@ -78,7 +86,14 @@ public abstract class AppTest {
 	protected static <T extends Activity> T follow(Class<T> expected) {
 		Intent intent = nextStarted();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return expected.cast(bringUp(intent));
+	}
+
+	/** From the launcher to the main tabs, as a returning user (the guide was seen). */
+	protected static MainTabActivity mainTabs() {
+		app().getSharedPreferences("FirstOpen", 0).edit().putString("YN", "1").commit();
+		bringUp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+		return follow(MainTabActivity.class);
 	}
 
 	/**
@@ -89,28 +104,68 @@ public abstract class AppTest {
 		((RadioButton) main.findViewById(radioId)).performClick();
 		TabHost host = main.getTabHost();
 		String tag = host.getCurrentTabTag();
-		Activity child = TABS.get(main.toString() + tag);
+		Activity child = TABS.get(tag);
 		if (child == null) {
-			Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-			child = bringUp(intent);
-			TABS.put(main.toString() + tag, child);
+			child = start(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
+			TABS.put(tag, child);
 		}
+		top = child;
 		settle();
 		return child;
 	}
 
-	private static final Map<String, Activity> TABS = new HashMap<String, Activity>();
+	/** Logs in from the Me tab with a platform's button of the quick-login screen (sign-in stand-in). */
+	protected static MeActivity login(MainTabActivity main, int platformButton) {
+		MeActivity me = (MeActivity) tab(main, R.id.radio_button2);
+		me.findViewById(R.id.me_nologin_linear).performClick();
+		final KuaisuLoginActivity login = follow(KuaisuLoginActivity.class);
+		login.findViewById(platformButton).performClick();
+		waitUntil(() -> login.isFinishing());
+		back(login, me);
+		return me;
+	}
 
-	/** Creates, starts and resumes the activity that the intent names. */
+	/** The host's part when the user leaves `from`: its result goes back to `to`, which resumes. */
+	protected static void back(Activity from, Activity to) {
+		if (!from.isFinishing()) {
+			from.onBackPressed();
+		}
+		ShadowActivity shadow = shadowOf(from);
+		if (STARTED.containsKey(from)) {
+			shadowOf(to).receiveResult(STARTED.get(from), shadow.getResultCode(), shadow.getResultIntent());
+		}
+		CONTROLLERS.get(from).pause().stop().destroy();
+		CONTROLLERS.get(to).resume();
+		top = to;
+		settle();
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, above the one on top. */
 	protected static Activity bringUp(Intent intent) {
+		if (top != null && !top.isFinishing()) {
+			CONTROLLERS.get(top).pause();
+		}
+		top = start(intent);
+		STARTED.put(top, intent);
+		return top;
+	}
+
+	private static Activity start(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+			CONTROLLERS.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
+
+	private static final Map<String, Activity> TABS = new HashMap<String, Activity>();
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+	private static final Map<Activity, Intent> STARTED = new HashMap<>();
+	private static Activity top;
 
 	protected static Intent nextStarted() {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
