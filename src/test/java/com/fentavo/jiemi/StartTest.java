@@ -49,6 +49,17 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void laterRunLoggedInLoadsTheStatuses() {
+		app().getSharedPreferences("UserInfo", 0).edit().putString("Logined", "1")
+				.putString("UserInfoMainId", "101").commit();
+		mainTabs();
+		assertEquals("1", app().getSharedPreferences("DisplayStatus", 0).getString("PraisedCardID318", ""));
+		assertEquals("1", app().getSharedPreferences("DisplayStatus", 0).getString("CollectedShopID216", ""));
+		assertEquals("0", app().getSharedPreferences("PushSetUpStatus", 0).getString("FriendInstalled", ""));
+		assertEquals("1", app().getSharedPreferences("PushSetUpStatus", 0).getString("NewMagazine", ""));
+	}
+
+	@Test
 	public void offlineOpensTheTabsAtOnce() {
 		offline();
 		Activity welcome = bringUp(launcher());
