@@ -130,6 +130,22 @@ public final class Backend {
 		return t;
 	}
 
+	/** For the tests: the LogTypeId of every GetLogs entry of a LogType, in the order received. */
+	public static synchronized List<String> logged(String logType) {
+		List<String> ids = new ArrayList<String>();
+		for (JSONObject o : logs) {
+			if (logType.equals(o.optString("LogType"))) {
+				ids.add(o.optString("LogTypeId"));
+			}
+		}
+		return ids;
+	}
+
+	/** For the tests: the devices registered so far (AndroidDeviceInfo), by Imsi. */
+	public static synchronized Map<String, JSONObject> devices() {
+		return new HashMap<String, JSONObject>(devices);
+	}
+
 	// ------------------------------------------------------------------ routing
 
 	private static void handle(HttpExchange ex) throws IOException {

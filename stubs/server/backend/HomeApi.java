@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class HomeApi {
+public final class HomeApi {
 
 	/** Cards, comments: 15 a page (the app asks for more only at 14 or more). */
 	static final int CARD_PAGE = 15;
@@ -169,6 +169,13 @@ final class HomeApi {
 				"ProductVersionNo", p.get("ProductVersionNo"),
 				"Time", System.currentTimeMillis()));
 		return Backend.ok(new JSONObject());
+	}
+
+	/** For the tests: how many users praise a card. */
+	public static int praises(String card) {
+		synchronized (Backend.class) {
+			return praiseCount(card);
+		}
 	}
 
 	static int praiseCount(String card) {

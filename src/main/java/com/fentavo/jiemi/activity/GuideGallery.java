@@ -2,7 +2,6 @@ package com.fentavo.jiemi.activity;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -24,9 +23,12 @@ public class GuideGallery extends Gallery {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// A finger moving right shows the previous banner, one moving left the next one.
-		int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		// A finger moving right shows the previous banner, one moving left the next one. Like the
+		// timer's step, this is a setSelection, which re-centres the banner without a scroll animation.
+		int position = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+		if (position >= 0 && position < getCount()) {
+			setSelection(position);
+		}
 		if (imageActivity != null) {
 			imageActivity.setTiemr();
 		}

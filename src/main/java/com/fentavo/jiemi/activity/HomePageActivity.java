@@ -31,6 +31,7 @@ import com.fentavo.jiemi.adapter.HomeAdapter;
 import com.fentavo.jiemi.bean.CardTypeBean;
 import com.fentavo.jiemi.bean.HomeBean;
 import com.fentavo.jiemi.bean.LookforShopbean;
+import com.fentavo.jiemi.service.InitInformationService;
 import com.fentavo.jiemi.service.QueryHomeService;
 import com.fentavo.jiemi.service.RegisterService;
 import com.fentavo.jiemi.util.ExampleUtil;
@@ -783,5 +784,6 @@ public class HomePageActivity extends BaseActivity implements
 
 	private void Start() {
 		RegisterService.startRegisterService();
+		InitInformationService.startQuantityService();
 	}
 }

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  ***********************************************************/
 public class LookForShopActivity extends Activity implements View.OnClickListener {
 	/** 组元素 */
-	static List<String> groups = new ArrayList<String>();
+	List<String> groups = new ArrayList<String>();
 	/** 子元素 */
 	static List<LookforShopbean> childs = new ArrayList<LookforShopbean>();
 	private ShowProcess showProcess;
@@ -253,6 +253,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 				Log.i("添加首页备份数据", "添加成功");
 				// Offline path: shows the locally stored type "1" list. If the network check
 				// passes by now, the stored list is handed to QueryLookforService.
+				showProcess.mDialog.dismiss();
 				miDianAdapter = new MiDianAdapter(getApplicationContext(),
 						lfshoplistview, groups, TemporaryList);
 				lfshoplistview.setAdapter(miDianAdapter);
@@ -407,6 +408,13 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 			// Cleared so that message 1 builds a new adapter on the fresh list.
 			miDianAdapter = null;
 			getShopListByTypeJson("1");
+			// Online, QueryLookforService replaces the stored rows read here with fresh ones.
+			new Thread() {
+				@Override
+				public void run() {
+					QueryLookforService.startQuantityService(LookForListDao.queryByType("1"));
+				}
+			}.start();
 		} else {
 			getTemporaryList();
 		}

@@ -289,13 +289,11 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 
 		rl_magazin_title = (RelativeLayout) findViewById(R.id.rl_magazin_title);
 
-		// The shop button is set from entry 0 here. The page listener is attached after
-		// setCurrentItem, so that jump does not call onPageSelected.
+		// The shop button is set from entry 0 here. The jump below comes after the page listener,
+		// so a jump to another page sets it (and the shared page) for that page.
 		setHideToShop(MagazineImageList.get(0).getRedirectTo(),
 				MagazineImageList.get(0).getRedirectToId());
 
-		// 跳转到选择的杂志
-		viewPager_main_show.setCurrentItem(Integer.valueOf(SelectPager));
 		viewPager_main_show.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -321,6 +319,8 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 
 			}
 		});
+		// 跳转到选择的杂志
+		viewPager_main_show.setCurrentItem(Integer.valueOf(SelectPager));
 		setOnClick();
 	}
 

@@ -216,17 +216,17 @@ public class MiDianResultActivity extends BaseActivity implements
 	}
 	//获取密店结果页列表的json
 	public void getSearchJson() {
-		// The guard reads interfaceUrl before this thread replaces it with the GetSearchShopList
-		// address. The value it sees is the one getQuYuJson stored on the calling thread, so
-		// onStart calls getQuYuJson first. If that preference is empty, no search runs.
+		// The guard reads interfaceUrl, the GetShopAreas address that getQuYuJson stored, so
+		// onStart calls getQuYuJson first. If that preference is empty, no search runs. The search
+		// address stays local, since the area thread may not have read interfaceUrl yet.
 		if (!TextUtils.isEmpty(interfaceUrl)) {
 			Thread t = new Thread() {
 				public void run() {
 					getJson = new PostToGetJsonUtil();
 					try {
-						interfaceUrl = shared_interface.getString(
+						String searchUrl = shared_interface.getString(
 								"GetSearchShopList", "");
-						String json = getJson.getGetSearchShopList(interfaceUrl, "1",
+						String json = getJson.getGetSearchShopList(searchUrl, "1",
 								"0", lng, lat, endId, UserInfoMainId, "0","1",BusinessStreetId,ShopArea,TagId,TagTypeId,"0");
 						System.out.println("========="+json);
 						mb = product(json);

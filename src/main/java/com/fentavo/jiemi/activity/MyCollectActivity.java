@@ -143,10 +143,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	private void findViewById() {
 		collect_list = (ListView) findViewById(R.id.collect_list);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = inflater.inflate(R.layout.load_more, collect_list, false);
+		if (footerView == null) footerView = inflater.inflate(R.layout.load_more, collect_list, false);
 		iv_pull_to_load_image = (ImageView) footerView.findViewById(R.id.iv_pull_to_load_image);
 		pb_pull_to_load_progress = (ProgressBar) footerView.findViewById(R.id.pb_pull_to_load_progress);
-		collect_list.addFooterView(footerView);
+		if (collect_list.getFooterViewsCount() == 0) collect_list.addFooterView(footerView);
 		
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override

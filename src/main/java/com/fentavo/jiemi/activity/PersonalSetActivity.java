@@ -194,7 +194,7 @@ private Handler handler;
     UserPicture = shared_userInfo.getString("UserPicture", "");// 获取存储的个人照片
     UserSex = shared_userInfo.getString("UserSex", "");// 获取存储的性别
     Logined = shared_userInfo.getString("Logined", "");
-    shareMediaStr = shared_userInfo.getString("ShareMedia", "");
+    shareMediaStr = shared_userInfo.getString("SHARE", "");
     if (Logined.equals("1"))
     {
       UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
@@ -457,7 +457,7 @@ private Handler handler;
     // Re-read on every resume so the button label matches a login state written while this screen
     // was hidden.
     Logined = shared_userInfo.getString("Logined", "");
-    shareMediaStr = shared_userInfo.getString("ShareMedia", "");
+    shareMediaStr = shared_userInfo.getString("SHARE", "");
 
     if (Logined.equals("1"))
     {
@@ -592,7 +592,6 @@ private Handler handler;
         }
       }
     };
-    t1.start();
 
     handler = new Handler() {
       public void handleMessage(Message msg) {
@@ -612,6 +611,7 @@ private Handler handler;
         }
       }
     };
+    t1.start();
 
   }
 

@@ -305,7 +305,9 @@ public class ReadFullTextActivity extends BaseActivity implements
 
 		} else {
 			// After the comment is posted, the whole article and its comments are loaded again so
-			// the new comment appears. With no stored user id, nothing is sent.
+			// the new comment appears, from the first comment page. With no stored user id, nothing
+			// is sent.
+			endID = "0";
 			Thread t = new Thread() {
 				public void run() {
 					getJson = new PostToGetJsonUtil();
@@ -617,6 +619,8 @@ public class ReadFullTextActivity extends BaseActivity implements
 
 		case R.id.full_text_zan_btn:
 			if (shared_userInfo.getString("Logined", "").equals("1")) {
+				// The user may have logged in from this screen since init.
+				UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 				// A stored "1" for PraisedCardID+CardId means this card is praised, so the tap
 				// removes the praise. That key changes only after the server answers Code "1".
 				if (shared_displayStatus.getString("PraisedCardID" + CardId, "")

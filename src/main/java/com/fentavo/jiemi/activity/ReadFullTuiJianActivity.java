@@ -238,9 +238,8 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				// The user id comes from the "AddAppraise" preferences, not from UserInfoMainId.
 				// After posting, the whole page is reloaded so the new comment appears.
-				String user_Id=getSharedPreferences("AddAppraise", MODE_PRIVATE).getString("UserInfoMainId", "");
+				String user_Id=getSharedPreferences("UserInfo", MODE_PRIVATE).getString("UserInfoMainId", "");
 				getJson = new PostToGetJsonUtil();
 				getJson.getAddAppraise(sharedPreferences.getString("AddAppraise", ""),"1", PrimaryKey,full_text_pinglun_et.getText()+"",user_Id);
 				getJson();

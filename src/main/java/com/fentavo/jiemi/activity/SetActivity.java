@@ -357,13 +357,6 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 			UserPicture=shared_userInfo.getString("UserPicture", "");
 			UserNickName=shared_userInfo.getString("UserNickName", "");
 			UserSignature=shared_userInfo.getString("UserSignature", "");
-			new Thread(){
-				@Override
-				public void run() {
-					roundedBitmap=GetRoundedCornerBitmap(returnBitMap(UserPicture));
-					handler.sendEmptyMessage(0);
-				}
-			}.start();
 			handler=new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -378,6 +371,13 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 					}
 				}
 			};
+			new Thread(){
+				@Override
+				public void run() {
+					roundedBitmap=GetRoundedCornerBitmap(returnBitMap(UserPicture));
+					handler.sendEmptyMessage(0);
+				}
+			}.start();
 		}
 		else{
 			set_qianming_text.setVisibility(View.GONE);

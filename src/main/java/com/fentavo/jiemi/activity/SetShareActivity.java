@@ -136,10 +136,9 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_bangding1:
 			state = 1;
 			share_media = SHARE_MEDIA.SINA;
-			// The ISBangDing key decides whether a click binds or unbinds. The label set in
-			// onCreate comes from the name flag and SHARE instead, so the two can disagree.
-			IsBangDing0 = sharedPreferences.getString("ISBangDing0", "");
-			if (IsBangDing0.equals("1")) {
+			// The label decides whether a click binds or unbinds: it shows the name flag or SHARE
+			// (the login platform), which the ISBangDing key does not follow.
+			if (btn_bangding[0].getText().toString().equals("解除绑定")) {
 				delete();
 			} else {
 				share();
@@ -148,8 +147,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_bangding2:
 			state = 2;
 			share_media = SHARE_MEDIA.QZONE;
-			IsBangDing1 = sharedPreferences.getString("ISBangDing1", "");
-			if (IsBangDing1.equals("1")) {
+			if (btn_bangding[1].getText().toString().equals("解除绑定")) {
 				delete();
 			} else {
 				share();
@@ -158,8 +156,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_bangding3:
 			state = 3;
 			share_media = SHARE_MEDIA.TENCENT;
-			IsBangDing2 = sharedPreferences.getString("ISBangDing2", "");
-			if (IsBangDing2.equals("1")) {
+			if (btn_bangding[2].getText().toString().equals("解除绑定")) {
 				delete();
 			} else {
 				share();
@@ -168,8 +165,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_bangding4:
 			state = 4;
 			share_media = SHARE_MEDIA.DOUBAN;
-			IsBangDing3 = sharedPreferences.getString("ISBangDing3", "");
-			if (IsBangDing3.equals("1")) {
+			if (btn_bangding[3].getText().toString().equals("解除绑定")) {
 				delete();
 			} else {
 				share();
@@ -178,8 +174,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_bangding5:
 			state = 5;
 			share_media = SHARE_MEDIA.RENREN;
-			IsBangDing4 = sharedPreferences.getString("ISBangDing4", "");
-			if (IsBangDing4.equals("1")) {
+			if (btn_bangding[4].getText().toString().equals("解除绑定")) {
 				delete();
 			} else {
 				share();

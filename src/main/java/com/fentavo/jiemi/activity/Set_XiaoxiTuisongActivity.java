@@ -36,8 +36,8 @@ public class Set_XiaoxiTuisongActivity extends BaseActivity implements View.OnCl
     private PostToGetJsonUtil ptgJson = new PostToGetJsonUtil();
     
     /**
-     * Every request sends all seven category values. FriendShoppingNote, FriendRegist and
-     * InviteShopping have no toggle here, so this class always sends them as "1".
+     * Every request sends all seven category values, loaded from "PushSetUpStatus" in setView.
+     * FriendShoppingNote, FriendRegist and InviteShopping have no toggle here and are sent as stored.
      */
     private String userID,NewMagazine  = "1",FriendShoppingNote = "1",FriendRequest = "1",FriendInstalled = "1",FriendRegist = "1",InviteShopping = "1",SystemMessage = "1";
 	
@@ -89,6 +89,14 @@ public class Set_XiaoxiTuisongActivity extends BaseActivity implements View.OnCl
 	 */
 	private void setView(){
 		 if(shared_userInfo.getString("Logined", "").equals("1")){
+		 // The request sends every category, so each starts from the state stored here.
+		 NewMagazine = shared_pushSetUpStatus.getString("NewMagazine", "1");
+		 FriendShoppingNote = shared_pushSetUpStatus.getString("FriendShoppingNote", "1");
+		 FriendRequest = shared_pushSetUpStatus.getString("FriendRequest", "1");
+		 FriendInstalled = shared_pushSetUpStatus.getString("FriendInstalled", "1");
+		 FriendRegist = shared_pushSetUpStatus.getString("FriendRegist", "1");
+		 InviteShopping = shared_pushSetUpStatus.getString("InviteShopping", "1");
+		 SystemMessage = shared_pushSetUpStatus.getString("SystemMessage", "1");
 		 if(shared_pushSetUpStatus.getString("NewMagazine", "").equals("0")){
 			isTurnOn1=false;
 			set_xiaoxi_tuisong1.setImageResource(R.drawable.xxtz_guan);

@@ -419,8 +419,8 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs only from the story message on the main thread. If the story list comes back empty this
-	 * never runs, so the collection icon and iscollect keep their defaults.
+	 * Runs only from the story message on the main thread. The collection icon and iscollect are
+	 * also set in onResume, so they follow a login done from this screen.
 	 */
 	private void setview() {
 		shopDetailAdapter = new ShopDetailAdapter(StoryList, this);
@@ -724,6 +724,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			Login = UserinfoUrl.getString("Logined", "");
 
 			if (Login.equals("1")) {
+				UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
 				// A request is sent only when the in-memory flag and the stored "CollectedShopID"
 				// flag agree. If they disagree, the click does nothing.
 				if (iscollect == 0) {
@@ -1282,6 +1283,7 @@ public class ShopDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		setCollection();
 
 		// Page start and end calls must stay paired across onResume and onPause with the same page
 		// name.

@@ -15,8 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Single-field text dialog. The typed result goes out through OnGetText.back, then the dialog
- * hides the keyboard and dismisses itself.
+ * Single-field text dialog. On confirm it hides the keyboard and dismisses itself; the typed result
+ * goes out through OnGetText.back (for a nickname after the dismiss, for a signature before it).
  */
 public class MyDialog extends Dialog {
 	public MyDialog(Context context,OnGetText gettext) {
@@ -73,12 +73,13 @@ public class MyDialog extends Dialog {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (biaoti == 0) {
-				gettext.back(String.valueOf(etName.getText()));
 				InputMethodManager imm = (InputMethodManager) etName
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
 				MyDialog.this.dismiss();
+				// After the dismiss, so that the caller may show the dialog again (empty nickname).
+				gettext.back(String.valueOf(etName.getText()));
 			} else {
 				// An empty signature is replaced with placeholder text. A nickname in the 0 branch
 				// is passed on as typed, even when empty.

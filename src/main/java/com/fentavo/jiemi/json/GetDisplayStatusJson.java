@@ -22,8 +22,11 @@ public class GetDisplayStatusJson {
 			JSONObject jsonObject = new JSONObject(data);
 			// Nothing is stored unless Code is "1". For example, CollectedShopId "12,7" writes
 			// CollectedShopID12 and CollectedShopID7 with value "1". StringTokenizer skips empty
-			// tokens, so "12,,7" also writes two keys. Keys already stored are never removed here.
+			// tokens, so "12,,7" also writes two keys. The keys of an earlier reply (another
+			// account's) are removed first.
 			if (jsonObject.getString("Code").equals("1")) {
+				editor.clear();
+				editor.commit();
 				JSONObject DisplayStatusObject = jsonObject.getJSONObject(
 						"Result").getJSONObject("DisplayStatus");
 				CollectedShopIDs = DisplayStatusObject

@@ -33,6 +33,8 @@ public class InitInformationService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		getInterface(dm.widthPixels + "", dm.heightPixels + "");
 	}
 
 	public static void startQuantityService() {

@@ -118,6 +118,8 @@ public class QueryLookforService extends Service {
 					jsonObj = contentArray.optJSONObject(i);
 					if (jsonObj != null) {
 						LookforShopbean dBean = new LookforShopbean();
+						// The list that LookForShopActivity reads back offline, queryByType("1").
+						dBean.setType("1");
 						dBean.setShopAddress(jsonObj.getString("ShopAddress"));
 						dBean.setShopDescription(jsonObj
 								.getString("ShopDescription"));

@@ -89,8 +89,8 @@ public class RegisterService extends Service {
 				Latitude = "0";
 				Longitude = "0";
 			}
-			// Only a serial of 15 or more characters reaches the request. The two branches here
-			// change the field for this instance and send nothing.
+			// A missing serial is generated and a short one padded; either way the value is then
+			// saved and sent like a full one.
 			if (TextUtils.isEmpty(simSerialNumber)) {
 
 				simSerialNumber = String.valueOf(System.currentTimeMillis())
@@ -103,7 +103,7 @@ public class RegisterService extends Service {
 				simSerialNumber += System.currentTimeMillis();
 				Logger.i("..................补齐imsi = " + simSerialNumber);
 
-			} else {
+			}
 				if (TextUtils.isEmpty(UserId)) {
 					UserId = "0";
 				}
@@ -135,7 +135,6 @@ public class RegisterService extends Service {
 				};
 
 				t.start();
-			}
 
 		}
 

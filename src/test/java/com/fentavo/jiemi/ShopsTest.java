@@ -1,0 +1,278 @@
+package com.fentavo.jiemi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fentavo.jiemi.activity.GuideGallery;
+import com.fentavo.jiemi.activity.HomePageActivity;
+import com.fentavo.jiemi.activity.LookForShopActivity;
+import com.fentavo.jiemi.activity.MainTabActivity;
+import com.fentavo.jiemi.activity.MiDianResultActivity;
+import com.fentavo.jiemi.activity.MiDianTuiJianWeiActivity;
+import com.fentavo.jiemi.activity.SearchKeyToWordActivity;
+import com.fentavo.jiemi.activity.SearchKeyWordActivity;
+import com.fentavo.jiemi.activity.SearchTagActivity;
+import com.fentavo.jiemi.activity.ShopDetailActivity;
+import com.fentavo.jiemi.bean.HomeBean;
+import com.fentavo.jiemi.bean.LookforShopbean;
+import com.fentavo.jiemi.service.QueryLookforService;
+import com.fentavo.jiemi.view.PullToRefreshView;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J12-J16: the Shops tab, its banners, and the searches by tag, keyword and promoted keyword. */
+public class ShopsTest extends AppTest {
+
+	/** The device stands at Tian'anmen: the framework's GPS provider has this fix. */
+	private static void located() {
+		shadowOf((Application) app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(39.9087);
+		l.setLongitude(116.3975);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** The host's part: creates the service that the app started (Robolectric only records the start). */
+	private static void runService(final Class<? extends Service> c) {
+		waitUntil(() -> {
+			Intent i;
+			while ((i = shadowOf((Application) app()).getNextStartedService()) != null) {
+				if (c.getName().equals(i.getComponent().getClassName())) {
+					Robolectric.buildService(c, i).create();
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	private static LookForShopActivity shopsTab() {
+		located();
+		return (LookForShopActivity) tab(mainTabs(), R.id.radio_button1);
+	}
+
+	/** The Shops tab's list, once the app has given it an adapter. */
+	private static ExpandableListView shopList(LookForShopActivity shops) {
+		final ExpandableListView list = (ExpandableListView) shops.findViewById(R.id.lfshoplistview);
+		waitUntil(() -> list.getExpandableListAdapter() != null);
+		settle();
+		return list;
+	}
+
+	private static String shop(ExpandableListView list, int i) {
+		return ((LookforShopbean) list.getExpandableListAdapter().getChild(0, i)).getShopName();
+	}
+
+	/** A list once it has this many rows (footer rows included). */
+	private static ListView rows(final ListView list, final int count) {
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		settle();
+		return list;
+	}
+
+	/** The texts that row i of the list shows. */
+	private static String row(ListView list, int i) {
+		return texts(list.getAdapter().getView(i, null, list));
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(v, position, list.getAdapter().getItemId(position));
+	}
+
+	/** The user scrolls to the end of the list and pulls it up past the footer. */
+	private static void pullUp(PullToRefreshView pull, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void shopsTabListsRecommendedNewAndRisingShops() {
+		LookForShopActivity shops = shopsTab();
+		final ExpandableListView list = shopList(shops);
+		assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("晨光咖啡", shop(list, 0));
+		// The distance from the position sent (5.10 km from Tian'anmen).
+		assertEquals("5.10", ((LookforShopbean) list.getExpandableListAdapter().getChild(0, 0)).getShopDistanceToUser());
+		assertTrue(texts(list).contains("晨光咖啡\n推荐理由：店主自己烘焙咖啡豆，胡同里难得的安静。"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		list.findViewById(R.id.ll_lookfor_best_new_shop).performClick();
+		waitUntil(() -> texts(list).contains("店铺收录时间：2014-06-22"));
+		assertEquals(10, list.getExpandableListAdapter().getChildrenCount(0));
+		list.findViewById(R.id.ll_lookfor_uping_shop).performClick();
+		waitUntil(() -> texts(list).contains("陶艺手作坊\n可以自己拉坯做杯子。\n热度：249"));
+		assertEquals(10, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.up_line).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		tap(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		Intent open = nextStarted();
+		assertEquals(ShopDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("228", open.getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void offlineShowsTheListStoredWhileOnline() {
+		shopsTab();
+		runService(QueryLookforService.class);
+		settle();
+		offline();
+		MainTabActivity main = mainTabs();
+		((RadioButton) main.findViewById(R.id.radio_button1)).performClick();
+		LookForShopActivity shops = (LookForShopActivity) bringUp(
+				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		ExpandableListView list = shopList(shops);
+		assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("晨光咖啡", shop(list, 0));
+		assertEquals("西单花坊", shop(list, 7));
+		assertTrue(texts(list).contains("晨光咖啡\n推荐理由：店主自己烘焙咖啡豆，胡同里难得的安静。"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void bannersOpenTheirTargetsAndAreLogged() {
+		LookForShopActivity shops = shopsTab();
+		final GuideGallery gallery = (GuideGallery) shops.findViewById(R.id.image_wall_gallery);
+		waitUntil(() -> gallery.getAdapter() != null);
+		settle();
+		assertEquals(5, ((ViewGroup) shops.findViewById(R.id.gallery_point_linear)).getChildCount());
+
+		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+		Intent shop = nextStarted();
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("203", shop.getStringExtra("ShopId"));
+		// Positions wrap round the five banners: 8 is banner 4, a web page.
+		gallery.performItemClick(gallery.getSelectedView(), 8, 8);
+		Intent web = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://api.example/event/autumn.html", web.getDataString());
+		gallery.performItemClick(gallery.getSelectedView(), 4, 4);
+		assertEquals("花店", follow(MiDianTuiJianWeiActivity.class).getIntent().getStringExtra("SearchKeyWords"));
+
+		waitUntil(() -> Backend.logged("8").size() == 3);
+		List<String> logged = Backend.logged("8");
+		Collections.sort(logged);
+		assertEquals(Arrays.asList("2", "4", "5"), logged);
+	}
+
+	/** The result screen's area popup, opened by its top right button when it is not showing. */
+	private static ExpandableListView areas(MiDianResultActivity result) {
+		PopupWindow popup = shadowOf((Application) app()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			result.findViewById(R.id.top_right_btn).performClick();
+			popup = shadowOf((Application) app()).getLatestPopupWindow();
+		}
+		final ExpandableListView areas = (ExpandableListView) popup.getContentView()
+				.findViewById(R.id.midian_quyu_ExpandableListView01);
+		waitUntil(() -> areas.getExpandableListAdapter() != null);
+		settle();
+		return areas;
+	}
+
+	@Test
+	public void tagShopsArePagedAndFilteredByStreet() {
+		LookForShopActivity shops = shopsTab();
+		shops.findViewById(R.id.top_right_btn).performClick();
+		SearchTagActivity tags = follow(SearchTagActivity.class);
+		final ExpandableListView groups = (ExpandableListView) tags.findViewById(R.id.ExpandableListView01);
+		waitUntil(() -> groups.getExpandableListAdapter() != null);
+		settle();
+		assertEquals("美食\n购物\n休闲\n", texts(groups));
+		tap(groups, 0);
+		settle();
+		tap(groups, 1);
+		MiDianResultActivity result = follow(MiDianResultActivity.class);
+		assertEquals("101", result.getIntent().getStringExtra("TagId"));
+		assertEquals("咖啡馆", ((TextView) result.findViewById(R.id.top_title_tv)).getText().toString());
+		// Page 1: 15 of the 19 coffee shops, with their distance, area and street, then "load more".
+		ListView list = rows((ListView) result.findViewById(R.id.midian_result_list), 16);
+		assertEquals("晨光咖啡\n朝阳区\n三里屯\n5.1km\n", row(list, 0));
+		assertEquals("加载更多\n", row(list, 15));
+		list.getAdapter().getView(15, null, list).performClick();
+		rows(list, 20);
+		assertEquals("望京书吧\n朝阳区\n望京\n11.82km\n", row(list, 18));
+		assertEquals("加载更多\n", row(list, 19));
+		list.getAdapter().getView(19, null, list).performClick();
+		waitUntil(() -> row(list, 19).equals("没有了\n"));
+		assertEquals(20, list.getAdapter().getCount());
+
+		// The area popup: a street, then back to all.
+		assertEquals("全部\n朝阳区\n东城区\n西城区\n", texts(areas(result)));
+		tap(areas(result), 1);
+		settle();
+		assertEquals("全部\n朝阳区\n三里屯\n国贸\n望京\n东城区\n西城区\n", texts(areas(result)));
+		tap(areas(result), 2);
+		rows(list, 4);
+		assertEquals("晨光咖啡\n朝阳区\n三里屯\n5.1km\n胡同咖啡\n朝阳区\n三里屯\n5.8km\n蓝鲸咖啡\n朝阳区\n三里屯\n5.47km\n没有了\n",
+				row(list, 0) + row(list, 1) + row(list, 2) + row(list, 3));
+		tap(areas(result), 0);
+		rows(list, 16);
+		assertEquals("加载更多\n", row(list, 15));
+		tap(list, 1);
+		assertEquals("202", nextStarted().getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void scratchRestart() {
+		LookForShopActivity shops = shopsTab();
+		shops.findViewById(R.id.top_right_btn).performClick();
+		SearchTagActivity tags = follow(SearchTagActivity.class);
+		final ExpandableListView groups = (ExpandableListView) tags.findViewById(R.id.ExpandableListView01);
+		waitUntil(() -> groups.getExpandableListAdapter() != null);
+		settle();
+		tap(groups, 0);
+		settle();
+		tap(groups, 1);
+		MiDianResultActivity result = follow(MiDianResultActivity.class);
+		ListView list = rows((ListView) result.findViewById(R.id.midian_result_list), 16);
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(result); in.callActivityOnStop(result); in.callActivityOnRestart(result); in.callActivityOnStart(result); in.callActivityOnResume(result);
+		settle(); settle();
+		System.out.println("AFTER " + list.getAdapter().getCount() + " " + row(list, 0) + ShadowToast.getTextOfLatestToast());
+
+	}
+}
