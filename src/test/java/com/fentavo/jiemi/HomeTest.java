@@ -62,6 +62,11 @@ public class HomeTest extends AppTest {
 		footer(list).performClick();
 		waitUntil(() -> rows(list).endsWith("周末去书店\n没有了\n"));
 		assertEquals(21, list.getCount());
+		// Pull down at the top: page 1 again.
+		list.setSelection(0);
+		settle();
+		drag(home.findViewById(R.id.home_pull_refresh_view), 300);
+		waitUntil(() -> list.getCount() == 16);
 
 		// The Home tab asked QueryHomeService to refresh the cache; the next start offline shows it.
 		runQueryHomeService();

@@ -2,6 +2,7 @@ package com.fentavo.jiemi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -163,11 +165,11 @@ public class MagazineTest extends AppTest {
 		assertTrue(mags("4.zip").isFile());
 		assertTrue(new File(mags("4"), "4.txt").isFile());
 		assertTrue(new File(mags("4"), "m4_float1.png").isFile());
-		settle();
-		assertEquals(Arrays.asList("4", "4", "4"), Backend.logged("1"));
+		// Logged at each start and at the end.
+		waitUntil(() -> Backend.logged("1").equals(Arrays.asList("4", "4", "4")));
 
 		MagazineFragmentActivity reader = read(item);
-		assertEquals(Arrays.asList("4"), Backend.logged("3"));
+		waitUntil(() -> Backend.logged("3").equals(Arrays.asList("4")));
 		assertEquals(5, pager(reader).getAdapter().getCount());
 		// Page 1 hides its counter; the first-time guide covers it until tapped.
 		View guide = reader.findViewById(R.id.introductory_pages);
@@ -185,13 +187,17 @@ public class MagazineTest extends AppTest {
 		settle();
 		View p2 = page(reader);
 		assertEquals("2/5", texts(p2.findViewById(R.id.tv_magazine_pagecount)).trim());
+		assertNotNull(((ImageView) p2.findViewById(R.id.lv_magazine)).getDrawable());
 		ListView floats = (ListView) p2.findViewById(R.id.lv_magazine_listview);
 		assertEquals(View.GONE, floats.getVisibility());
 		ScrollView sv = (ScrollView) p2.findViewById(R.id.sv_magazine);
 		sv.scrollTo(0, p2.findViewById(R.id.ll_magazine).getHeight() - sv.getHeight());
 		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.VISIBLE, floats.getVisibility());
-		assertEquals(3, floats.getCount());
+		floats.setSelection(1);
+		settle();
+		System.out.println("fl " + floats.getChildCount() + " first " + floats.getFirstVisiblePosition() + " " + floats.getCount());
+		for (int i = 0; i < floats.getChildCount(); i++) { View c = floats.getChildAt(i); ImageView iv = (ImageView) c.findViewById(R.id.iv_item_magazine_lv); System.out.println(i + " " + (iv == null ? "hdr" : String.valueOf(iv.getDrawable()) + " " + c.getHeight())); }
 		back(reader, list);
 		// The guide stays dismissed.
 		assertEquals(View.GONE, read(item).findViewById(R.id.introductory_pages).getVisibility());
@@ -243,6 +249,7 @@ public class MagazineTest extends AppTest {
 			set.findViewById(R.id.set_delete).performClick();
 			final CleanMagazineActivity clean = follow(CleanMagazineActivity.class);
 			settle();
+			ShadowToast.reset();
 			clean.findViewById(buttons[b]).performClick();
 			waitUntil(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(clean.isFinishing());

@@ -1,7 +1,6 @@
 package com.fentavo.jiemi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import com.fentavo.jiemi.activity.KuaisuLoginActivity;
 import com.fentavo.jiemi.activity.MagazineListActivity;
-import com.fentavo.jiemi.activity.MainTabActivity;
 import com.fentavo.jiemi.activity.MeActivity;
 import com.fentavo.jiemi.activity.MyCollectActivity;
 import com.fentavo.jiemi.activity.PersonalSetActivity;
@@ -173,7 +171,6 @@ public class MeTest extends AppTest {
 		assertEquals(R.drawable.wode_weidenglumorentouxiang, shownRes(me, R.id.me_UserPicture_img));
 		me.findViewById(R.id.me_nologin_linear).performClick();
 		KuaisuLoginActivity login = follow(KuaisuLoginActivity.class);
-		System.out.println("LOGIN[" + texts(login.getWindow().getDecorView()) + "]");
 		login.findViewById(R.id.top_back_linear_btn).performClick();
 		assertTrue(login.isFinishing());
 		back(login, me);
@@ -191,6 +188,11 @@ public class MeTest extends AppTest {
 		assertEquals("登录", text(set, R.id.set_nicheng_text));
 		set.findViewById(R.id.share_set_text).performClick();
 		assertEquals(KuaisuLoginActivity.class.getName(), started());
+		set.findViewById(R.id.set_xiaoxituisong_linear).performClick();
+		Set_XiaoxiTuisongActivity push = follow(Set_XiaoxiTuisongActivity.class);
+		push.findViewById(R.id.set_xiaoxi_tuisong1).performClick();
+		assertEquals(KuaisuLoginActivity.class.getName(), started());
+		back(push, set);
 		// logging in from the settings: the summary follows
 		set.findViewById(R.id.set_dangqianzhaohao_btn).performClick();
 		KuaisuLoginActivity login2 = follow(KuaisuLoginActivity.class);
@@ -246,7 +248,6 @@ public class MeTest extends AppTest {
 		MeActivity me = login(mainTabs(), R.id.kuaisu_login_xinlang);
 		PersonalSetActivity ps = profile(me);
 		ps.findViewById(R.id.personalset_nicheng_text).performClick();
-		System.out.println("DLG[" + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + "]");
 		type("");
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue("asked again", ShadowDialog.getLatestDialog().isShowing());
@@ -306,9 +307,7 @@ public class MeTest extends AppTest {
 	@Test
 	public void settingsScreen() {
 		MeActivity me = login(mainTabs(), R.id.kuaisu_login_qq);
-		System.out.println("ME[" + texts(me.getWindow().getDecorView()) + "] grid children " + ((GridView) me.findViewById(R.id.me_gridView)).getChildCount());
 		SetActivity set = settings(me);
-		System.out.println("SET[" + texts(set.getWindow().getDecorView()) + "]");
 		assertEquals("Carol", text(set, R.id.set_nicheng_text));
 		assertEquals("你还没有个性签名", text(set, R.id.set_qianming_text));
 		set.findViewById(R.id.clean_cache_image).performClick();
@@ -322,8 +321,6 @@ public class MeTest extends AppTest {
 		back(wall, set);
 		set.findViewById(R.id.about_jiemi).performClick();
 		SetAboutJiemiActivity about = follow(SetAboutJiemiActivity.class);
-		System.out.println("ABOUT[" + texts(about.getWindow().getDecorView()) + "]");
-		System.out.println("WALL[" + texts(wall.getWindow().getDecorView()) + "]");
 		assertEquals("v2.2.0", text(about, R.id.setabout_Num_tv));
 		about.findViewById(R.id.setabout_guang_com).performClick();
 		Intent web = nextStarted();
@@ -340,7 +337,6 @@ public class MeTest extends AppTest {
 		SetActivity set = settings(me);
 		set.findViewById(R.id.share_set_text).performClick();
 		SetShareActivity share = follow(SetShareActivity.class);
-		System.out.println("SHARE[" + texts(share.getWindow().getDecorView()) + "]");
 		// Sina is the login platform: bound
 		assertEquals("解除绑定", text(share, R.id.btn_bangding1));
 		assertEquals("立即绑定", text(share, R.id.btn_bangding2));
@@ -365,7 +361,6 @@ public class MeTest extends AppTest {
 		SetActivity set = settings(me);
 		set.findViewById(R.id.set_tuijian_friend).performClick();
 		RecommendFriendActivity rec = follow(RecommendFriendActivity.class);
-		System.out.println("REC[" + texts(rec.getWindow().getDecorView()) + "]");
 		ShareRecords.getRecords().clear();
 		rec.findViewById(R.id.me_invitexinlang_btn).performClick();
 		settle();
@@ -382,7 +377,6 @@ public class MeTest extends AppTest {
 		SetActivity set = settings(me);
 		set.findViewById(R.id.set_xiaoxituisong_linear).performClick();
 		Set_XiaoxiTuisongActivity push = follow(Set_XiaoxiTuisongActivity.class);
-		System.out.println("PUSH[" + texts(push.getWindow().getDecorView()) + "]");
 		assertEquals(R.drawable.xxtz_kai, shownRes(push, R.id.set_xiaoxi_tuisong1));
 		assertEquals(R.drawable.xxtz_guan, shownRes(push, R.id.set_xiaoxi_tuisong3));
 		push.findViewById(R.id.set_xiaoxi_tuisong1).performClick();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -45,6 +48,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,6 +120,17 @@ public class ShopsTest extends AppTest {
 	private static void tap(AdapterView<?> list, int position) {
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(v, position, list.getAdapter().getItemId(position));
+	}
+
+	/** The host's part when the user comes back to a screen that the system had stopped. */
+	private static void restart(Activity a) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnStop(a);
+		in.callActivityOnRestart(a);
+		in.callActivityOnStart(a);
+		in.callActivityOnResume(a);
+		settle();
 	}
 
 	/** The user scrolls to the end of the list and pulls it up past the footer. */
@@ -239,6 +255,13 @@ public class ShopsTest extends AppTest {
 		list.getAdapter().getView(19, null, list).performClick();
 		waitUntil(() -> row(list, 19).equals("没有了\n"));
 		assertEquals(20, list.getAdapter().getCount());
+		tap(list, 16);
+		assertEquals("217", nextStarted().getStringExtra("ShopId"));
+		// Back from the shop, the stopped screen starts again: page 1 and one "load more" row.
+		restart(result);
+		rows(list, 16);
+		assertEquals("晨光咖啡\n朝阳区\n三里屯\n5.1km\n", row(list, 0));
+		assertEquals("加载更多\n", row(list, 15));
 
 		// The area popup: a street, then back to all.
 		assertEquals("全部\n朝阳区\n东城区\n西城区\n", texts(areas(result)));
@@ -251,28 +274,62 @@ public class ShopsTest extends AppTest {
 				row(list, 0) + row(list, 1) + row(list, 2) + row(list, 3));
 		tap(areas(result), 0);
 		rows(list, 16);
-		assertEquals("加载更多\n", row(list, 15));
-		tap(list, 1);
-		assertEquals("202", nextStarted().getStringExtra("ShopId"));
+		assertEquals("慢时光咖啡馆\n东城区\n南锣鼓巷\n3.65km\n", row(list, 1));
 	}
 
 	@Test
-	public void scratchRestart() {
-		LookForShopActivity shops = shopsTab();
-		shops.findViewById(R.id.top_right_btn).performClick();
-		SearchTagActivity tags = follow(SearchTagActivity.class);
-		final ExpandableListView groups = (ExpandableListView) tags.findViewById(R.id.ExpandableListView01);
-		waitUntil(() -> groups.getExpandableListAdapter() != null);
+	public void keywordSearchByHotOrTypedWordIsPaged() {
+		shopsTab().findViewById(R.id.top_right_btn).performClick();
+		follow(SearchTagActivity.class).findViewById(R.id.tv_sercrh_to_more).performClick();
+		SearchKeyWordActivity search = follow(SearchKeyWordActivity.class);
+		final GridView words = (GridView) search.findViewById(R.id.gv_search_key_word);
+		waitUntil(() -> words.getAdapter() != null);
 		settle();
-		tap(groups, 0);
-		settle();
-		tap(groups, 1);
-		MiDianResultActivity result = follow(MiDianResultActivity.class);
-		ListView list = rows((ListView) result.findViewById(R.id.midian_result_list), 16);
-		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnPause(result); in.callActivityOnStop(result); in.callActivityOnRestart(result); in.callActivityOnStart(result); in.callActivityOnResume(result);
-		settle(); settle();
-		System.out.println("AFTER " + list.getAdapter().getCount() + " " + row(list, 0) + ShadowToast.getTextOfLatestToast());
+		assertEquals("咖啡\n甜品\n书店\n火锅\n花店\n三里屯\n", texts(words));
+		search.findViewById(R.id.iv_search_key_word_bt).performClick();
+		assertEquals("搜索内容不能为空!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((Application) app()).peekNextStartedActivity());
 
+		tap(words, 1);
+		SearchKeyToWordActivity sweets = follow(SearchKeyToWordActivity.class);
+		ListView list = rows((ListView) sweets.findViewById(R.id.lv_search_by_word), 5);
+		System.out.println("ROW " + row(list, 0) + row(list, 4));
+		back(sweets, search);
+
+		((EditText) search.findViewById(R.id.et_key_word_to_more)).setText("咖啡");
+		search.findViewById(R.id.iv_search_key_word_bt).performClick();
+		SearchKeyToWordActivity coffee = follow(SearchKeyToWordActivity.class);
+		ListView shops = rows((ListView) coffee.findViewById(R.id.lv_search_by_word), 15);
+		pullUp((PullToRefreshView) coffee.findViewById(R.id.pull_refresh_view_search_by_word), shops);
+		rows(shops, 19);
+		System.out.println("ROW " + row(shops, 18));
+		tap(shops, 18);
+		assertEquals("235", nextStarted().getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void promotedKeywordShopsArePaged() {
+		located();
+		HomePageActivity home = (HomePageActivity) tab(mainTabs(), R.id.radio_button0);
+		final ListView cards = (ListView) home.findViewById(R.id.home_list);
+		waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 10);
+		int card = 0;
+		while (!"315".equals(((HomeBean) cards.getAdapter().getItem(card)).getCardId())) {
+			card++;
+		}
+		tap(cards, card);
+		MiDianTuiJianWeiActivity promoted = follow(MiDianTuiJianWeiActivity.class);
+		assertEquals("咖啡", promoted.getIntent().getStringExtra("SearchKeyWords"));
+		ListView list = rows((ListView) promoted.findViewById(R.id.midian_result_list), 15);
+		assertEquals("晨光咖啡\n朝阳区\n三里屯\n5.1km\n", row(list, 0));
+		PullToRefreshView pull = (PullToRefreshView) promoted.findViewById(R.id.midian_result_pull_refresh_view);
+		pullUp(pull, list);
+		rows(list, 19);
+		assertEquals("望京书吧\n朝阳区\n望京\n11.82km\n", row(list, 18));
+		pullUp(pull, list);
+		settle();
+		assertEquals(19, list.getAdapter().getCount());
+		tap(list, 17);
+		assertEquals("218", nextStarted().getStringExtra("ShopId"));
 	}
 }

@@ -678,7 +678,12 @@ public class HomePageActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(final PullToRefreshView view) {
-		// Header refresh reloads nothing. It only closes the header after 1000 ms.
+		// Header refresh reloads the first page of the current card type, then closes the header
+		// after 1000 ms.
+		CardId = "0";
+		PagerId = "0";
+		hb = new ArrayList<HomeBean>();
+		getJson();
 		mPullToRefreshView.postDelayed(new Runnable() {
 
 			@Override

@@ -124,6 +124,9 @@ public class MiDianResultActivity extends BaseActivity implements
 		// is requested again, and both requests are sent again.
 		findView();	
 		selectNum = 0;
+		// Back from a shop the list starts again from the first page.
+		endId = "0";
+		Size = 0;
 		mb = new ArrayList<MiDianResultBean>(); 
 		mb.clear();
 		beanList=new ArrayList<MiDianResultBean>();
@@ -165,6 +168,9 @@ public class MiDianResultActivity extends BaseActivity implements
 		
 		midian_result_list = (ListView) findViewById(R.id.midian_result_list);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (footerView != null) {
+			midian_result_list.removeFooterView(footerView);
+		}
 		footerView = inflater.inflate(R.layout.load_more,midian_result_list, false);
 		iv_pull_to_load_image = (ImageView) footerView.findViewById(R.id.iv_pull_to_load_image);	
 		pull_to_load_text = (TextView) footerView.findViewById(R.id.pull_to_load_text);
