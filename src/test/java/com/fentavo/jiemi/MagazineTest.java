@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -133,7 +134,7 @@ public class MagazineTest extends AppTest {
 	}
 
 	@Test
-	public void downloadPausesResumesThenReadsPageByPage() throws InterruptedException {
+	public void downloadPausesAndResumes() throws InterruptedException {
 		MainTabActivity main = mainTabs();
 		MagazineListActivity list = covers(main);
 		final View item = gallery(list).getChildAt(0);
@@ -167,7 +168,12 @@ public class MagazineTest extends AppTest {
 		assertTrue(new File(mags("4"), "m4_float1.png").isFile());
 		// Logged at each start and at the end.
 		waitUntil(() -> Backend.logged("1").equals(Arrays.asList("4", "4", "4")));
+	}
 
+	@Test
+	public void readsPageByPageWithOverlaysTitleBarAndGuide() {
+		MagazineListActivity list = covers(mainTabs());
+		View item = download(list, 0);
 		MagazineFragmentActivity reader = read(item);
 		waitUntil(() -> Backend.logged("3").equals(Arrays.asList("4")));
 		assertEquals(5, pager(reader).getAdapter().getCount());
@@ -196,11 +202,19 @@ public class MagazineTest extends AppTest {
 		assertEquals(View.VISIBLE, floats.getVisibility());
 		floats.setSelection(1);
 		settle();
-		System.out.println("fl " + floats.getChildCount() + " first " + floats.getFirstVisiblePosition() + " " + floats.getCount());
-		for (int i = 0; i < floats.getChildCount(); i++) { View c = floats.getChildAt(i); ImageView iv = (ImageView) c.findViewById(R.id.iv_item_magazine_lv); System.out.println(i + " " + (iv == null ? "hdr" : String.valueOf(iv.getDrawable()) + " " + c.getHeight())); }
+		// Under the screen-high header, the page's two overlay images.
+		assertEquals(3, floats.getCount());
+		for (int i = 0; i < 2; i++) {
+			assertNotNull(((ImageView) floats.getChildAt(i).findViewById(R.id.iv_item_magazine_lv)).getDrawable());
+		}
+		pager(reader).setCurrentItem(4);
+		settle();
 		back(reader, list);
-		// The guide stays dismissed.
-		assertEquals(View.GONE, read(item).findViewById(R.id.introductory_pages).getVisibility());
+		// Another, shorter magazine after the last page of this one; the guide stays dismissed.
+		MagazineFragmentActivity other = read(download(list, 1));
+		assertEquals(View.GONE, other.findViewById(R.id.introductory_pages).getVisibility());
+		assertEquals(3, pager(other).getAdapter().getCount());
+		assertEquals(View.VISIBLE, page(other).findViewById(R.id.lv_magazine).getVisibility());
 	}
 
 	@Test
@@ -223,14 +237,15 @@ public class MagazineTest extends AppTest {
 		View toShop = at.findViewById(R.id.iv_magazine_to_shopdetail);
 		assertEquals(View.VISIBLE, toShop.getVisibility());
 		toShop.performClick();
-		assertEquals("207", nextStarted().getStringExtra("ShopId"));
+		Intent shop = nextStarted();
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("207", shop.getStringExtra("ShopId"));
 		// Page 3 links no shop, page 2 links shop 201.
 		pager(at).setCurrentItem(2);
 		assertEquals(View.GONE, toShop.getVisibility());
 		pager(at).setCurrentItem(1);
 		toShop.performClick();
-		ShopDetailActivity shop = follow(ShopDetailActivity.class);
-		assertEquals("201", shop.getIntent().getStringExtra("ShopId"));
+		assertEquals("201", nextStarted().getStringExtra("ShopId"));
 	}
 
 	@Test

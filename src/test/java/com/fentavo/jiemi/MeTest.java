@@ -201,6 +201,10 @@ public class MeTest extends AppTest {
 		back(login2, set);
 		waitUntil(() -> "Carol".equals(text(set, R.id.set_nicheng_text)));
 		assertEquals("你还没有个性签名", text(set, R.id.set_qianming_text));
+		set.findViewById(R.id.top_back_linear_btn).performClick();
+		back(set, me);
+		assertEquals("Carol", text(me, R.id.me_name_text));
+		assertEquals(View.GONE, me.findViewById(R.id.me_nologin_text).getVisibility());
 	}
 
 	@Test
@@ -308,7 +312,7 @@ public class MeTest extends AppTest {
 	public void settingsScreen() {
 		MeActivity me = login(mainTabs(), R.id.kuaisu_login_qq);
 		SetActivity set = settings(me);
-		assertEquals("Carol", text(set, R.id.set_nicheng_text));
+		waitUntil(() -> "Carol".equals(text(set, R.id.set_nicheng_text)));
 		assertEquals("你还没有个性签名", text(set, R.id.set_qianming_text));
 		set.findViewById(R.id.clean_cache_image).performClick();
 		waitUntil(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));

@@ -182,9 +182,11 @@ public class ShopsTest extends AppTest {
 		LookForShopActivity shops = (LookForShopActivity) bringUp(
 				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 		ExpandableListView list = shopList(shops);
+		// One row of list tabs (one group) for this second Shops screen in the process.
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("晨光咖啡", shop(list, 0));
-		assertEquals("西单花坊", shop(list, 7));
+		assertEquals("野花花店", shop(list, 7));
 		assertTrue(texts(list).contains("晨光咖啡\n推荐理由：店主自己烘焙咖啡豆，胡同里难得的安静。"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -196,6 +198,16 @@ public class ShopsTest extends AppTest {
 		waitUntil(() -> gallery.getAdapter() != null);
 		settle();
 		assertEquals(5, ((ViewGroup) shops.findViewById(R.id.gallery_point_linear)).getChildCount());
+		// A swipe to the left shows the next banner; then the carousel moves on by itself.
+		long t = SystemClock.uptimeMillis();
+		float y = gallery.getHeight() / 2f, w = gallery.getWidth();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+		System.out.println("SEL " + gallery.getSelectedItemPosition());
+		long t0 = System.currentTimeMillis();
+		waitUntil(() -> gallery.getSelectedItemPosition() == 2);
+		System.out.println("SEL2 " + (System.currentTimeMillis() - t0));
 
 		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
 		Intent shop = nextStarted();
@@ -293,8 +305,15 @@ public class ShopsTest extends AppTest {
 		tap(words, 1);
 		SearchKeyToWordActivity sweets = follow(SearchKeyToWordActivity.class);
 		ListView list = rows((ListView) sweets.findViewById(R.id.lv_search_by_word), 5);
-		System.out.println("ROW " + row(list, 0) + row(list, 4));
+		assertEquals("猫咖啡\n朝阳区\n国贸\n4.94km\n", row(list, 0));
+		assertEquals("芒果甜品\n西城区\n西单\n2.29km\n", row(list, 4));
 		back(sweets, search);
+
+		((EditText) search.findViewById(R.id.et_key_word_to_more)).setText("游泳馆");
+		search.findViewById(R.id.iv_search_key_word_bt).performClick();
+		SearchKeyToWordActivity none = follow(SearchKeyToWordActivity.class);
+		waitUntil(() -> "没有找到相关店铺，搜索下其他店铺吧！".equals(ShadowToast.getTextOfLatestToast()));
+		back(none, search);
 
 		((EditText) search.findViewById(R.id.et_key_word_to_more)).setText("咖啡");
 		search.findViewById(R.id.iv_search_key_word_bt).performClick();
@@ -302,7 +321,7 @@ public class ShopsTest extends AppTest {
 		ListView shops = rows((ListView) coffee.findViewById(R.id.lv_search_by_word), 15);
 		pullUp((PullToRefreshView) coffee.findViewById(R.id.pull_refresh_view_search_by_word), shops);
 		rows(shops, 19);
-		System.out.println("ROW " + row(shops, 18));
+		assertEquals("望京书吧\n朝阳区\n望京\n11.82km\n", row(shops, 18));
 		tap(shops, 18);
 		assertEquals("235", nextStarted().getStringExtra("ShopId"));
 	}

@@ -192,7 +192,6 @@ public class MagazineFragment extends Fragment {
 		}
 		
 		LlOnClickListener();
-		MagazineFragmentActivity.MagazineImageList.get(select_pager).getMagInnerId();
 		setFolatListview(lParams.height, heightPixels, MagInnerId);
 	}
 	private void setPageNumber(String isShowPage,String MagPageCount,String pageNumber) {
