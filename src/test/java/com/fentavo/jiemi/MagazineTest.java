@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -121,6 +122,9 @@ public class MagazineTest extends AppTest {
 		GalleryFlow g = gallery(list);
 		assertEquals(3, g.getAdapter().getCount());
 		assertEquals(View.VISIBLE, shown(g.getChildAt(0), R.id.magazine_list_item_start_btn));
+		final ImageView cover = (ImageView) g.getChildAt(0).findViewById(R.id.magazine_list_item_page);
+		// The cover from the server, in place of the transparent stub.
+		waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
 		// The last cover asks for the batch after it; the end of the list adds nothing.
 		g.setSelection(2);
 		waitUntil(() -> gallery(list).getAdapter().getCount() == 4);

@@ -201,9 +201,11 @@ public class ShopsTest extends AppTest {
 		// A swipe to the left shows the next banner; then the carousel moves on by itself.
 		long t = SystemClock.uptimeMillis();
 		float y = gallery.getHeight() / 2f, w = gallery.getWidth();
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.6f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.55f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.5f, y, 0));
+		System.out.println("SEL " + gallery.getSelectedItemPosition());
+		settle();
 		System.out.println("SEL " + gallery.getSelectedItemPosition());
 		long t0 = System.currentTimeMillis();
 		waitUntil(() -> gallery.getSelectedItemPosition() == 2);
@@ -221,6 +223,7 @@ public class ShopsTest extends AppTest {
 		gallery.performItemClick(gallery.getSelectedView(), 4, 4);
 		assertEquals("花店", follow(MiDianTuiJianWeiActivity.class).getIntent().getStringExtra("SearchKeyWords"));
 
+		settle(); System.out.println("LOGS " + Backend.logged("8"));
 		waitUntil(() -> Backend.logged("8").size() == 3);
 		List<String> logged = Backend.logged("8");
 		Collections.sort(logged);
