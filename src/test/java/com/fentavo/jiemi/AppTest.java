@@ -19,10 +19,15 @@ import com.fentavo.jiemi.activity.KuaisuLoginActivity;
 import com.fentavo.jiemi.activity.MainTabActivity;
 import com.fentavo.jiemi.activity.MeActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +51,18 @@ public abstract class AppTest {
 		top = null;
 		Backend.start();
 		Backend.reset();
+	}
+
+	/** The test's end ends the app's screens, and the threads that they stop in onDestroy. */
+	@After
+	public void closeScreens() {
+		List<ActivityController<? extends Activity>> open = new ArrayList<>(CONTROLLERS.values());
+		Collections.reverse(open);
+		for (ActivityController<? extends Activity> c : open) {
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
+		}
 	}
 
 	protected static Context app() {
@@ -103,7 +120,7 @@ public abstract class AppTest {
 	protected static Activity tab(MainTabActivity main, int radioId) {
 		((RadioButton) main.findViewById(radioId)).performClick();
 		TabHost host = main.getTabHost();
-		String tag = host.getCurrentTabTag();
+		String tag = System.identityHashCode(main) + host.getCurrentTabTag();
 		Activity child = TABS.get(tag);
 		if (child == null) {
 			child = start(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
@@ -135,7 +152,7 @@ public abstract class AppTest {
 			shadowOf(to).receiveResult(STARTED.get(from), shadow.getResultCode(), shadow.getResultIntent());
 		}
 		CONTROLLERS.get(from).pause().stop().destroy();
-		CONTROLLERS.get(to).resume();
+		CONTROLLERS.get(to).restart().resume();
 		top = to;
 		settle();
 	}
@@ -143,7 +160,7 @@ public abstract class AppTest {
 	/** Creates, starts and resumes the activity that the intent names, above the one on top. */
 	protected static Activity bringUp(Intent intent) {
 		if (top != null && !top.isFinishing()) {
-			CONTROLLERS.get(top).pause();
+			CONTROLLERS.get(top).pause().stop();
 		}
 		top = start(intent);
 		STARTED.put(top, intent);
@@ -163,7 +180,7 @@ public abstract class AppTest {
 	}
 
 	private static final Map<String, Activity> TABS = new HashMap<String, Activity>();
-	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new LinkedHashMap<>();
 	private static final Map<Activity, Intent> STARTED = new HashMap<>();
 	private static Activity top;
 

@@ -71,8 +71,7 @@ public class HomeTest extends AppTest {
 		// The Home tab asked QueryHomeService to refresh the cache; the next start offline shows it.
 		runQueryHomeService();
 		offline();
-		HomePageActivity later = (HomePageActivity) bringUp(
-				shadowOf(shadowOf(mainTabs().getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		HomePageActivity later = (HomePageActivity) tab(mainTabs(), R.id.radio_button0);
 		final ListView cached = (ListView) later.findViewById(R.id.home_list);
 		waitUntil(() -> cached.getAdapter() != null);
 		assertEquals(16, cached.getCount());

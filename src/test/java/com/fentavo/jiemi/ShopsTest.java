@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -21,18 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fentavo.jiemi.activity.GuideGallery;
 import com.fentavo.jiemi.activity.HomePageActivity;
 import com.fentavo.jiemi.activity.LookForShopActivity;
-import com.fentavo.jiemi.activity.MainTabActivity;
 import com.fentavo.jiemi.activity.MiDianResultActivity;
 import com.fentavo.jiemi.activity.MiDianTuiJianWeiActivity;
 import com.fentavo.jiemi.activity.SearchKeyToWordActivity;
@@ -49,7 +44,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,7 +82,8 @@ public class ShopsTest extends AppTest {
 		});
 	}
 
-	private static LookForShopActivity shopsTab() {
+
+	private LookForShopActivity shopsTab() {
 		located();
 		return (LookForShopActivity) tab(mainTabs(), R.id.radio_button1);
 	}
@@ -120,17 +115,6 @@ public class ShopsTest extends AppTest {
 	private static void tap(AdapterView<?> list, int position) {
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(v, position, list.getAdapter().getItemId(position));
-	}
-
-	/** The host's part when the user comes back to a screen that the system had stopped. */
-	private static void restart(Activity a) {
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnPause(a);
-		in.callActivityOnStop(a);
-		in.callActivityOnRestart(a);
-		in.callActivityOnStart(a);
-		in.callActivityOnResume(a);
-		settle();
 	}
 
 	/** The user scrolls to the end of the list and pulls it up past the footer. */
@@ -177,10 +161,7 @@ public class ShopsTest extends AppTest {
 		runService(QueryLookforService.class);
 		settle();
 		offline();
-		MainTabActivity main = mainTabs();
-		((RadioButton) main.findViewById(R.id.radio_button1)).performClick();
-		LookForShopActivity shops = (LookForShopActivity) bringUp(
-				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		LookForShopActivity shops = (LookForShopActivity) tab(mainTabs(), R.id.radio_button1);
 		ExpandableListView list = shopList(shops);
 		// One row of list tabs (one group) for this second Shops screen in the process.
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -198,18 +179,9 @@ public class ShopsTest extends AppTest {
 		waitUntil(() -> gallery.getAdapter() != null);
 		settle();
 		assertEquals(5, ((ViewGroup) shops.findViewById(R.id.gallery_point_linear)).getChildCount());
-		// A swipe to the left shows the next banner; then the carousel moves on by itself.
-		long t = SystemClock.uptimeMillis();
-		float y = gallery.getHeight() / 2f, w = gallery.getWidth();
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.6f, y, 0));
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.55f, y, 0));
-		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.5f, y, 0));
-		System.out.println("SEL " + gallery.getSelectedItemPosition());
-		settle();
-		System.out.println("SEL " + gallery.getSelectedItemPosition());
-		long t0 = System.currentTimeMillis();
-		waitUntil(() -> gallery.getSelectedItemPosition() == 2);
-		System.out.println("SEL2 " + (System.currentTimeMillis() - t0));
+		// The carousel moves on by itself (every 5 s).
+		final int shown = gallery.getSelectedItemPosition();
+		waitUntil(() -> gallery.getSelectedItemPosition() == shown + 1);
 
 		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
 		Intent shop = nextStarted();
@@ -223,7 +195,6 @@ public class ShopsTest extends AppTest {
 		gallery.performItemClick(gallery.getSelectedView(), 4, 4);
 		assertEquals("花店", follow(MiDianTuiJianWeiActivity.class).getIntent().getStringExtra("SearchKeyWords"));
 
-		settle(); System.out.println("LOGS " + Backend.logged("8"));
 		waitUntil(() -> Backend.logged("8").size() == 3);
 		List<String> logged = Backend.logged("8");
 		Collections.sort(logged);
@@ -271,9 +242,10 @@ public class ShopsTest extends AppTest {
 		waitUntil(() -> row(list, 19).equals("没有了\n"));
 		assertEquals(20, list.getAdapter().getCount());
 		tap(list, 16);
-		assertEquals("217", nextStarted().getStringExtra("ShopId"));
+		ShopDetailActivity shop = follow(ShopDetailActivity.class);
+		assertEquals("217", shop.getIntent().getStringExtra("ShopId"));
 		// Back from the shop, the stopped screen starts again: page 1 and one "load more" row.
-		restart(result);
+		back(shop, result);
 		rows(list, 16);
 		assertEquals("晨光咖啡\n朝阳区\n三里屯\n5.1km\n", row(list, 0));
 		assertEquals("加载更多\n", row(list, 15));

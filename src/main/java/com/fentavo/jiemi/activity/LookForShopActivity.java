@@ -131,8 +131,8 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case 1:
 				setonListViewOnclick();
-				// This is the only place on the shop list path that dismisses the loading dialog.
-				// A failed or empty result sends no message 1.
+				// Online, this is the only place that dismisses the loading dialog (offline,
+				// message 3 does). A failed or empty result sends no message 1.
 				showProcess.mDialog.dismiss();
 				// The first load builds the adapter and opens the single group. Later loads only
 				// notify, and only when the list is non-empty. The adapter keeps the list object
@@ -729,6 +729,14 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 			// The carousel is paused only when the network check passes.
 			timeTaks.timeCondition = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The carousel's timer and its watchdog threads end with the screen.
+		isExit = true;
+		autoGallery.cancel();
+		super.onDestroy();
 	}
 
 	/**
