@@ -31,6 +31,7 @@ import com.fentavo.jiemi.activity.ReadFullTuiJianActivity;
 import com.fentavo.jiemi.activity.ShopDetailActivity;
 import com.fentavo.jiemi.bean.HomeBean;
 import com.fentavo.jiemi.service.QueryHomeService;
+import com.umeng.socialize.controller.ShareRecords;
 
 import java.time.Duration;
 
@@ -243,6 +244,12 @@ public class HomeTest extends AppTest {
 		read.findViewById(R.id.full_text_fasong_btn).performClick();
 		waitUntil(() -> rows(list).contains("Alice\n"));
 		assertTrue(rows(list), rows(list).contains("拿铁很好喝"));
+
+		// Sharing it hands on the article's picture from the list.
+		ShareRecords.getRecords().clear();
+		read.findViewById(R.id.top_right_btn).performClick();
+		waitUntil(() -> ShareRecords.getRecords().size() == 1);
+		assertEquals("http://api.example/img/article511.png", ShareRecords.getRecords().get(0).image);
 	}
 
 	/** HomeDao's helper is static, so its cache would outlive this test and reach later ones: emptied. */

@@ -144,6 +144,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent();
 				intent.putExtra("isHomeTag", "0");
 				intent.putExtra("CardRedirectToId", bean.getArticleId());
+				// The article's picture, which ReadFullTuiJianActivity shares.
+				intent.putExtra("CardImg", bean.getCardImg());
 				intent.setClass(ArticleActivity.this,
 						ReadFullTuiJianActivity.class);
 				startActivity(intent);
