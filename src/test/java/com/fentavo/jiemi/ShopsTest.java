@@ -153,6 +153,20 @@ public class ShopsTest extends AppTest {
 		Intent open = nextStarted();
 		assertEquals(ShopDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("228", open.getStringExtra("ShopId"));
+
+		// Scrolled past the banner, the list's tabs stay pinned at its top: a tap there on 最新店铺 switches the list.
+		list.setSelection(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
+		settle();
+		assertTrue(shops.findViewById(R.id.up_other_line).isShown());
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		View window = shops.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + list.getWidth() / 2, at[1] + 10, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + list.getWidth() / 2, at[1] + 10, 0));
+		waitUntil(() -> texts(list).contains("店铺收录时间："));
+		assertTrue(shops.findViewById(R.id.best_new_other_line).isShown());
+		assertFalse(shops.findViewById(R.id.up_other_line).isShown());
 	}
 
 	@Test
@@ -172,13 +186,25 @@ public class ShopsTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	private static int screenY(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return at[1];
+	}
+
 	@Test
 	public void bannersOpenTheirTargetsAndAreLogged() {
 		LookForShopActivity shops = shopsTab();
 		final GuideGallery gallery = (GuideGallery) shops.findViewById(R.id.image_wall_gallery);
 		waitUntil(() -> gallery.getAdapter() != null);
 		settle();
-		assertEquals(5, ((ViewGroup) shops.findViewById(R.id.gallery_point_linear)).getChildCount());
+		View dots = shops.findViewById(R.id.gallery_point_linear);
+		assertEquals(5, ((ViewGroup) dots).getChildCount());
+		// The dots sit on the banner and scroll away with it.
+		int below = screenY(dots) - screenY(gallery);
+		shopList(shops).scrollListBy(60);
+		settle();
+		assertEquals(below, screenY(dots) - screenY(gallery));
 		// The carousel moves on by itself (every 5 s).
 		final int shown = gallery.getSelectedItemPosition();
 		waitUntil(() -> gallery.getSelectedItemPosition() == shown + 1);

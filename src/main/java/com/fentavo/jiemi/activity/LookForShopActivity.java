@@ -394,8 +394,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	private void setView() {
 		// 总Head
-		lfshoplistview.setHeaderView(getLayoutInflater().inflate(
-				R.layout.lookfor_add_head, lfshoplistview, false));
+		lfshoplistview.setHeaderView(ll_lookfor_other_head);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headerView = inflater.inflate(R.layout.midian_gallery,
 				lfshoplistview, false);

@@ -1,7 +1,6 @@
 package com.fentavo.jiemi.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +12,9 @@ import android.widget.ExpandableListView;
 
 /**
  * ExpandableListView with a "QQ-style" pinned group header: once the top group row scrolls away,
- * the view given to setHeaderView is drawn pinned at the top of the list, and the last child of
- * the group pushes it up. Its adapter says when (getQQHeaderState) and fills it
- * (configureQQHeader). A tap on the pinned header opens or closes the group and scrolls back to
- * the group row.
+ * the view given to setHeaderView (the screen's own row over the list) is shown, hidden otherwise,
+ * and the last child of the group pushes it up. Its adapter says when (getQQHeaderState) and fills
+ * it (configureQQHeader). A tap on the pinned header goes to its own views (its tabs).
  */
 public class LFShopListView extends ExpandableListView implements AbsListView.OnScrollListener {
 
@@ -48,7 +46,7 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 		setOnScrollListener(this);
 	}
 
-	/** The view drawn as the pinned group header. */
+	/** The view shown as the pinned group header. */
 	public void setHeaderView(View view) {
 		mHeaderView = view;
 		if (view.getLayoutParams() == null) {
@@ -78,14 +76,6 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 		if (mHeaderView != null) {
 			mHeaderView.layout(0, 0, mHeaderView.getMeasuredWidth(), mHeaderView.getMeasuredHeight());
 			configureHeaderView();
-		}
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (mHeaderVisible) {
-			drawChild(canvas, mHeaderView, getDrawingTime());
 		}
 	}
 
@@ -134,6 +124,7 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 			mHeaderVisible = false;
 			break;
 		}
+		mHeaderView.setVisibility(mHeaderVisible ? VISIBLE : GONE);
 	}
 
 	/** Touches over the group row go to that row's own views (its tabs), not to the pinned copy. */
