@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.fentavo.jiemi.activity.MyCollectActivity;
 import com.fentavo.jiemi.activity.MyFriendActivity;
 import com.fentavo.jiemi.activity.MyMessageActivity;
 import com.fentavo.jiemi.activity.ShopDetailActivity;
+import com.fentavo.jiemi.adapter.MyMessageAdapter;
 import com.fentavo.jiemi.service.InitInformationService;
 import com.fentavo.jiemi.service.RegisterService;
 import com.fentavo.jiemi.util.Config;
@@ -97,6 +100,35 @@ public class SocialTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A message row's 验证 label as the user sees it: text, colour and whether a tap answers; "" when hidden. */
+	private static String label(View row) {
+		TextView t = (TextView) row.findViewById(R.id.mymessage_yanzheng_text);
+		return t.getVisibility() != View.VISIBLE ? "" : t.getText() + " " + Integer.toHexString(t.getCurrentTextColor()) + " " + t.hasOnClickListeners();
+	}
+
+	/** A reply quicker than the tap: once the label turns, the answer's worker thread ends before the tap goes on. */
+	private static TextWatcher quickReply() {
+		return new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().startsWith(MyMessageAdapter.class.getName())) {
+						try {
+							t.join();
+						} catch (InterruptedException e) {
+							throw new AssertionError(e);
+						}
+					}
+				}
+			}
+		};
 	}
 
 	private static String url(String name) {
@@ -215,12 +247,22 @@ public class SocialTest extends AppTest {
 		assertTrue(text(m), text(m).startsWith("消息\n下拉刷新\nGrace\n好友请求\nGrace 请求添加你为好友\n验证\n"));
 		ListView l = list(m, R.id.message_list);
 
+		// rows are recycled as the list scrolls: each shows the label of its own message
+		View r = l.getAdapter().getView(2, null, l);
+		assertEquals("a system message", "", label(r));
+		assertEquals("验证 ffe74c3c true", label(l.getAdapter().getView(0, r, l)));
+		assertEquals("已验证 ff74767e false", label(l.getAdapter().getView(1, r, l)));
+		assertEquals("验证 ffe74c3c true", label(l.getAdapter().getView(0, r, l)));
+
 		// Grace's request accepted: the two are friends
 		TextView answer = (TextView) row(l, 0).findViewById(R.id.mymessage_yanzheng_text);
+		answer.addTextChangedListener(quickReply());
 		answer.performClick();
 		assertEquals("已验证", answer.getText().toString());
 		waitUntil(() -> new PostToGetJsonUtil().getMyPartnerList(url("MyPartnerList"), "104", "0", "0")
 				.contains("\"UserInfoMainId\":\"101\""));
+		// the list refreshes after the answer, and the request can't be answered again
+		waitUntil(() -> label(row(l, 0)).equals("已验证 ff74767e false"));
 
 		// a system message (9015) stays; a friend notice (9016) goes
 		row(l, 2).performLongClick();

@@ -398,8 +398,8 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 							}
 
 						} else {
-							// The flags stay unchanged here, so if ISBangDing was "1" the next
-							// click on that button tries to unbind again.
+							// The flags and the label stay unchanged here, so the shown 解除绑定
+							// label makes the next click on that button try to unbind again.
 							showText = "删除失败";
 							Toast.makeText(SetShareActivity.this, showText,
 									Toast.LENGTH_SHORT).show();

@@ -62,7 +62,7 @@ public class MyMessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.mymessage_list_item,
@@ -95,6 +95,12 @@ public class MyMessageAdapter extends BaseAdapter {
 		shared_userInfo = context.getSharedPreferences("UserInfo",
 				Activity.MODE_PRIVATE);
 		UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
+		// A recycled row still shows the label of its last message, so it is set back first.
+		holder.message_yanzheng_text.setVisibility(View.VISIBLE);
+		holder.message_yanzheng_text.setText("验证");
+		holder.message_yanzheng_text.setTextColor(0xffe74c3c);
+		holder.message_yanzheng_text.setBackgroundResource(0);
+		holder.message_yanzheng_text.setOnClickListener(null);
 		// Type "3" hides the verify label. For other types, status "0" makes the label clickable,
 		// and status "1" shows it as already verified.
 		if (holder1.MessageType.equals("3")) {
@@ -105,7 +111,7 @@ public class MyMessageAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						getJson = new PostToGetJsonUtil();
-						new Thread() {
+						Thread t = new Thread() {
 							public void run() {
 								try {
 									json = getJson.getMessageProcessing(interfaceUrl,
@@ -123,14 +129,15 @@ public class MyMessageAdapter extends BaseAdapter {
 								}
 							}
 							;
-						}.start();
-						// The label switches to verified as soon as it is clicked, before the
+						};
+						// The message and its label switch to verified as soon as it is clicked, before the
 						// server replies, and the shown code never switches it back.
+						messagelist.get(position).setMessageStatus("1");
 						holder1.message_yanzheng_text.setText("已验证");
 						holder1.message_yanzheng_text.setTextColor(0xff74767e);
 						holder1.message_yanzheng_text.setBackgroundColor(Color.WHITE);
-						// A new Handler is created on each click. A reply with Code "1" only
-						// triggers notifyDataSetChanged.
+						// A new Handler is created on each click, before the thread starts. A reply
+						// with Code "1" only triggers notifyDataSetChanged.
 						handler = new Handler() {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
@@ -140,6 +147,7 @@ public class MyMessageAdapter extends BaseAdapter {
 								}
 							};
 						};
+						t.start();
 					}
 				});
 			}
