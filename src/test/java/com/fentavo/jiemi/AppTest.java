@@ -49,6 +49,7 @@ public abstract class AppTest {
 		CONTROLLERS.clear();
 		STARTED.clear();
 		top = null;
+		com.umeng.socialize.controller.ShareRecords.pick = null;
 		Backend.start();
 		Backend.reset();
 	}

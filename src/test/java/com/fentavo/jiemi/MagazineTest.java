@@ -34,6 +34,7 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -105,9 +106,13 @@ public class MagazineTest extends AppTest {
 	}
 
 	private static boolean transferring() {
+		return inDownloader("transfer");
+	}
+
+	private static boolean inDownloader(String method) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement e : stack) {
-				if (e.getClassName().endsWith(".Downloader") && e.getMethodName().equals("transfer")) {
+				if (e.getClassName().endsWith(".Downloader") && e.getMethodName().equals(method)) {
 					return true;
 				}
 			}
@@ -134,7 +139,7 @@ public class MagazineTest extends AppTest {
 		assertEquals(3, gallery(list).getSelectedItemPosition());
 		back(list, main);
 		offline();
-		assertEquals(3, gallery(covers(main)).getAdapter().getCount());
+		assertEquals(4, gallery(covers(main)).getAdapter().getCount());
 	}
 
 	@Test
@@ -142,6 +147,19 @@ public class MagazineTest extends AppTest {
 		MainTabActivity main = mainTabs();
 		MagazineListActivity list = covers(main);
 		final View item = gallery(list).getChildAt(0);
+		// A pause while the server is slow to give the size holds until 下载 is tapped again.
+		synchronized (Backend.class) {
+			item.findViewById(R.id.magazine_list_item_start_btn).performClick();
+			while (!inDownloader("contentLength")) {
+				Thread.sleep(20);
+			}
+			item.findViewById(R.id.magazine_list_item_stop_btn).performClick();
+		}
+		settle();
+		Thread.sleep(500);
+		settle();
+		assertEquals(View.VISIBLE, shown(item, R.id.magazine_list_item_start_btn));
+		assertFalse(mags("4.zip").exists());
 		item.findViewById(R.id.magazine_list_item_start_btn).performClick();
 		assertEquals(View.VISIBLE, shown(item, R.id.magazine_list_item_stop_btn));
 		// The user pauses once the transfer has begun: the replacement's lock holds its bytes back.
@@ -171,10 +189,12 @@ public class MagazineTest extends AppTest {
 		assertTrue(new File(mags("4"), "4.txt").isFile());
 		assertTrue(new File(mags("4"), "m4_float1.png").isFile());
 		// Logged at each start and at the end.
-		waitUntil(() -> Backend.logged("1").equals(Arrays.asList("4", "4", "4")));
+		waitUntil(() -> Backend.logged("1").equals(Arrays.asList("4", "4", "4", "4")));
 	}
 
+	/** Under native graphics too, the mode of the README's start, where pages are decoded for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readsPageByPageWithOverlaysTitleBarAndGuide() {
 		MagazineListActivity list = covers(mainTabs());
 		View item = download(list, 0);

@@ -139,7 +139,10 @@ public class ShopDetailTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf((android.app.Application) app()).getNextStartedActivity());
 		back(shop, found);
+		// No stories and no special words: the header still shows the shop's detail.
 		shop = coffeeShop(found, "森林咖啡");
+		assertEquals("森林咖啡", ((TextView) shop.findViewById(R.id.tv_back_Content)).getText().toString());
+		assertEquals(2, ((ListView) shop.findViewById(R.id.lv_shopdetails)).getAdapter().getCount());
 		shop.findViewById(R.id.iv_shopdetails_phone).performClick();
 		assertEquals("没有联系方式", ShadowToast.getTextOfLatestToast());
 	}
@@ -267,6 +270,13 @@ public class ShopDetailTest extends AppTest {
 		waitUntil(() -> ShareRecords.getRecords().size() == 1);
 		ShareRecords.Record r = ShareRecords.getRecords().get(0);
 		assertEquals(SHARE_MEDIA.WEIXIN, r.platform);
+		assertEquals("街迷", r.text);
+		assertEquals(com.fentavo.jiemi.json.MagazineListJson.PathName + "4/m4_page1.jpg", r.image);
+		// The same page to WeChat Moments, picked in the share panel.
+		ShareRecords.pick = SHARE_MEDIA.WEIXIN_CIRCLE;
+		reader.findViewById(R.id.iv_magazine_share).performClick();
+		waitUntil(() -> ShareRecords.getRecords().size() == 2);
+		r = ShareRecords.getRecords().get(1);
 		assertEquals("街迷", r.text);
 		assertEquals(com.fentavo.jiemi.json.MagazineListJson.PathName + "4/m4_page1.jpg", r.image);
 	}

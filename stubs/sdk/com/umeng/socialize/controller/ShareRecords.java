@@ -35,6 +35,9 @@ public class ShareRecords {
 		}
 	}
 
+	/** The platform that the user picks in the share panel (openShare); null: the default pick. */
+	public static SHARE_MEDIA pick;
+
 	private static final List<Record> RECORDS = Collections.synchronizedList(new ArrayList<Record>());
 
 	/** The shares so far, oldest first (the live list: a run may clear it). */

@@ -135,16 +135,18 @@ public class UMSocialService {
 	}
 
 	/**
-	 * The panel's choice is taken to be the first platform of the order; if only WeChat content was set,
-	 * WeChat. The share is recorded once the app's current calls are done, as the app sets its content
-	 * after this returns.
+	 * The panel's choice is ShareRecords.pick where set, else the first platform of the order; if only
+	 * WeChat content was set, WeChat. The share is recorded once the app's current calls are done, as the
+	 * app sets its content after this returns.
 	 */
 	public void openShare(Activity activity, boolean forceLogin) {
 		post(new Runnable() {
 			@Override
 			public void run() {
 				SHARE_MEDIA platform;
-				if (text == null && image == null && weixin != null) {
+				if (ShareRecords.pick != null) {
+					platform = ShareRecords.pick;
+				} else if (text == null && image == null && weixin != null) {
 					platform = SHARE_MEDIA.WEIXIN;
 				} else {
 					platform = config.platformOrder.length > 0 ? config.platformOrder[0] : null;

@@ -507,7 +507,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(
 				MagazineFragmentActivity.this, fileUrl));
-		weixinContent.setShareContent("街迷");
+		circleMedia.setShareContent("街迷");
 		circleMedia.setTitle("街迷");
 		mController.setShareMedia(circleMedia);
 

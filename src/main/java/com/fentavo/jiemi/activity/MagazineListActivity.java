@@ -169,9 +169,8 @@ public class MagazineListActivity extends BaseActivity implements
 										.optJSONObject(i);
 								if (jsonObj != null) {
 									mBean = new MagazineBean();
-									// MagazineUrl holds the index within this batch, not a URL, so
-									// every batch restarts at "0".
-									mBean.setMagazineUrl("" + i);
+									// MagazineUrl holds the index over all batches so far, not a URL.
+									mBean.setMagazineUrl("" + beanList.size());
 									mBean.setMagazineId(jsonObj.getString("MagazineId"));
 									mBean.setMagazineMainTitle(jsonObj.getString("MagazineMainTitle"));
 									mBean.setMagazineSubTitle(jsonObj.getString("MagazineSubTitle"));
@@ -184,22 +183,21 @@ public class MagazineListActivity extends BaseActivity implements
 									Log.i("杂志数量", i + "。。。"
 											+ jsonObj.getString("MagazineId"));
 
-									// An entry is inserted only when its index + 1 sorts after the
-									// stored count as a string. With "9" stored, "10" sorts before
-									// it, so index 9 is not inserted.
+									// An entry is inserted only when its index + 1 is above the
+									// stored count, compared as numbers.
 									String magazineNum = Config
 											.getString("all_magazines_num");
 									if (TextUtils.isEmpty(magazineNum)) {
 
 										Config.putString("all_magazines_num",
-												(i + 1) + "");
+												(beanList.size() + 1) + "");
 										magazinListDao.insert(mBean);
 									} else if (!TextUtils.isEmpty(magazineNum)
-											&& magazineNum
-													.compareTo((i + 1) + "") < 0) {
+											&& Integer.valueOf(magazineNum) < beanList
+													.size() + 1) {
 
 										Config.putString("all_magazines_num",
-												(i + 1) + "");
+												(beanList.size() + 1) + "");
 										magazinListDao.insert(mBean);
 									}
 

@@ -594,14 +594,10 @@ public class ShopDetailActivity extends BaseActivity implements
 						SpecialList = GetShopDetailList.getSpecialWordList(
 								json, SpecialList);
 
-						// The header is filled only when at least one special word parses. A shop
-						// with none keeps its picture, name, notice and base details unset,
-						// although ContentBean is already assigned here.
-						if (SpecialList.size() > 0) {
-							Message msg = new Message();
-							msg.what = GET_SHOPDETAILS_CONTENT;
-							myHandler.sendMessage(msg);
-						}
+						// The header is filled whatever the number of special words.
+						Message msg = new Message();
+						msg.what = GET_SHOPDETAILS_CONTENT;
+						myHandler.sendMessage(msg);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
@@ -677,8 +673,8 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stories are requested from their own endpoint, and the list is shown only when at least one
-	 * story parses.
+	 * Stories are requested from their own endpoint; the list gets its adapter (and so shows its
+	 * header) even when no story parses.
 	 */
 	private void getShopDetailsStroyJson() {
 		if (!TextUtils.isEmpty(ShopDetaileStoryInfo)) {
@@ -700,11 +696,9 @@ public class ShopDetailActivity extends BaseActivity implements
 							ShopDetaileStoryInfo, ShopId, "0");
 					StoryList = GetShopDetailList.getStoryList(json, StoryList);
 
-					if (StoryList.size() > 0) {
-						Message msg = new Message();
-						msg.what = GET_SHOPDETAILS_STORY;
-						myHandler.sendMessage(msg);
-					}
+					Message msg = new Message();
+					msg.what = GET_SHOPDETAILS_STORY;
+					myHandler.sendMessage(msg);
 				}
 			};
 			t.start();

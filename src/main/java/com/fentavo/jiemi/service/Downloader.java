@@ -90,7 +90,7 @@ public class Downloader {
 	 * Blocks (call it off the UI thread): waits for a paused transfer to stop, asks the server for
 	 * the size the first time, creates the local folder, and returns the size and the bytes
 	 * already written. A missing or shorter file, or a finished one, starts again from 0. Null
-	 * when the size cannot be had.
+	 * when the size cannot be had, or when pause was called while it was being read.
 	 */
 	public LoadInfo getDownloaderInfors() {
 		Progress p = progress();
@@ -106,6 +106,9 @@ public class Downloader {
 				return null;
 			}
 		}
+		synchronized (p) {
+			p.stop = false;
+		}
 		if (fileSize <= 0) {
 			fileSize = contentLength();
 			if (fileSize <= 0) {
@@ -120,21 +123,23 @@ public class Downloader {
 			if (p.complete > file.length() || p.complete >= fileSize) {
 				p.complete = 0;
 			}
+			if (p.stop) {
+				return null;
+			}
 			return new LoadInfo(fileSize, p.complete);
 		}
 	}
 
 	/**
 	 * Starts (or resumes) the transfer on a thread of its own; call getDownloaderInfors first. Does
-	 * nothing while a transfer of this URL is running.
+	 * nothing while a transfer of this URL is running, or once it is paused.
 	 */
 	public void download(final int position) {
 		final Progress p = progress();
 		synchronized (p) {
-			if (fileSize <= 0 || p.worker != null) {
+			if (fileSize <= 0 || p.worker != null || p.stop) {
 				return;
 			}
-			p.stop = false;
 			p.worker = new Thread() {
 				@Override
 				public void run() {
