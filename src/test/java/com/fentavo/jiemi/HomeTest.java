@@ -33,6 +33,7 @@ import com.fentavo.jiemi.bean.HomeBean;
 import com.fentavo.jiemi.service.QueryHomeService;
 import com.umeng.socialize.controller.ShareRecords;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ import backend.HomeApi;
 public class HomeTest extends AppTest {
 
 	@Test
-	public void cardsPageOnThenTheCacheShowsOffline() {
+	public void cardsPageOnThenTheCacheShowsOffline() throws Exception {
 		HomePageActivity home = (HomePageActivity) tab(mainTabs(), R.id.radio_button0);
 		final ListView list = (ListView) home.findViewById(R.id.home_list);
 		waitUntil(() -> fromServer(list, 16));
@@ -68,9 +69,25 @@ public class HomeTest extends AppTest {
 		settle();
 		drag(home.findViewById(R.id.home_pull_refresh_view), 300);
 		waitUntil(() -> list.getCount() == 16);
+		// The footer asks for page 2 again, and more may follow.
+		assertTrue(rows(list).endsWith("加载更多\n"));
+		footer(list).performClick();
+		waitUntil(() -> list.getCount() == 21);
+		assertTrue(rows(list).endsWith("周末去书店\n加载更多\n"));
 
-		// The Home tab asked QueryHomeService to refresh the cache; the next start offline shows it.
+		// The Home tab asked QueryHomeService to refresh the cache; a later start offline shows it.
 		runQueryHomeService();
+		// Online, the cache read held back until the server's page shows: that page stays shown.
+		MainTabActivity main = mainTabs();
+		Field dao = HomeDao.class.getDeclaredField("helper");
+		dao.setAccessible(true);
+		ListView online;
+		synchronized (dao.get(null)) {
+			online = (ListView) home(main).findViewById(R.id.home_list);
+			waitUntil(() -> fromServer(online, 16));
+		}
+		runQueryHomeService();
+		assertTrue(fromServer(online, 16));
 		offline();
 		HomePageActivity later = (HomePageActivity) tab(mainTabs(), R.id.radio_button0);
 		final ListView cached = (ListView) later.findViewById(R.id.home_list);
@@ -84,6 +101,16 @@ public class HomeTest extends AppTest {
 		HomePageActivity home = (HomePageActivity) tab(mainTabs(), R.id.radio_button0);
 		final ListView list = (ListView) home.findViewById(R.id.home_list);
 		waitUntil(() -> fromServer(list, 16));
+		// Paged to the end, then 全部 again: page 2 may be followed by more.
+		footer(list).performClick();
+		waitUntil(() -> list.getCount() == 21);
+		footer(list).performClick();
+		waitUntil(() -> rows(list).endsWith("没有了\n"));
+		openTypes(home).performItemClick(null, 0, 0);
+		waitUntil(() -> list.getCount() == 16);
+		footer(list).performClick();
+		waitUntil(() -> list.getCount() == 21);
+		assertTrue(rows(list).endsWith("周末去书店\n加载更多\n"));
 
 		ListView types = openTypes(home);
 		assertEquals("全部\n街迷推荐\n好店\n杂志\n活动\n美食\n", rows(types));
@@ -161,10 +188,15 @@ public class HomeTest extends AppTest {
 	@Test
 	public void likeAsksLoginThenFollowsTheServer() {
 		MainTabActivity main = mainTabs();
-		ReadFullTextActivity read = openFullText(main, "320");
-		read.findViewById(R.id.full_text_zan_btn).performClick();
-		loginFrom(read);
+		// Logged out on a card that the account liked: after the login it shows the account's like.
+		ReadFullTextActivity before = openFullText(main, "318");
+		before.findViewById(R.id.full_text_zan_btn).performClick();
+		loginFrom(before);
+		assertEquals("(2)", text(before, R.id.full_text_zan_text));
+		assertEquals(R.drawable.zan_selected_icon, icon(before, R.id.full_text_zan_img));
+		back(before, home(main));
 
+		ReadFullTextActivity read = openFullText(main, "320");
 		read.findViewById(R.id.full_text_zan_btn).performClick();
 		assertEquals("(3)", text(read, R.id.full_text_zan_text));
 		assertEquals(R.drawable.zan_selected_icon, icon(read, R.id.full_text_zan_img));
@@ -228,7 +260,7 @@ public class HomeTest extends AppTest {
 		titles.performItemClick(null, 0, 0);
 		ReadFullTuiJianActivity read = follow(ReadFullTuiJianActivity.class);
 		ListView list = (ListView) read.findViewById(R.id.readfull_text_list);
-		waitUntil(() -> rows(list).contains("这家店我去过，推荐"));
+		waitUntil(() -> rows(list).contains("豆子很香（15）"));
 		assertEquals("街迷", text(read, R.id.top_title_tv));
 		assertTrue(rows(list).startsWith("晨光咖啡的烘焙间\n"));
 
@@ -241,9 +273,12 @@ public class HomeTest extends AppTest {
 		assertEquals("字数不能超过140个", ShadowToast.getTextOfLatestToast());
 		assertEquals(140, field.length());
 		field.setText("拿铁很好喝");
+		ListAdapter shown = list.getAdapter();
 		read.findViewById(R.id.full_text_fasong_btn).performClick();
-		waitUntil(() -> rows(list).contains("Alice\n"));
-		assertTrue(rows(list), rows(list).contains("拿铁很好喝"));
+		waitUntil(() -> list.getAdapter() != shown);
+		// 16 comments before: the first page again, the new comment over the newest old ones.
+		assertTrue(rows(list), rows(list).contains("Alice\n") && rows(list).contains("拿铁很好喝\n"));
+		assertTrue(rows(list), rows(list).contains("豆子很香（15）\n"));
 
 		// Sharing it hands on the article's picture from the list.
 		ShareRecords.getRecords().clear();
@@ -381,6 +416,8 @@ public class HomeTest extends AppTest {
 					}
 				}
 			}
+			// A thread that ended before the scan may have left work (AsyncTask's onPostExecute) queued.
+			busy = busy || !shadowOf(Looper.getMainLooper()).isIdle();
 		}
 	}
 

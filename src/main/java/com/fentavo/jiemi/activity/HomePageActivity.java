@@ -618,13 +618,17 @@ public class HomePageActivity extends BaseActivity implements
 				break;
 			case 3:// 添加首页备份数据
 				Log.i("添加首页备份数据", "添加成功");
-				homeAdapter = new HomeAdapter(getApplication(), TemporaryList,
-						dm.widthPixels, dm.heightPixels);
-				home_list.setAdapter(homeAdapter);
-				home_list.setSelection(0);
+				// The cached list is shown only while no list is: once message 1 has set homeAdapter,
+				// the server's list stays.
+				if (homeAdapter == null) {
+					homeAdapter = new HomeAdapter(getApplication(), TemporaryList,
+							dm.widthPixels, dm.heightPixels);
+					home_list.setAdapter(homeAdapter);
+					home_list.setSelection(0);
+				}
 				
 				Utility util=new Utility();
-				// The cached list is shown first. The service then only runs while connected.
+				// The service only runs while connected.
 				if (util.updateConnectedFlags(HomePageActivity.this)) {
 					QueryHomeService.startQuantityService(TemporaryList);
 				}
@@ -678,11 +682,14 @@ public class HomePageActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(final PullToRefreshView view) {
-		// Header refresh reloads the first page of the current card type, then closes the header
-		// after 1000 ms.
+		// Header refresh reloads the first page of the current card type, with Size and the footer's
+		// text reset, then closes the header after 1000 ms.
 		CardId = "0";
 		PagerId = "0";
 		hb = new ArrayList<HomeBean>();
+		Size = 0;
+		pull_to_load_text.setText("加载更多");
+		iv_pull_to_load_image.setVisibility(View.VISIBLE);
 		getJson();
 		mPullToRefreshView.postDelayed(new Runnable() {
 
@@ -771,6 +778,7 @@ public class HomePageActivity extends BaseActivity implements
 		beanList = new ArrayList<HomeBean>();
 		beanList.clear();
 
+		Size = 0;
 		pull_to_load_text.setText("加载更多");
 		iv_pull_to_load_image.setVisibility(View.VISIBLE);
 

@@ -331,6 +331,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	/**
 	 * This runs before the first request, so PraiseCount is still "0" here. The count is redrawn
 	 * once the article has loaded. The praise icon and Zaned are set only for a logged-in user.
+	 * onResume runs it again after a login from this screen.
 	 */
 	private void getData() {
 		if (shared_userInfo.getString("Logined", "").equals("1")) {
@@ -818,6 +819,11 @@ public class ReadFullTextActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart("阅读全文");
 		MobclickAgent.onResume(this);// 友盟
+		// After a login from this screen the like state and count follow the account.
+		if (!Logined.equals(shared_userInfo.getString("Logined", ""))) {
+			Logined = shared_userInfo.getString("Logined", "");
+			getData();
+		}
 	}
 
 	// Activity页面被关闭时调用onPageEnd

@@ -235,10 +235,12 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 	*/ 
 	private void pinglunPost(){
 		
+		endID = "0";
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				// After posting, the whole page is reloaded so the new comment appears.
+				// After posting, the whole page is reloaded from the first comment page, so the new
+				// comment appears.
 				String user_Id=getSharedPreferences("UserInfo", MODE_PRIVATE).getString("UserInfoMainId", "");
 				getJson = new PostToGetJsonUtil();
 				getJson.getAddAppraise(sharedPreferences.getString("AddAppraise", ""),"1", PrimaryKey,full_text_pinglun_et.getText()+"",user_Id);

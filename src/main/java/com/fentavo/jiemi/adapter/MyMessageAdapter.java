@@ -130,8 +130,8 @@ public class MyMessageAdapter extends BaseAdapter {
 							}
 							;
 						};
-						// The message and its label switch to verified as soon as it is clicked, before the
-						// server replies, and the shown code never switches it back.
+						// The message and its label switch to verified as soon as it is clicked, before
+						// the server replies, and the shown code never switches it back.
 						messagelist.get(position).setMessageStatus("1");
 						holder1.message_yanzheng_text.setText("已验证");
 						holder1.message_yanzheng_text.setTextColor(0xff74767e);
