@@ -2,9 +2,7 @@ package com.fentavo.jiemi.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
@@ -33,16 +31,10 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 
 	private View mHeaderView;
 	private boolean mHeaderVisible;
-	/** True while the group row itself is the first row, under the pinned header. */
-	private boolean mOverGroupRow;
 	private QQHeaderAdapter mAdapter;
-	private final int mTouchSlop;
-	private float mDownX, mDownY;
-	private boolean mDownOnHeader;
 
 	public LFShopListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setOnScrollListener(this);
 	}
 
@@ -98,7 +90,6 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 		long packed = getExpandableListPosition(getFirstVisiblePosition());
 		int group = getPackedPositionGroup(packed);
 		int child = getPackedPositionChild(packed);
-		mOverGroupRow = child == -1;
 		int width = mHeaderView.getMeasuredWidth(), height = mHeaderView.getMeasuredHeight();
 		switch (mAdapter.getQQHeaderState(group, child)) {
 		case HEADER_VISIBLE:
@@ -125,53 +116,5 @@ public class LFShopListView extends ExpandableListView implements AbsListView.On
 			break;
 		}
 		mHeaderView.setVisibility(mHeaderVisible ? VISIBLE : GONE);
-	}
-
-	/** Touches over the group row go to that row's own views (its tabs), not to the pinned copy. */
-	private boolean isOnHeader(MotionEvent ev) {
-		return mHeaderVisible && !mOverGroupRow && ev.getX() <= mHeaderView.getRight() && ev.getY() <= mHeaderView.getBottom();
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// The pinned header covers the rows under it, so their own views do not get its touches.
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && isOnHeader(ev)) {
-			return true;
-		}
-		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDownOnHeader = isOnHeader(ev);
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && mDownOnHeader && isOnHeader(ev)
-				&& Math.abs(ev.getX() - mDownX) <= mTouchSlop && Math.abs(ev.getY() - mDownY) <= mTouchSlop) {
-			// A tap on the pinned header: the row under it is not clicked.
-			MotionEvent cancel = MotionEvent.obtain(ev);
-			cancel.setAction(MotionEvent.ACTION_CANCEL);
-			super.onTouchEvent(cancel);
-			cancel.recycle();
-			headerClick();
-			return true;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	private void headerClick() {
-		int group = getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition()));
-		if (group == -1) {
-			return;
-		}
-		if (mAdapter.getGroupClickStatus(group) == 1) {
-			collapseGroup(group);
-			mAdapter.setGroupClickStatus(group, 0);
-		} else {
-			expandGroup(group);
-			mAdapter.setGroupClickStatus(group, 1);
-		}
-		setSelectedGroup(group);
 	}
 }
