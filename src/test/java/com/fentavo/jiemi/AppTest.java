@@ -50,8 +50,13 @@ public abstract class AppTest {
 		STARTED.clear();
 		top = null;
 		com.umeng.socialize.controller.ShareRecords.pick = null;
-		Backend.start();
+		System.setProperty("http.proxyPort", String.valueOf(Backend.start()));
 		Backend.reset();
+	}
+
+	/** Until the test ends, every request fails as on a lost connection (nothing listens on port 1). */
+	protected static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** The test's end ends the app's screens, and the threads that they stop in onDestroy. */
