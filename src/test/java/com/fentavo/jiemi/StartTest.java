@@ -49,6 +49,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void serverDownStillLeavesTheSplash() {
+		serverDown();
+		mainTabs();
+		assertEquals("", app().getSharedPreferences("Interface", 0).getString("GetCardList", ""));
+	}
+
+	@Test
 	public void laterRunLoggedInLoadsTheStatuses() {
 		app().getSharedPreferences("UserInfo", 0).edit().putString("Logined", "1")
 				.putString("UserInfoMainId", "101").commit();

@@ -169,9 +169,9 @@ public class MainTabActivity extends TabActivity implements
 		// whether this screen is showing.
 		isForeground = true;
 		// The device info is rebuilt on every resume and only logged. It is null if any lookup
-		// throws.
+		// throws, and then logged as "null".
 		String device = getDeviceInfo(getApplicationContext());
-		Log.i("getDeviceInfo",device);
+		Log.i("getDeviceInfo",String.valueOf(device));
 		super.onResume();
 	}
 
