@@ -1,6 +1,7 @@
 package com.fentavo.jiemi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -208,6 +210,21 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLoginLeavesMeLoggedOut() {
+		MeActivity me = (MeActivity) tab(mainTabs(), R.id.radio_button2);
+		me.findViewById(R.id.me_nologin_linear).performClick();
+		KuaisuLoginActivity login = follow(KuaisuLoginActivity.class);
+		serverDown();
+		login.findViewById(R.id.kuaisu_login_xinlang).performClick();
+		waitUntil(() -> "SINA".equals(app().getSharedPreferences("UserInfo", 0).getString("SHARE", "")));
+		settle();
+		assertEquals("", app().getSharedPreferences("UserInfo", 0).getString("Logined", ""));
+		assertFalse(login.isFinishing());
+		back(login, me);
+		assertEquals(View.VISIBLE, me.findViewById(R.id.me_nologin_text).getVisibility());
+	}
+
+	@Test
 	public void editTheProfileAndSave() throws Exception {
 		MeActivity me = login(mainTabs(), R.id.kuaisu_login_xinlang);
 		PersonalSetActivity ps = profile(me);
@@ -278,6 +295,24 @@ public class MeTest extends AppTest {
 		assertTrue(ps.isFinishing());
 		back(ps, me);
 		assertEquals("http://api.example/img/user_alice.png", serverUser("1", "1001").getString("UserPicture"));
+	}
+
+	@Test
+	public void backKeyAfterAnEditAsksAndSaves() throws Exception {
+		MeActivity me = login(mainTabs(), R.id.kuaisu_login_xinlang);
+		PersonalSetActivity ps = profile(me);
+		ps.findViewById(R.id.personalset_nicheng_text).performClick();
+		type("小爱");
+		ps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the prompt waits for an answer", ps.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否保存修改？", shadowOf(ask).getTitle().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> ps.isFinishing());
+		back(ps, me);
+		assertEquals("小爱", text(me, R.id.me_name_text));
+		assertEquals("小爱", serverUser("1", "1001").getString("UserNickName"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fentavo.jiemi.R;
 import com.fentavo.jiemi.json.GetDisplayStatusJson;
@@ -252,13 +253,11 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
                             // 存储自己想要的数据
                             SharedPreferences userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             				SharedPreferences.Editor editor = userInfo.edit();
-            				// Logined must be "1" before getJson runs, because the display-status
-            				// and push-setting requests check it.
+            				// Logined becomes "1" only when the server accepts the login
+            				// (UserInfoJson in getJson).
             				editor.putString("SHARE", KuaisuLoginActivity.this.share_media.toString());
             				editor.commit();
             				editor.putString("AccountType", AccountType);
-            				editor.commit();
-            				editor.putString("Logined", "1");// 登陆成功
             				editor.commit();
             				
             				getJson();
@@ -308,11 +307,14 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 						userInfoJson = new UserInfoJson();
 						userInfoJson.setUserInfoSharedpreferences(json,
 								getApplicationContext(), share_media);
+						// A reply other than Code "1" stores nothing: the login failed.
+						if (!shared_userInfo.getString("Logined", "").equals("1")) {
+							throw new Exception(json);
+						}
 						
 						// 已登录时获取并缓存显示状态
 						sharedPreferences = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 						// Both follow-up requests run only while UserInfo holds Logined = "1".
-						// Their URLs are overwritten into interfaceUrl.
 						if (sharedPreferences.getString("Logined", "").equals("1")) {
 							// The user ID comes from the UserInfo preferences opened in onCreate,
 							// read after UserInfoJson has stored the login reply.
@@ -321,8 +323,7 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 							// 接口
 							sharedPreferences = getSharedPreferences("Interface", Activity.MODE_PRIVATE);
 							// GetDisplayStatus
-							interfaceUrl = sharedPreferences.getString("GetDisplayStatus", "");
-							json = getJson.getGetDisplayStatus(interfaceUrl, userID);
+							json = getJson.getGetDisplayStatus(sharedPreferences.getString("GetDisplayStatus", ""), userID);
 							GetDisplayStatusJson gdsJson = new GetDisplayStatusJson();
 							gdsJson.setDisplayStatus(json, getApplicationContext());
 						
@@ -337,14 +338,12 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 						sharedPreferences = getSharedPreferences("Interface",
 								Activity.MODE_PRIVATE);
 						// GetPushSetUpStatus
-						interfaceUrl = sharedPreferences.getString("GetPushSetUpStatus", "");
-						
-						json = getJson.getGetPushSetUpStatus(interfaceUrl, userID, "2");
+						json = getJson.getGetPushSetUpStatus(sharedPreferences.getString("GetPushSetUpStatus", ""), userID, "2");
 						GetPushSetUpStatusJson gpssJson = new GetPushSetUpStatusJson();
 						gpssJson.setPushSetUpStatus(json, getApplicationContext());
 					}
-							// Reached only when every request above completes without throwing. On
-							// an exception the activity stays open with no result.
+							// Reached only when the login above succeeded. On a failure the activity
+							// stays open with no result, and the user is told.
 							Intent intent=getIntent();
 							intent.putExtra("Login", "1");	
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -353,6 +352,11 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(KuaisuLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				};
@@ -366,14 +370,12 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		  // A null handler means the result did not come from an SSO login, so no login request is
-		  // sent.
+		  // A null handler means the result did not come from an SSO login. The SDK hands an SSO
+		  // result on to the listener of login(), which fetches the platform info and then logs in.
 		  UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler( requestCode) ;
 		  
 		  if(ssoHandler != null){
 		     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-		     // Sends the login request after the SSO result has been handed back to the SDK.
-		     getJson();
 		  }
 		  
 	}

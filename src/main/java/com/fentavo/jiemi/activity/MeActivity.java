@@ -135,9 +135,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 						}
 						final String UserPicture1=bundle.getString("UserPicture");
 						if (bundle.getString("UserPicture") == null) {
-							// handler is static and replaced on every reload, so a worker thread
-							// posts to whichever handler was created last. It is built on the UI
-							// thread, so setImageBitmap runs there.
+							// handler is replaced on every reload, so a worker thread posts to
+							// whichever handler was created last. It is built on the UI thread, so
+							// setImageBitmap runs there.
 							handler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
@@ -347,7 +347,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private static Handler handler;
+	private Handler handler;
 	private Bitmap mm;
 
 	/**
@@ -356,19 +356,24 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public static final Bitmap returnBitMap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 
 		try {
 			URL myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return bitmap;

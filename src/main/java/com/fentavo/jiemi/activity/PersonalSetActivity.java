@@ -393,15 +393,17 @@ private Handler handler;
   public static final Bitmap returnBitMap(String url)
   {
     Bitmap bitmap = null;
+    HttpURLConnection conn = null;
 
     try
     {
       URL myFileUrl = new URL(url);
-      HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+      conn = (HttpURLConnection) myFileUrl.openConnection();
       conn.setDoInput(true);
       conn.connect();
       InputStream is = conn.getInputStream();
       bitmap = BitmapFactory.decodeStream(is);
+      is.close();
     }
     catch (MalformedURLException e)
     {
@@ -410,6 +412,13 @@ private Handler handler;
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (conn != null)
+      {
+        conn.disconnect();
+      }
     }
     return bitmap;
   }
@@ -707,6 +716,8 @@ private Handler handler;
       if (isqueding == 1)
       {
         clickBtnShowDialogdantiao("是否保存修改？");
+        // Consumed, so that the key's default handling does not close the screen under the prompt.
+        return true;
       }
       else
       {

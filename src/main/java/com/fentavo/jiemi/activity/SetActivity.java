@@ -291,18 +291,22 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 	 */
 	public static final Bitmap returnBitMap(String url){
 	    Bitmap bitmap = null; 
+	    HttpURLConnection conn = null;
 	    try {  
 	      URL myFileUrl = new URL(url);  
-	      HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
+	      conn = (HttpURLConnection) myFileUrl.openConnection();  
 	      conn.setDoInput(true);  
 	      conn.connect();  
 	      InputStream is = conn.getInputStream();  
 	      bitmap = BitmapFactory.decodeStream(is);  
+	      is.close();
 	    } catch (MalformedURLException e) {  
 	        e.printStackTrace();  
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
-	    }  
+	    } finally {
+	        if (conn != null) conn.disconnect();
+	    }
 	    return bitmap;  
 	}
 	/**

@@ -189,6 +189,10 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 	 * platform-info fetch that follows also succeeds.
 	 */
 	private void share() {
+		// The callbacks act on the button clicked for this request, even if another is clicked
+		// meanwhile.
+		final int state = this.state;
+		final SHARE_MEDIA share_media = this.share_media;
 		mController.doOauthVerify(SetShareActivity.this, share_media,
 				new SocializeListeners.UMAuthListener() {
 
@@ -198,8 +202,6 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
-						// This callback reads share_media and state when it runs, so it acts on
-						// whichever button was clicked last.
 						mController.getPlatformInfo(SetShareActivity.this,
 								share_media, new SocializeListeners.UMDataListener() {
 
@@ -324,6 +326,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 	 * become "0" and the button returns to the red bind-now label.
 	 */
 	private void delete() {
+		final int state = this.state;
 		mController.deleteOauth(SetShareActivity.this, share_media,
 				new SocializeListeners.SocializeClientListener() {
 

@@ -53,9 +53,10 @@ public class MyDialog extends Dialog {
 		etName.setFocusable(true);
 		etName.setFocusableInTouchMode(true);
 		etName.requestFocus();
-		// The keyboard is requested 500 ms after focus, on the Timer's own thread.
+		// The keyboard is requested 500 ms after focus, on the Timer's own thread, which then ends.
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) etName
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
