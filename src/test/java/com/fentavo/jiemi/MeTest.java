@@ -218,7 +218,7 @@ public class MeTest extends AppTest {
 		login.findViewById(R.id.kuaisu_login_xinlang).performClick();
 		waitUntil(() -> "SINA".equals(app().getSharedPreferences("UserInfo", 0).getString("SHARE", "")));
 		settle();
-		assertEquals("", app().getSharedPreferences("UserInfo", 0).getString("Logined", ""));
+		assertNotEquals("1", app().getSharedPreferences("UserInfo", 0).getString("Logined", ""));
 		assertFalse(login.isFinishing());
 		back(login, me);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.me_nologin_text).getVisibility());

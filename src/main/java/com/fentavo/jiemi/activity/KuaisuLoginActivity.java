@@ -33,6 +33,8 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 /**
  * 快速登录
  */
@@ -253,11 +255,13 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
                             // 存储自己想要的数据
                             SharedPreferences userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             				SharedPreferences.Editor editor = userInfo.edit();
-            				// Logined becomes "1" only when the server accepts the login
-            				// (UserInfoJson in getJson).
+            				// Logined must be "1" before getJson runs, because the display-status
+            				// and push-setting requests check it; a failed login takes it back.
             				editor.putString("SHARE", KuaisuLoginActivity.this.share_media.toString());
             				editor.commit();
             				editor.putString("AccountType", AccountType);
+            				editor.commit();
+            				editor.putString("Logined", "1");// 登陆成功
             				editor.commit();
             				
             				getJson();
@@ -307,8 +311,9 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 						userInfoJson = new UserInfoJson();
 						userInfoJson.setUserInfoSharedpreferences(json,
 								getApplicationContext(), share_media);
-						// A reply other than Code "1" stores nothing: the login failed.
-						if (!shared_userInfo.getString("Logined", "").equals("1")) {
+						// A reply other than Code "1" is a failed login: the user stays logged out.
+						if (!new JSONObject(json).optString("Code").equals("1")) {
+							shared_userInfo.edit().putString("Logined", "0").commit();
 							throw new Exception(json);
 						}
 						
@@ -370,12 +375,14 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		  // A null handler means the result did not come from an SSO login. The SDK hands an SSO
-		  // result on to the listener of login(), which fetches the platform info and then logs in.
+		  // A null handler means the result did not come from an SSO login, so no login request is
+		  // sent.
 		  UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler( requestCode) ;
 		  
 		  if(ssoHandler != null){
 		     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		     // Sends the login request after the SSO result has been handed back to the SDK.
+		     getJson();
 		  }
 		  
 	}
