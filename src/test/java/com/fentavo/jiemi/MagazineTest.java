@@ -3,16 +3,19 @@ package com.fentavo.jiemi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +33,8 @@ import com.fentavo.jiemi.json.MagazineListJson;
 import com.fentavo.jiemi.view.GalleryFlow;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -239,6 +244,60 @@ public class MagazineTest extends AppTest {
 		assertEquals(View.GONE, other.findViewById(R.id.introductory_pages).getVisibility());
 		assertEquals(3, pager(other).getAdapter().getCount());
 		assertEquals(View.VISIBLE, page(other).findViewById(R.id.lv_magazine).getVisibility());
+	}
+
+	/** Page 2 of magazine 4 with its overlay list shown at the bottom of the page. */
+	private static ListView overlays(MagazineFragmentActivity reader) {
+		pager(reader).setCurrentItem(1);
+		settle();
+		View p2 = page(reader);
+		ScrollView sv = (ScrollView) p2.findViewById(R.id.sv_magazine);
+		sv.scrollTo(0, p2.findViewById(R.id.ll_magazine).getHeight() - sv.getHeight());
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		return (ListView) p2.findViewById(R.id.lv_magazine_listview);
+	}
+
+	/** The overlay image of the list's row at a position (0 the header, 1 the first image). */
+	private static ImageView overlay(ListView floats, int position) {
+		return (ImageView) floats.getChildAt(position - floats.getFirstVisiblePosition())
+				.findViewById(R.id.iv_item_magazine_lv);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void overlayRowsKeepTheirOwnHeightsWhenScrolledBack() throws IOException {
+		View item = download(covers(mainTabs()), 0);
+		// The second overlay image is half as high as the first.
+		try (FileOutputStream out = new FileOutputStream(new File(mags("4"), "m4_float2.png"))) {
+			Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ListView floats = overlays(read(item));
+		for (int position : new int[] { 1, 0, 2 }) {
+			floats.setSelection(position);
+			settle();
+		}
+		for (int i = 1; i <= 2; i++) {
+			ViewGroup.LayoutParams lp = overlay(floats, i).getLayoutParams();
+			assertEquals(lp.width / i, lp.height);
+		}
+	}
+
+	/** A page or overlay file that will not decode (left empty or partly written) shows nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void filesThatWillNotDecodeShowNothing() throws IOException {
+		View item = download(covers(mainTabs()), 0);
+		for (String name : new String[] { "m4_page2.jpg", "m4_float1.png" }) {
+			new FileOutputStream(new File(mags("4"), name)).close();
+		}
+		MagazineFragmentActivity reader = read(item);
+		ListView floats = overlays(reader);
+		assertNull(((ImageView) page(reader).findViewById(R.id.lv_magazine)).getDrawable());
+		assertEquals(View.VISIBLE, floats.getVisibility());
+		floats.setSelection(1);
+		settle();
+		assertNull(overlay(floats, 1).getDrawable());
+		assertNotNull(overlay(floats, 2).getDrawable());
 	}
 
 	@Test

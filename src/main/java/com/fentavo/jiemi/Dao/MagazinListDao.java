@@ -99,8 +99,7 @@ public class MagazinListDao {
 			values.put("MagZipUrl", bean.getMagZipUrl());
 			values.put("MagXmlUrl", bean.getMagXmlUrl());
 			values.put("MagCoverUrl", bean.getMagCoverUrl());
-			db.insert(MagazineListDB.TABLE_COLLECT, null, values);
-			return true;
+			return db.insert(MagazineListDB.TABLE_COLLECT, null, values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

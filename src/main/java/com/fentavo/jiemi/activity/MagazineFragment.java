@@ -169,19 +169,22 @@ public class MagazineFragment extends Fragment {
 		if (mfile.exists()) {
 			try {
 				bm = BitmapFactory.decodeFile(path);
-				ImageCache.setBitmapByAssets(path,bm);
-				lParams.height =(bm.getHeight()*widthPixels)/bm.getWidth();
-				Log.i("压缩后底图的高度", String.valueOf(lParams.height));
-				if (lParams.height>heightPixels) {
-					ScrollowOnTouchListener();
-					iv_magazine_down_right.setImageResource(R.drawable.down);
-				}else{
-					iv_magazine_down_right.setImageResource(R.drawable.right);
-					lParams.height=heightPixels;
+				// A file that cannot be decoded (partly written or corrupt) gives null and is skipped.
+				if (bm != null) {
+					ImageCache.setBitmapByAssets(path,bm);
+					lParams.height =(bm.getHeight()*widthPixels)/bm.getWidth();
+					Log.i("压缩后底图的高度", String.valueOf(lParams.height));
+					if (lParams.height>heightPixels) {
+						ScrollowOnTouchListener();
+						iv_magazine_down_right.setImageResource(R.drawable.down);
+					}else{
+						iv_magazine_down_right.setImageResource(R.drawable.right);
+						lParams.height=heightPixels;
+					}
+					lParams.width=widthPixels;
+					lv_magazine.setLayoutParams(lParams);
+					lv_magazine.setImageBitmap(bm);
 				}
-				lParams.width=widthPixels;
-				lv_magazine.setLayoutParams(lParams);
-				lv_magazine.setImageBitmap(bm);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				Toast.makeText(App.context,"手机内存不够了",Toast.LENGTH_SHORT).show();
@@ -290,7 +293,7 @@ public class MagazineFragment extends Fragment {
 							Log.e("x"+location[0], "y"+location[1]); //获取XY坐标  
 						// On the first stop at the bottom, the last position and its screen y are
 						// remembered. The early return keeps the right arrow and skips the reset
-						// below.
+						// below; a later stop at the same place keeps it the same way.
 						if (view.getLastVisiblePosition()!=getLastVisiblePosition&&lastVisiblePositionY!=y) {
 							getLastVisiblePosition=view.getLastVisiblePosition();
 							 lastVisiblePositionY=y;
@@ -299,6 +302,7 @@ public class MagazineFragment extends Fragment {
 							return;
 						}else if(view.getLastVisiblePosition()==getLastVisiblePosition&&lastVisiblePositionY==y){
 							iv_magazine_down_right.setImageResource(R.drawable.right);
+							return;
 						}
 					}
 					// Every other idle stop ends here, sets the down arrow and clears the

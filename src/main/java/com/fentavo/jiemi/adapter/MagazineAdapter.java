@@ -74,14 +74,13 @@ public class MagazineAdapter extends BaseAdapter {
 
 			holder.iv_item_magazine_lv = (ImageView) view
 					.findViewById(R.id.iv_item_magazine_lv);
-			// lParam is captured only when a row is inflated. Recycled rows are given the params
-			// object of the most recently inflated row.
-			lParam = (LinearLayout.LayoutParams) holder.iv_item_magazine_lv.getLayoutParams();			
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Each row, new or recycled, sizes the params object of its own image.
+		lParam = (LinearLayout.LayoutParams) holder.iv_item_magazine_lv.getLayoutParams();
 		FolatBean j = list.get(position);
 		String path = j.getMagFloatImg();
 
@@ -104,6 +103,11 @@ public class MagazineAdapter extends BaseAdapter {
 			if (mfile.exists()) {
 				Log.i("文件存在", ".........");
 				Bitmap bm = BitmapFactory.decodeFile(path);
+				// A file that cannot be decoded (partly written or corrupt) gives null and, like an
+				// absent file, sets nothing.
+				if (bm == null) {
+					return view;
+				}
 				lParam.height = bm.getHeight()*widthPixels/bm.getWidth();
 				Log.i("adapter_lParams.height",lParam.height+"");
 

@@ -416,8 +416,8 @@ public class MagazineListAdapter extends BaseAdapter {
 				}
 
 				ProgressBar bar = ProgressBars.get(url);
-				bar.setVisibility(View.VISIBLE);
 				if (bar != null) {
+					bar.setVisibility(View.VISIBLE);
 					bar.incrementProgressBy(length);// 在原有的基础上增加length刻度值
 					Progress[position] = bar.getProgress();
 					// A bar still at max 100, the ProgressBar default before a file size is set,

@@ -12,9 +12,8 @@ public class MagazineView  extends View{
 	public MagazineView(Context context,LayoutInflater inflater){
 		super(context);
 		// A null root leaves the inflated view unattached to any parent.
-		View view = inflater.inflate(R.id.check1, null);
-		// Throws ClassCastException unless the inflated root is a MagazineView.
-		MagazineView cv = (MagazineView) view ;
+		View view = inflater.inflate(R.layout.check1, null);
+		View cv = view ;
 		
 	}
 
