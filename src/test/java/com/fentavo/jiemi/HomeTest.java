@@ -238,6 +238,9 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> "(21)".equals(text(read, R.id.full_text_pinglun_text)) && rows(list).contains("下周再去一次"));
 		assertTrue(rows(list).contains("评论(21)\nAlice\n"));
 		assertEquals(20, list.getCount());
+		// Paged on after the comment: the new one stays first, the oldest comes last.
+		pullUp(read, list);
+		assertTrue(rows(list), rows(list).contains("评论(21)\nAlice\n") && rows(list).endsWith("不错，周末去试试（1）\n"));
 	}
 
 	@Test
@@ -263,6 +266,12 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> rows(list).contains("豆子很香（15）"));
 		assertEquals("街迷", text(read, R.id.top_title_tv));
 		assertTrue(rows(list).startsWith("晨光咖啡的烘焙间\n"));
+		// The footer pages on to the 16th comment; pulled again, each comment shows once.
+		pullUp(read, list);
+		assertTrue(rows(list).contains("这家店我去过，推荐\n"));
+		int all = list.getCount();
+		pullUp(read, list);
+		assertEquals(all, list.getCount());
 
 		read.findViewById(R.id.full_text_pinglun_btn).performClick();
 		assertEquals(View.VISIBLE, read.findViewById(R.id.full_text_pinglun_layout).getVisibility());
@@ -279,6 +288,9 @@ public class HomeTest extends AppTest {
 		// 16 comments before: the first page again, the new comment over the newest old ones.
 		assertTrue(rows(list), rows(list).contains("Alice\n") && rows(list).contains("拿铁很好喝\n"));
 		assertTrue(rows(list), rows(list).contains("豆子很香（15）\n"));
+		// Paged on after the comment: all 17 comments, each once.
+		pullUp(read, list);
+		assertEquals(all + 1, list.getCount());
 
 		// Sharing it hands on the article's picture from the list.
 		ShareRecords.getRecords().clear();

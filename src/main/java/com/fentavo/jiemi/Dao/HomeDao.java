@@ -114,8 +114,7 @@ public class HomeDao {
 			values.put("cardimg", bean.getCardImg());
 			values.put("cardid", bean.getCardId());
 			values.put("datatype", bean.getDataType());
-			db.insert(HomeDB.TABLE_COLLECT, null, values);
-			return true;
+			return db.insert(HomeDB.TABLE_COLLECT, null, values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

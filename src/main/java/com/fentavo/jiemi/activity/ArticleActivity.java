@@ -171,7 +171,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 						String Version = info.versionName;
 						String json = getJson.getShopDetaileInfo(
 								ShopDetaileInfo, shopid, UserInfoMainId,
-								"2.2.0");
+								Version);
 						Log.i("json", json);
 
 						try {

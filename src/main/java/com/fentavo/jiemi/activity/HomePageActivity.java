@@ -375,17 +375,19 @@ public class HomePageActivity extends BaseActivity implements
 						String jsons = getJson.getGetCardList(interfaceUrl,
 								CardTypeId, "1", CardId, PagerId);
 						Log.i("home_Jsons", jsons);
-						hb = product(jsons);
-						hb = removeDuplicate(hb);
+						// The page's cards go to message 1, which adds them to hb, the adapter's
+						// list, on the UI thread.
+						List<HomeBean> rows = product(jsons);
 						// An empty result shows the 4 toast, but message 1 is still sent
 						// afterwards, so the list refreshes either way.
-						if (hb.size()==0) {
+						if (hb.isEmpty() && rows.isEmpty()) {
 							Message msg = new Message();
 							msg.what = 4;
 							myHandler.sendMessage(msg);
 						}
 						Message msg = new Message();
 						msg.what = 1;
+						msg.obj = rows;
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -490,6 +492,7 @@ public class HomePageActivity extends BaseActivity implements
 	 * @return list
 	 */
 	public List<HomeBean> product(String json) {
+		List<HomeBean> rows = new ArrayList<HomeBean>();
 		try {
 			JSONObject jsonIn = new JSONObject(json);
 			JSONObject jsonResult = jsonIn.getJSONObject("Result");
@@ -522,17 +525,17 @@ public class HomePageActivity extends BaseActivity implements
 						CardId = jsonObj.getString("CardId");
 						PagerId = jsonObj.getString("PagerId");
 						Log.i("PagerId", "取数据的页数" + PagerId);
-						// Cards are appended to the current hb, not to a fresh list, so each page
-						// adds to what is already shown. onItemClick replaces hb with an empty
-						// list before loading a new type.
-						hb.add(homeBean);
+						// Message 1 appends these cards to the current hb, not to a fresh list, so
+						// each page adds to what is already shown. onItemClick replaces hb with an
+						// empty list before loading a new type.
+						rows.add(homeBean);
 					}
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return hb;
+		return rows;
 	}
 
 	// 去除重复元素 
@@ -558,6 +561,7 @@ public class HomePageActivity extends BaseActivity implements
 	 * threads happen here. Codes are 1 card list, 2 card types, 3 cached list, 4 empty result.
 	 */
 	Handler myHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -565,6 +569,8 @@ public class HomePageActivity extends BaseActivity implements
 			case 1:// 首页列表数据
 
 				is_show_load = false;
+				hb.addAll((List<HomeBean>) msg.obj);
+				removeDuplicate(hb);
 
 				if (IsResh) {
 					if (homeAdapter != null) {

@@ -64,7 +64,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	private PostToGetJsonUtil getJson, ptgJson;
 	private UserInfoBean userBean;
 
-	private String interfaceUrl, UserInfoMainId, TextContent = "", TextNeiRong, MainTitle,
+	private String interfaceUrl, UserInfoMainId, TextContent = "", TextNeiRong = "", MainTitle = "",
 			Logined,CardImg;
 	private String PrimaryKey = "0";
 
@@ -112,7 +112,8 @@ public class ReadFullTextActivity extends BaseActivity implements
 	 */
 	private int pos = 0;
 	/**
-	 * Comments from every load build up here, and duplicates are removed before they are merged.
+	 * Comments from every load since the last first comment page build up here, and duplicates are
+	 * removed before they are merged.
 	 */
 	private List<ReadFullTextBean> SetPLList = new ArrayList<ReadFullTextBean>();
 	/**
@@ -305,9 +306,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 
 		} else {
 			// After the comment is posted, the whole article and its comments are loaded again so
-			// the new comment appears, from the first comment page. With no stored user id, nothing
-			// is sent.
+			// the new comment appears, from the first comment page, which SetPLList also starts
+			// from. With no stored user id, nothing is sent.
 			endID = "0";
+			SetPLList.clear();
 			Thread t = new Thread() {
 				public void run() {
 					getJson = new PostToGetJsonUtil();

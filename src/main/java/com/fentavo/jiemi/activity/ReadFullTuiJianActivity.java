@@ -65,7 +65,7 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 			full_text_menu_layout;
 	private Button full_text_pinglun_btn, full_text_fasong_btn;
 	private Intent intent;
-	private String Logined, PrimaryKey = "0", UserInfoMainId, isTag, MainTitle;
+	private String Logined, PrimaryKey = "0", UserInfoMainId, isTag, MainTitle = "";
 	private ListView readfull_text_list;
 	private ReadFullTextAdapter fullAdapter;
 	private ReadFullTextBean fullBean;
@@ -78,7 +78,7 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 	private EditText full_text_pinglun_et;
 	private final UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-	private String CardImg, TextContent = "", TextNeiRong;
+	private String CardImg, TextContent = "", TextNeiRong = "";
 	private SharedPreferences.Editor editor;
 	private boolean pinglun_show = false;
 	private GetAppraiseListBean alBean;
@@ -236,11 +236,12 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 	private void pinglunPost(){
 		
 		endID = "0";
+		SetPLList.clear();
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				// After posting, the whole page is reloaded from the first comment page, so the new
-				// comment appears.
+				// After posting, the whole page is reloaded from the first comment page, which
+				// SetPLList also starts from, so the new comment appears.
 				String user_Id=getSharedPreferences("UserInfo", MODE_PRIVATE).getString("UserInfoMainId", "");
 				getJson = new PostToGetJsonUtil();
 				getJson.getAddAppraise(sharedPreferences.getString("AddAppraise", ""),"1", PrimaryKey,full_text_pinglun_et.getText()+"",user_Id);
@@ -452,6 +453,7 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 				pinglunPost();
 				full_text_pinglun_layout.setVisibility(View.GONE);
 				full_text_menu_layout.setVisibility(View.VISIBLE);
+				pinglun_show = false;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(full_text_pinglun_et.getWindowToken(),
 						0);
@@ -568,6 +570,9 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 				// are appended after the rebuilt article rows.
 				if (mPullToRefreshView.onFooterRefreshComplete()) {
 					bl=true;
+					// The comments after the last full page of 15 come again from endID: dropped
+					// here, so each shows once.
+					SetPLList.subList(SetPLList.size() / 15 * 15, SetPLList.size()).clear();
 					getJson();
 				}
 			}
