@@ -291,6 +291,17 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
+	public void tagsEndTheirWaitWhenTheServerIsDown() {
+		LookForShopActivity shops = shopsTab();
+		shopList(shops);
+		serverDown();
+		shops.findViewById(R.id.top_right_btn).performClick();
+		SearchTagActivity tags = follow(SearchTagActivity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", texts(tags.findViewById(R.id.ExpandableListView01)));
+	}
+
+	@Test
 	public void keywordSearchByHotOrTypedWordIsPaged() {
 		shopsTab().findViewById(R.id.top_right_btn).performClick();
 		follow(SearchTagActivity.class).findViewById(R.id.tv_sercrh_to_more).performClick();

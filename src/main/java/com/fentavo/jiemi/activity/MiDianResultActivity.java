@@ -252,6 +252,7 @@ public class MiDianResultActivity extends BaseActivity implements
 						} else {
 							Message msg = new Message();
 							msg.what = 2;
+							msg.obj = mb;
 							MyHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
@@ -329,7 +330,7 @@ public class MiDianResultActivity extends BaseActivity implements
 	}
 	//解析密店的结果页列表的json
 	public   List<MiDianResultBean>  product(String json){
-		
+		List<MiDianResultBean> list = new ArrayList<MiDianResultBean>(beanList);
 		try {
 			JSONArray contentArray = new JSONObject(json)
 			.getJSONObject("Result").getJSONArray("ShopList");
@@ -355,11 +356,11 @@ public class MiDianResultActivity extends BaseActivity implements
 						cBean.setShopDistanceToUser(jsonObj.getString("ShopDistanceToUser"));
 						cBean.setShopArea(jsonObj.getString("ShopArea"));
 						cBean.setShopBusinessStreet(jsonObj.getString("ShopBusinessStreet"));
-						// Beans are appended to beanList, which holds every page since the last
-						// reset, and that same list is returned. Callers that clear mb before the
-						// next page still get all earlier shops back, because beanList is not
-						// cleared there.
-						beanList.add(cBean);	
+						// Beans are appended to a copy of beanList, which holds every page since
+						// the last reset, and the copy is returned. Callers that clear mb before the
+						// next page still get all earlier shops back, and the list the adapter
+						// shows is only changed on the main thread (message 2).
+						list.add(cBean);
 						// The last parsed ShopId becomes the paging cursor (endId) for the next
 						// request. It is set back to "0" whenever the area filter changes.
 						endId = jsonObj.getString("ShopId");
@@ -370,7 +371,7 @@ public class MiDianResultActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		
-		return beanList;
+		return list;
 	}
 	//点击事件
 	@Override
@@ -573,6 +574,10 @@ public class MiDianResultActivity extends BaseActivity implements
 				// adapter is refreshed. When it is false, this is a first load or a filter change,
 				// and a new adapter is built.
 				is_show_load = false;
+				// The rows built on the worker go into beanList, the list the adapter shows, here.
+				beanList.clear();
+				beanList.addAll((List<MiDianResultBean>) msg.obj);
+				mb = beanList;
 				if (IsResh) {
 					if (midianAdapter != null) {
 						
@@ -754,9 +759,9 @@ public class MiDianResultActivity extends BaseActivity implements
 						if (!IsResh) {
 							Log.i("onHeaderRefresh", "上拉刷新");
 							isonFooterRefresh = false;
-							// Only mb is emptied here. product() appends the next page to
-							// beanList, which still holds the earlier pages, so mb ends up as the
-							// whole list.
+							// Only mb is emptied here. product() returns beanList, which still
+							// holds the earlier pages, with the next page added, so mb ends up as
+							// the whole list.
 							mb=new ArrayList<MiDianResultBean>(); 
 							mb.clear();
 							//加载下一页列表数据

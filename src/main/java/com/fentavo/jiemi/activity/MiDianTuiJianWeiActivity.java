@@ -198,7 +198,8 @@ public class MiDianTuiJianWeiActivity extends BaseActivity implements AMapLocati
 		JSONArray jsonArray;
 		JSONObject jsonObjlevel_1;
 		JSONObject jsonObjlevel_2;
-		
+		// The page is added to a copy, so the list the adapter shows is not changed off the main thread.
+		List<MiDianResultBean> list = new ArrayList<MiDianResultBean>(beanList);
 		try {
 			jsonObjlevel_1 = new JSONObject(json);
 			jsonObjlevel_2 = jsonObjlevel_1.getJSONObject("Result");
@@ -218,7 +219,7 @@ public class MiDianTuiJianWeiActivity extends BaseActivity implements AMapLocati
 						currentBean.setShopDistanceToUser(jsonObj.getString("ShopDistanceToUser"));
 						currentBean.setShopArea(jsonObj.getString("ShopArea"));
 						currentBean.setShopBusinessStreet(jsonObj.getString("ShopBusinessStreet"));
-						beanList.add(currentBean);
+						list.add(currentBean);
 						endId = jsonObj.getString("ShopId");
 					}
 				}
@@ -226,6 +227,7 @@ public class MiDianTuiJianWeiActivity extends BaseActivity implements AMapLocati
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		beanList = list;
 		return beanList;
 	}
 
@@ -331,5 +333,9 @@ public class MiDianTuiJianWeiActivity extends BaseActivity implements AMapLocati
 		super.onResume();
 	    MobclickAgent.onPageStart("觅店推荐页"); 
         MobclickAgent.onResume(this);
+		// Updates removed in onPause start again here.
+		if (mAMapLocManager != null) {
+			mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+		}
 	}
 }

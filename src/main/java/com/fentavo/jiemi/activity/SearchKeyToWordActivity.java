@@ -191,11 +191,13 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends each parsed shop to beanList, which is never cleared, and returns that same list, so
-	 * every call adds a page onto the earlier results. A missing field makes getString throw and
-	 * stops parsing, keeping the shops already added.
+	 * Adds each parsed shop to a copy of beanList, which then replaces beanList and is returned, so
+	 * every call adds a page onto the earlier results while the list the adapter shows is not changed
+	 * off the main thread. A missing field makes getString throw and stops parsing, keeping the shops
+	 * already added.
 	 */
 	public List<MyCollectBean> product(String json) {
+		List<MyCollectBean> list = new ArrayList<MyCollectBean>(beanList);
 		try {
 			JSONObject jsonO = new JSONObject(json);
 			//解析json里面数据
@@ -219,7 +221,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 						cBean.setShopBusinessStreet(jsonObj.getString("ShopBusinessStreet"));
 						// endId ends up as the id of the last shop parsed and becomes the paging
 						// cursor for the next request.
-						beanList.add(cBean);
+						list.add(cBean);
 						//记录下拉刷新的分页点
 						endId = jsonObj.getString("ShopId");
 
@@ -231,7 +233,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		beanList = list;
 		return beanList;
 	}
 
@@ -355,6 +357,10 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 		// and注意友盟的页面统计
 		MobclickAgent.onPageStart("搜索页");
 		MobclickAgent.onResume(this);
+		if (mAMapLocManager != null) {
+			// Updates removed in onPause start again here.
+			mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+		}
 	}
 	
 	@Override

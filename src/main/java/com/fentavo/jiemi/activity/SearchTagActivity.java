@@ -63,8 +63,9 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	private ShowProcess showProcess;
 
 	/**
-	 * Runs on the main thread. It is reached only when at least one group was parsed. Otherwise
-	 * the loading dialog is never dismissed and the list stays unbound.
+	 * Runs on the main thread. It is reached when at least one group was parsed, or with no groups
+	 * when the response could not be read. With a response that holds no group the loading dialog
+	 * is never dismissed and the list stays unbound.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -233,7 +234,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 									child1 = new ArrayList<Map<String, String>>();
 									// Each group and its child list are added in the same pass, so
 									// groups.get(i) pairs with childs.get(i) in the adapter. A
-									// JSONException part-way aborts the whole parse before the
+									// JSONException part-way empties both lists before the
 									// message, so the list is never shown half-filled.
 									groups.add(group1);
 									JSONArray TagLstArray = tagTypeLstObj
@@ -263,6 +264,9 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							groups.clear();
+							childs.clear();
+							myHandler.sendEmptyMessage(1);
 						}
 
 					}

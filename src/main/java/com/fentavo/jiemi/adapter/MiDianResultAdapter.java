@@ -138,7 +138,7 @@ public class MiDianResultAdapter extends BaseAdapter {
 				holder.midianresult_list_item_ShopShowPic, options, null);
 		Log.i("内容为：","店铺列表");
 		Log.i("屏幕宽",widthPixels+"");
-		Log.i("店铺列表url", midianList.get(position).getShopShowPic());
+		Log.i("店铺列表url", midianList.get(position).getShopShowPic() + "");
 		return convertView;
 	}
 

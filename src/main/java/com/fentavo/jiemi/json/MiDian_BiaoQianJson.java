@@ -51,6 +51,8 @@ private ArrayList<ArrayList<HashMap<String, Object>>> mArrayList;
 						
 						mList.add(mHashMap);
 			    }
+			    // Each type gives two entries: its id and name, then its tags.
+			    mArrayList.add(titleList);
 			    mArrayList.add(mList);
 			    System.out.println(mArrayList.size());
 			    }
