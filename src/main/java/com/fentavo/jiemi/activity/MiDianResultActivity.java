@@ -759,7 +759,7 @@ public class MiDianResultActivity extends BaseActivity implements
 						if (!IsResh) {
 							Log.i("onHeaderRefresh", "上拉刷新");
 							isonFooterRefresh = false;
-							// Only mb is emptied here. product() returns beanList, which still
+							// Only mb is emptied here. product() returns a copy of beanList, which still
 							// holds the earlier pages, with the next page added, so mb ends up as
 							// the whole list.
 							mb=new ArrayList<MiDianResultBean>(); 
