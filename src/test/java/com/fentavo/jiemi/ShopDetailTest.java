@@ -124,7 +124,9 @@ public class ShopDetailTest extends AppTest {
 
 	@Test
 	public void shopWithoutTagsOrNoticeAndThePhoneFallbacks() {
-		MiDianTuiJianWeiActivity found = card(mainTabs(), "找一家咖啡馆", MiDianTuiJianWeiActivity.class);
+		MainTabActivity main = mainTabs();
+		login(main, R.id.kuaisu_login_xinlang);
+		MiDianTuiJianWeiActivity found = card(main, "找一家咖啡馆", MiDianTuiJianWeiActivity.class);
 		ShopDetailActivity shop = coffeeShop(found, "豆子咖啡");
 		View header = header(shop);
 		assertEquals(View.GONE, header.findViewById(R.id.ll_all_specialtag).getVisibility());
@@ -143,6 +145,8 @@ public class ShopDetailTest extends AppTest {
 		shop = coffeeShop(found, "森林咖啡");
 		assertEquals("森林咖啡", ((TextView) shop.findViewById(R.id.tv_back_Content)).getText().toString());
 		assertEquals(2, ((ListView) shop.findViewById(R.id.lv_shopdetails)).getAdapter().getCount());
+		// Alice collected it: the icon says so, with no story to wait for.
+		assertEquals(R.drawable.iv_shopdetails_collection_select, icon(shop, R.id.iv_shopdetails_collection));
 		shop.findViewById(R.id.iv_shopdetails_phone).performClick();
 		assertEquals("没有联系方式", ShadowToast.getTextOfLatestToast());
 	}

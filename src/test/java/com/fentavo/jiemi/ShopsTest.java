@@ -3,6 +3,7 @@ package com.fentavo.jiemi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -167,6 +170,12 @@ public class ShopsTest extends AppTest {
 		waitUntil(() -> texts(list).contains("店铺收录时间："));
 		assertTrue(shops.findViewById(R.id.best_new_other_line).isShown());
 		assertFalse(shops.findViewById(R.id.up_other_line).isShown());
+
+		// With the server gone, a tab's load ends its wait all the same.
+		serverDown();
+		shops.findViewById(R.id.ll_lookfor_other_recommend_shop).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -174,6 +183,8 @@ public class ShopsTest extends AppTest {
 		shopsTab();
 		runService(QueryLookforService.class);
 		settle();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		offline();
 		LookForShopActivity shops = (LookForShopActivity) tab(mainTabs(), R.id.radio_button1);
 		ExpandableListView list = shopList(shops);
@@ -184,12 +195,31 @@ public class ShopsTest extends AppTest {
 		assertEquals("野花花店", shop(list, 7));
 		assertTrue(texts(list).contains("晨光咖啡\n推荐理由：店主自己烘焙咖啡豆，胡同里难得的安静。"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// Back online, a tab shows its own shops, and a row opens the shop that it shows.
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.findViewById(R.id.ll_lookfor_best_new_shop).performClick();
+		waitUntil(() -> texts(list).contains("店铺收录时间：2014-06-22"));
+		assertEquals(10, list.getExpandableListAdapter().getChildrenCount(0));
+		tap(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		assertEquals(((LookforShopbean) list.getExpandableListAdapter().getChild(0, 0)).getShopId(),
+				nextStarted().getStringExtra("ShopId"));
 	}
 
 	private static int screenY(View v) {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
 		return at[1];
+	}
+
+	/** The index of the banner dot that shows as focused. */
+	private static int focusedDot(View dots) {
+		for (int i = 0; i < ((ViewGroup) dots).getChildCount(); i++) {
+			if (shadowOf(((ViewGroup) dots).getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.page_indicator_focused) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
@@ -207,7 +237,16 @@ public class ShopsTest extends AppTest {
 		assertEquals(below, screenY(dots) - screenY(gallery));
 		// The carousel moves on by itself (every 5 s).
 		final int shown = gallery.getSelectedItemPosition();
+		assertEquals(shown % 5, focusedDot(dots));
 		waitUntil(() -> gallery.getSelectedItemPosition() == shown + 1);
+		settle();
+		assertEquals((shown + 1) % 5, focusedDot(dots));
+		// A fling shows the next banner and starts the timer again, under the screen's one watchdog.
+		Thread watchdog = shops.timeThread;
+		gallery.onFling(null, null, -1000, 0);
+		settle();
+		assertEquals((shown + 2) % 5, focusedDot(dots));
+		assertSame(watchdog, shops.timeThread);
 
 		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
 		Intent shop = nextStarted();

@@ -132,10 +132,13 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 			case 1:
 				setonListViewOnclick();
 				// Online, this is the only place that dismisses the loading dialog (offline,
-				// message 3 does). A failed or empty result sends no message 1.
+				// message 3 does). A failed or empty result sends message 1 with no rows.
 				showProcess.mDialog.dismiss();
+				// The worker's rows replace the shown ones here, on the main thread.
+				LfshopBeanList.clear();
+				LfshopBeanList.addAll((List<LookforShopbean>) msg.obj);
 				// The first load builds the adapter and opens the single group. Later loads only
-				// notify, and only when the list is non-empty. The adapter keeps the list object
+				// notify, also when the list is now empty. The adapter keeps the list object
 				// it was built with, so new rows show only if they were put into that same object.
 				if (miDianAdapter == null) {
 
@@ -144,9 +147,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 					lfshoplistview.setAdapter(miDianAdapter);
 					lfshoplistview.expandGroup(0);
 				} else {
-					if(LfshopBeanList.size()>0){
-						miDianAdapter.notifyDataSetChanged();
-					}
+					miDianAdapter.notifyDataSetChanged();
 				}
 
 				break;
@@ -251,11 +252,13 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 				break;
 			case 3:
 				Log.i("添加首页备份数据", "添加成功");
-				// Offline path: shows the locally stored type "1" list. If the network check
-				// passes by now, the stored list is handed to QueryLookforService.
+				// Offline path: shows the locally stored type "1" list, copied into the list that
+				// the tabs refill and row taps read. If the network check passes by now, the
+				// stored list is handed to QueryLookforService.
 				showProcess.mDialog.dismiss();
+				LfshopBeanList.addAll(TemporaryList);
 				miDianAdapter = new MiDianAdapter(getApplicationContext(),
-						lfshoplistview, groups, TemporaryList);
+						lfshoplistview, groups, LfshopBeanList);
 				lfshoplistview.setAdapter(miDianAdapter);
 				lfshoplistview.expandGroup(0);
 				Utility util = new Utility();
@@ -450,6 +453,11 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 		// The first automatic advance comes after 5 s, then one every 5 s.
 		autoGallery.schedule(timeTaks, 5000, 5000);
 
+		// One watchdog serves the screen; it reads timeTaks afresh, so it also wakes the timers
+		// that setTiemr makes.
+		if (timeThread != null) {
+			return;
+		}
 		timeThread = new Thread() {
 			@Override
 			public void run() {
@@ -486,7 +494,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 		synchronized (autoGallery) {
 
 			// Cancelling and calling task() again gives a fresh 5 s wait before the next advance.
-			// Each call also starts another watchdog thread.
+			// The watchdog thread stays the same.
 			autoGallery.cancel();
 
 			autoGallery = null;
@@ -611,15 +619,13 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 										Type, Longitude, Latitude);
 
 						Log.i("json", json);
-						LfshopBeanList = GetLookForShopJson.GetLfshopList(json,
-								LfshopBeanList);
-						// Message 1 goes out only for a non-empty list. On an empty result or an
-						// exception nothing is posted.
-						if (LfshopBeanList.size() > 0) {
-							Message msg = new Message();
-							msg.what = 1;
-							myHandler.sendMessage(msg);
-						}
+						// The rows are parsed into a list of their own and handed to message 1,
+						// which also goes out for an empty or failed result to end the wait.
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = GetLookForShopJson.GetLfshopList(json,
+								new ArrayList<LookforShopbean>());
+						myHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -732,9 +738,14 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		// The carousel's timer and its watchdog threads end with the screen.
+		// The carousel's timer and its watchdog thread end with the screen; a timer task waiting
+		// since onPause is woken so that its thread can end.
 		isExit = true;
 		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 		super.onDestroy();
 	}
 
@@ -1090,20 +1101,13 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 		new AsyncTask() {
 			@Override
 			public void doInBackground() {
-				// Empties the list off the main thread before refetching. The clear() afterwards
-				// leaves it empty whatever the loop removed.
-				for (int i = 0; i < LfshopBeanList.size(); i++) {
-					LfshopBeanList.remove(i);
-
-				}
-				LfshopBeanList.clear();
+				// The shown list is not touched here: message 1 empties it on the main thread
+				// when the new type's rows arrive, so the refill does not mix with the old rows.
 			}
 
 			@Override
 			public void onPostExecute() {
 				Log.i("LfshopBeanList.clear();", LfshopBeanList.size() + "");
-				// The new type is fetched only after the list is emptied, so the refill does not
-				// mix with the old rows.
 				getShopListByTypeJson(num);
 			}
 		}.execute();

@@ -870,8 +870,8 @@ public class ShopDetailActivity extends BaseActivity implements
 
 		if (SpecialList.size() > 0) {
 			if (!TextUtils.isEmpty(SpecialList.get(0).getSpecialWord())) {
-				weixinContent.setShareContent(SpecialList.get(
-						SpecialList.size() - 1).getSpecialWord());
+				weixinContent.setShareContent(SpecialList.get(0)
+						.getSpecialWord());
 			}
 		} else {
 			weixinContent.setShareContent("");
@@ -883,7 +883,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(
 				this, ContentBean.getShopPicture()));
 		if (SpecialList.size() > 0
-				&& !TextUtils.isEmpty(SpecialList.get(SpecialList.size() - 1)
+				&& !TextUtils.isEmpty(SpecialList.get(0)
 						.getSpecialWord())) {
 			circleMedia.setShareContent(SpecialList.get(0).getSpecialWord());
 		} else {

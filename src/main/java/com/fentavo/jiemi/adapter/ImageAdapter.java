@@ -80,10 +80,10 @@ public class ImageAdapter extends BaseAdapter  {
                 .build();
 
         // The modulo maps the virtual position onto a real item. With 3 items, position 7 shows
-        // item 1. An empty tlist throws ArithmeticException here. The same index is passed to the
-        // activity to move its page indicator.
+        // item 1. An empty tlist throws ArithmeticException here. The page indicator follows the
+        // gallery's selected item, not this one, which may be a neighbour built beside it.
         imageLoader.displayImage(tlist.get(position%tlist.size()).getRecommendURL(), img, options, null);
-        ((LookForShopActivity)context).changePointView(position%tlist.size());
+        ((LookForShopActivity)context).changePointView(((Gallery) parent).getSelectedItemPosition()%tlist.size());
 
         Log.i("内容为：","觅店推荐位");
         Log.i("屏幕宽",widthPixels+"");

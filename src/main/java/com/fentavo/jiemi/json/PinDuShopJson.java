@@ -17,6 +17,7 @@ public class PinDuShopJson {
 	private PinDuShopBean pBean = new PinDuShopBean();
 
 	public List<PinDuShopBean> product(String json) {
+		beanList = new ArrayList<PinDuShopBean>();
 
 		JSONArray contentArray;
 		try {
