@@ -163,6 +163,11 @@ public class SocialTest extends AppTest {
 		// Carol's own friends no longer hold Alice
 		String carols = new PostToGetJsonUtil().getMyPartnerList(url("MyPartnerList"), "102", "0", "0");
 		assertEquals(1, new JSONObject(carols).getJSONObject("Result").getJSONArray("MyFriendList").length());
+
+		// a long press while the next page loads
+		pullUp(f, R.id.myfriend_pull_refresh_view, l);
+		l.getChildAt(l.getChildCount() - 1).performLongClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -219,6 +224,9 @@ public class SocialTest extends AppTest {
 		((View) more.get(0).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitUntil(() -> rows(c, R.id.collect_list) == 16);
+		// the "load more" row offers no delete
+		row(l, l.getCount() - 1).performLongClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		l.performItemClick(row(l, 0), 0, 0);
 		Activity shop = follow(ShopDetailActivity.class);
@@ -229,7 +237,17 @@ public class SocialTest extends AppTest {
 
 		TextView name = (TextView) row(l, 1).findViewById(R.id.mycollect_list_item_ShopName);
 		String removed = name.getText().toString();
-		longPressAndConfirm(l, 1, "确定要删除此店吗？");
+		// the finger held on the row and lifted: the delete dialog, and no shop page
+		long t = SystemClock.uptimeMillis();
+		int y = row(l, 1).getTop() + 10;
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y, 0));
+		settle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要删除此店吗？", shadowOf(d).getTitle().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(c, R.id.collect_list) == 14);
 		settle();
 		assertFalse(text(c).contains(removed));
@@ -267,14 +285,21 @@ public class SocialTest extends AppTest {
 		// a system message (9015) stays; a friend notice (9016) goes
 		row(l, 2).performLongClick();
 		assertEquals("街迷不可以删除", ShadowToast.getTextOfLatestToast());
-		longPressAndConfirm(l, 1, "确定要删除此消息？");
+		// the next page arrives while the dialog is open: the pressed message is the one deleted
+		row(l, 1).performLongClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要删除此消息？", shadowOf(ask).getTitle().toString());
+		pullUp(m, R.id.mymessage_pull_refresh_view, l);
+		waitUntil(() -> rows(m, R.id.message_list) == 17);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "删除消息成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> rows(m, R.id.message_list) == 15 && !text(m).contains("Uma"));
 
+		// the next page is added below the first
 		pullUp(m, R.id.mymessage_pull_refresh_view, l);
-		waitUntil(() -> rows(m, R.id.message_list) == 1);
+		waitUntil(() -> rows(m, R.id.message_list) == 16);
 		settle();
-		assertTrue(text(m).contains("欢迎来到街迷"));
+		assertTrue(texts(row(l, 15)).contains("欢迎来到街迷"));
 
 		m.findViewById(R.id.top_right_btn).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -284,6 +309,22 @@ public class SocialTest extends AppTest {
 		waitUntil(() -> rows(m, R.id.message_list) == 6);
 		settle();
 		assertFalse(text(m).contains("好友"));
+	}
+
+	@Test
+	public void messageAnswerAndPageThatFailLeaveTheListAsItWas() {
+		open(3);
+		MyMessageActivity m = follow(MyMessageActivity.class);
+		waitUntil(() -> rows(m, R.id.message_list) == 15);
+		ListView l = list(m, R.id.message_list);
+		serverDown();
+		row(l, 0).findViewById(R.id.mymessage_yanzheng_text).performClick();
+		waitUntil(() -> label(row(l, 0)).equals("验证 ffe74c3c true"));
+
+		pullUp(m, R.id.mymessage_pull_refresh_view, l);
+		settle();
+		longPressAndConfirm(l, 1, "确定要删除此消息？");
+		assertEquals(15, rows(m, R.id.message_list));
 	}
 
 	/** The service that the app asked the system to start, created as the system would. */

@@ -198,12 +198,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// The position and ShopId are kept in fields because the dialog callback, the
 				// delete thread and the handler's case 2 all read them later.
 				index = position;
+				// As for a tap, the footer row (position cb.size()) offers nothing.
+				if (cb.size() < position + 1) return true;
 				MyCollectBean mb = cb.get(index);
 				ShopId = mb.getShopId();
 				clickBtnShowDialog("确定要删除此店吗？");
 
-				// Returning false leaves the long-press event unconsumed.
-				return false;
+				// The long press is consumed, so no item click (the shop's page) follows it.
+				return true;
 			}
 		});
 
@@ -261,10 +263,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					try {
 						String jsons = getJson.getShopCollectionList(interfaceUrl,
 								userInfoMainId, lng, lat, endId);
-						cb = product(jsons);
+						List<MyCollectBean> rows = product(jsons);
 						// The size counts every row accumulated since onResume, so the empty-list
 						// toast appears only when nothing at all has been loaded.
-						if (cb.size() == 0) {
+						if (cb.size() + rows.size() == 0) {
 							Message msg = new Message();
 							msg.what = 0;
 							myHandler.sendMessage(msg);
@@ -272,10 +274,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 							// 将解析好的数据放到适配器中
 							Message msg = new Message();
 							msg.what = 1;
+							msg.obj = rows;
 							myHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A failed load adds no rows but still ends the footer's spinner.
+						myHandler.obtainMessage(1, new ArrayList<MyCollectBean>()).sendToTarget();
 					}
 				}
 			};
@@ -316,11 +321,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Parsed rows are appended to beanList, which only onResume resets, so the returned list holds
-	 * every page loaded so far, not just this response. A missing key makes getString throw; rows
-	 * before it stay, and the row being read is dropped.
+	 * Parsed rows go to a new beanList, so the returned list holds just this response; the main
+	 * thread adds it to cb. A missing key makes getString throw; rows before it stay, and the row
+	 * being read is dropped.
 	 */
 	public List<MyCollectBean> product(String json) {
+		beanList = new ArrayList<MyCollectBean>();
 		try {
 			JSONObject object = new JSONObject(json);
 			JSONObject res = object.getJSONObject("Result");
@@ -368,8 +374,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	/**
-	 * Runs on the main thread: 0 means nothing has been collected, 1 rebuilds the adapter from cb,
-	 * 2 removes the deleted row.
+	 * Runs on the main thread: 0 means nothing has been collected, 1 adds the new rows to cb and
+	 * rebuilds the adapter from it, 2 removes the deleted row.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -378,6 +384,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(MyCollectActivity.this, "你还没有收藏任何店铺", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
+				cb.addAll((List<MyCollectBean>) msg.obj);
 				cListAdapter = new MyCollectAdapter(getApplication(), cb,
 						dm.widthPixels, dm.heightPixels);
 				cListAdapter.state_Linear = state_linear;
@@ -470,8 +477,6 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// The next page is requested only when onFooterRefreshComplete returns true, using
 				// the current endId.
 				if(mPullToRefreshView.onFooterRefreshComplete()){
-					cb = new ArrayList<MyCollectBean>();
-					cb.clear();
 					getInterface();
 				}
 			}

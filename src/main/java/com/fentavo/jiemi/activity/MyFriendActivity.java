@@ -53,7 +53,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private int index=0;
     private MyFriendBean mBean = new MyFriendBean();
     /**
-     * product() appends to this same list and returns it, so friendList ends up as this instance.
+     * product() fills this list with one page and returns it; the main thread adds it to friendList.
      */
     List<MyFriendBean> beanList = new ArrayList<MyFriendBean>();
     private PullToRefreshView mPullToRefreshView1;
@@ -154,6 +154,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
+				friendList.addAll((List<MyFriendBean>) msg.obj);
 				myFriendListAdapter = new MyFriendListAdapter(getApplicationContext(),friendList);
 				gj_list.setAdapter(myFriendListAdapter);
 				System.out.println("进度条消失");
@@ -204,11 +205,11 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			try{
 			json=getJson.getMyPartnerList(interfaceUrl,userInfoMainId,endId,"0");
 			
-			// Assigned on the worker thread. The adapter reads it only after message 1 reaches the
-			// main thread.
-			friendList = product(json);
+			// The page is parsed on the worker thread and added to the shown list by message 1 on
+			// the main thread.
 	      	Message msg = new Message();
 			msg.what=1;
+			msg.obj = product(json);
 			myHandler.sendMessage(msg);
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -225,6 +226,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	 * ends as "12".
 	 */
 	public List<MyFriendBean>  product(String json){
+		beanList = new ArrayList<MyFriendBean>();
 		try {
 
 			JSONObject jsonObject = new JSONObject(json);
@@ -264,8 +266,6 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				if(mPullToRefreshView1.onFooterRefreshComplete()){
-					friendList = new ArrayList<MyFriendBean>();
-		            friendList.clear();
 		            getJson();
 				}
 			}

@@ -90,7 +90,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 					   long id) {  
 				   index = position;
 				   // index is the adapter position and must line up with messageList, which the
-				   // adapter was built from.
+				   // adapter was built from; while a reload after a delete refills the list, the old
+				   // rows offer nothing.
+				   if(index >= messageList.size()) return false;
 				   MyMessageBean mb = messageList.get(index);
 				   MessageTypes = mb.getMessageType();
 				   MessageId = mb.getMessageId();
@@ -131,24 +133,26 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 						JSONObject jsonObject = new JSONObject(json);
 						JSONObject JsonRess =jsonObject.getJSONObject("Result");
 						JSONArray contentArray =JsonRess.getJSONArray("MyMessageInfoList");
+						// Only the last item's MessageId survives the loop, and it becomes the next
+						// cursor. If the array is empty, the cursor stays as it was; MessageId, the
+						// long-pressed message, is not touched.
+						String lastId = endId;
 						if (contentArray != null) {
-							// Only the last item's MessageId survives the loop, and it becomes the
-							// next cursor. If the array is empty, MessageId keeps its earlier
-							// value, possibly one set by a long press, and endId takes that value.
 							for (int i = 0; i < contentArray.length(); i++) {
 								JSONObject jsonObj = contentArray.optJSONObject(i);
 								if (jsonObj != null) {
-									MessageId = jsonObj.getString("MessageId");
+									lastId = jsonObj.getString("MessageId");
 									MessageType = jsonObj.getString("MessageType");
 								}
 							}
 						}
-						endId  = MessageId;
+						endId  = lastId;
 						// Runs after endId is set, so a parse failure in product() still leaves
-						// the cursor advanced.
-						messageList = mJson.product(json);
+						// the cursor advanced. The page goes to the main thread, which adds it to
+						// messageList.
 						Message msg = new Message();
 						msg.what = 1;
+						msg.obj = mJson.product(json);
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -216,13 +220,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * 1 means the list was fetched. 2 means delete-all succeeded and the list reloads. 3 means a
-	 * single delete succeeded, a toast is shown and the list reloads.
+	 * 1 means a page was fetched and is added to the list. 2 means delete-all succeeded and the list
+	 * reloads. 3 means a single delete succeeded, a toast is shown and the list reloads.
 	 */
 	Handler myHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
+				messageList.addAll((List<MyMessageBean>) msg.obj);
 				mListAdapter = new MyMessageAdapter(getApplication(),messageList);
 				message_list.setAdapter(mListAdapter);
 				break;
@@ -277,11 +282,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void run() {
-				// Waits 1000 ms, then refetches only when onFooterRefreshComplete() returns true,
-				// continuing from endId.
+				// Waits 1000 ms, then fetches the next page only when onFooterRefreshComplete()
+				// returns true, continuing from endId.
 				if(mPullToRefreshView.onFooterRefreshComplete()){
-					messageList = new ArrayList<MyMessageBean>();
-		            messageList.clear();
 					getJson();
 				}
 			}

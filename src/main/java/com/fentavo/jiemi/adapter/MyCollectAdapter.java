@@ -139,7 +139,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		App.getLoader().displayImage(collectList.get(position).getShopShowPic(), holder.mycollect_list_item_ShopShowPic,options,null);
 		Log.i("内容为：","店铺列表");
 		Log.i("屏幕宽", widthPixels+"");
-		Log.i("店铺列表图片url", collectList.get(position).getShopShowPic());
+		Log.i("店铺列表图片url", collectList.get(position).getShopShowPic() + "");
 
 		return convertView;
 	}

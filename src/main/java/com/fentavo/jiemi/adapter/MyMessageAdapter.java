@@ -123,24 +123,30 @@ public class MyMessageAdapter extends BaseAdapter {
 										Message msg = new Message();
 										msg.what = 1;
 										handler.sendMessage(msg);
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								}
 							}
 							;
 						};
 						// The message and its label switch to verified as soon as it is clicked, before
-						// the server replies, and the shown code never switches it back.
+						// the server replies; a failed request switches the message back.
 						messagelist.get(position).setMessageStatus("1");
 						holder1.message_yanzheng_text.setText("已验证");
 						holder1.message_yanzheng_text.setTextColor(0xff74767e);
 						holder1.message_yanzheng_text.setBackgroundColor(Color.WHITE);
 						// A new Handler is created on each click, before the thread starts. A reply
-						// with Code "1" only triggers notifyDataSetChanged.
+						// with Code "1" only triggers notifyDataSetChanged; 0 (failed) makes the
+						// message unverified again first.
 						handler = new Handler() {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
+								case 0:
+									messagelist.get(position).setMessageStatus("0");
 								case 1:
 									notifyDataSetChanged();
 									break;

@@ -16,6 +16,7 @@ public class MyFriendJson {
 	private MyFriendBean mBean = new MyFriendBean();
 
 	public List<MyFriendBean> product(String json) {
+		beanList = new ArrayList<MyFriendBean>();
 
 		JSONArray contentArray;
 		try {
