@@ -375,14 +375,12 @@ public class KuaisuLoginActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		  // A null handler means the result did not come from an SSO login, so no login request is
-		  // sent.
+		  // A null handler means the result did not come from an SSO login. The SDK hands an SSO
+		  // result on to the listener of login(), which fetches the platform info and then logs in.
 		  UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler( requestCode) ;
 		  
 		  if(ssoHandler != null){
 		     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-		     // Sends the login request after the SSO result has been handed back to the SDK.
-		     getJson();
 		  }
 		  
 	}
