@@ -31,6 +31,7 @@ import com.fentavo.jiemi.activity.ShopDetailActivity;
 import com.fentavo.jiemi.adapter.MagazistAdapter;
 import com.fentavo.jiemi.json.MagazineListJson;
 import com.fentavo.jiemi.view.GalleryFlow;
+import com.fentavo.jiemi.view.MagazineView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,6 +245,8 @@ public class MagazineTest extends AppTest {
 		assertEquals(View.GONE, other.findViewById(R.id.introductory_pages).getVisibility());
 		assertEquals(3, pager(other).getAdapter().getCount());
 		assertEquals(View.VISIBLE, page(other).findViewById(R.id.lv_magazine).getVisibility());
+		// The magazine view inflates its own layout.
+		assertNotNull(new MagazineView(other, other.getLayoutInflater()));
 	}
 
 	/** Page 2 of magazine 4 with its overlay list shown at the bottom of the page. */
