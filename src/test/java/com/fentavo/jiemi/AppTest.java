@@ -114,7 +114,7 @@ public abstract class AppTest {
 
 	/** From the launcher to the main tabs, as a returning user (the guide was seen). */
 	protected static MainTabActivity mainTabs() {
-		app().getSharedPreferences("FirstOpen", 0).edit().putString("YN", "1").commit();
+		app().getSharedPreferences("FirstOpen", Context.MODE_PRIVATE).edit().putString("YN", "1").commit();
 		bringUp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
 		return follow(MainTabActivity.class);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -33,14 +34,14 @@ public class StartTest extends AppTest {
 		assertTrue(welcome.isFinishing());
 		// MainConfig was stored for the later screens.
 		assertEquals("http://api.example/Interface/JieMi_2_4/GetCardList.aspx",
-				app().getSharedPreferences("Interface", 0).getString("GetCardList", ""));
+				app().getSharedPreferences("Interface", Context.MODE_PRIVATE).getString("GetCardList", ""));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePages);
 		pager.setCurrentItem(2);
 		settle();
 		android.view.ViewGroup last = (android.view.ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
 		last.getChildAt(last.getChildCount() - 1).performClick();
 		follow(MainTabActivity.class);
-		assertEquals("1", app().getSharedPreferences("FirstOpen", 0).getString("YN", ""));
+		assertEquals("1", app().getSharedPreferences("FirstOpen", Context.MODE_PRIVATE).getString("YN", ""));
 	}
 
 	@Test
@@ -52,18 +53,18 @@ public class StartTest extends AppTest {
 	public void serverDownStillLeavesTheSplash() {
 		serverDown();
 		mainTabs();
-		assertEquals("", app().getSharedPreferences("Interface", 0).getString("GetCardList", ""));
+		assertEquals("", app().getSharedPreferences("Interface", Context.MODE_PRIVATE).getString("GetCardList", ""));
 	}
 
 	@Test
 	public void laterRunLoggedInLoadsTheStatuses() {
-		app().getSharedPreferences("UserInfo", 0).edit().putString("Logined", "1")
+		app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("Logined", "1")
 				.putString("UserInfoMainId", "101").commit();
 		mainTabs();
-		assertEquals("1", app().getSharedPreferences("DisplayStatus", 0).getString("PraisedCardID318", ""));
-		assertEquals("1", app().getSharedPreferences("DisplayStatus", 0).getString("CollectedShopID216", ""));
-		assertEquals("0", app().getSharedPreferences("PushSetUpStatus", 0).getString("FriendInstalled", ""));
-		assertEquals("1", app().getSharedPreferences("PushSetUpStatus", 0).getString("NewMagazine", ""));
+		assertEquals("1", app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("PraisedCardID318", ""));
+		assertEquals("1", app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("CollectedShopID216", ""));
+		assertEquals("0", app().getSharedPreferences("PushSetUpStatus", Context.MODE_PRIVATE).getString("FriendInstalled", ""));
+		assertEquals("1", app().getSharedPreferences("PushSetUpStatus", Context.MODE_PRIVATE).getString("NewMagazine", ""));
 	}
 
 	@Test
@@ -72,7 +73,7 @@ public class StartTest extends AppTest {
 		Activity welcome = bringUp(launcher());
 		assertTrue(welcome.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("", app().getSharedPreferences("Interface", 0).getString("GetCardList", ""));
+		assertEquals("", app().getSharedPreferences("Interface", Context.MODE_PRIVATE).getString("GetCardList", ""));
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class GuideViewActivity extends BaseActivity {
 
 	/** WelcomeActivity skips the guide from now on. */
 	private void goOn() {
-		getSharedPreferences("FirstOpen", 0).edit().putString("YN", "1").commit();
+		getSharedPreferences("FirstOpen", MODE_PRIVATE).edit().putString("YN", "1").commit();
 		startActivity(new Intent(this, MainTabActivity.class));
 		finish();
 	}

@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
 		Log.i("WelcomeActivity", "fenxiang");
 		int number = Runtime.getRuntime().availableProcessors();
 		Log.i("cpu个数", number+"");
-		FirstOpenshared = getSharedPreferences("FirstOpen", 0); 
+		FirstOpenshared = getSharedPreferences("FirstOpen", MODE_PRIVATE); 
 		Utility util = new Utility();
 		// Offline, the network step is skipped and the main tabs open at once.
 		if (util.updateConnectedFlags(this)) {
@@ -64,20 +64,20 @@ public class WelcomeActivity extends BaseActivity {
 					// Must come first: it stores the endpoint URLs that the later "Interface"
 					// lookups read.
 					inter.setsharedpreferences(json, WelcomeActivity.this);
-					sharedPreferences = getSharedPreferences("Interface", 0);
-					sharedPreferences = getSharedPreferences("UserInfo", 0);
+					sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
+					sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 					if (sharedPreferences.getString("Logined", "").equals("1")) {
 						userID = sharedPreferences.getString("UserInfoMainId", "");
-						sharedPreferences = getSharedPreferences("Interface", 0);
+						sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 						interfaceUrl = sharedPreferences.getString("GetDisplayStatus", "");
 						json = getJson.getGetDisplayStatus(interfaceUrl, userID);
 						GetDisplayStatusJson gdsJson = new GetDisplayStatusJson();
 						gdsJson.setDisplayStatus(json, getApplicationContext());
 					}
-					sharedPreferences = getSharedPreferences("UserInfo", 0);
+					sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 					if (sharedPreferences.getString("Logined", "").equals("1")) {
 						userID = sharedPreferences.getString("UserInfoMainId", "");
-						sharedPreferences = getSharedPreferences("Interface", 0);
+						sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 						interfaceUrl = sharedPreferences.getString("GetPushSetUpStatus", "");
 						json = getJson.getGetPushSetUpStatus(interfaceUrl, userID, "2");
 						GetPushSetUpStatusJson gpssJson = new GetPushSetUpStatusJson();

@@ -69,13 +69,13 @@ public class InitInformationService extends Service{
 					// The config has to be stored first, because the status URLs below are read
 					// back from the "Interface" preferences.
 					inter.setsharedpreferences(json, App.context);
-					sharedPreferences = getSharedPreferences("Interface", 0);
-					sharedPreferences =  getSharedPreferences("UserInfo", 0);
+					sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
+					sharedPreferences =  getSharedPreferences("UserInfo", MODE_PRIVATE);
 					// Only a "Logined" value of exactly "1" counts; a missing key reads as "" and
 					// skips the request.
 					if(sharedPreferences.getString("Logined", "").equals("1")){
 						userID = sharedPreferences.getString("UserInfoMainId", "");
-						sharedPreferences = getSharedPreferences("Interface", 0);
+						sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 						interfaceUrl = sharedPreferences.getString("GetDisplayStatus", "");
 						json = getJson.getGetDisplayStatus(interfaceUrl, userID);
 						GetDisplayStatusJson gdsJson = new GetDisplayStatusJson();
@@ -83,10 +83,10 @@ public class InitInformationService extends Service{
 					}
 					// The block above switched the field to "Interface", so "UserInfo" must be
 					// reopened before "Logined" is checked again.
-					sharedPreferences =  getSharedPreferences("UserInfo", 0);
+					sharedPreferences =  getSharedPreferences("UserInfo", MODE_PRIVATE);
 					if(sharedPreferences.getString("Logined", "").equals("1")){
 						userID = sharedPreferences.getString("UserInfoMainId", "");
-						sharedPreferences = getSharedPreferences("Interface", 0);
+						sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 						interfaceUrl = sharedPreferences.getString("GetPushSetUpStatus", "");
 						json = getJson.getGetPushSetUpStatus(interfaceUrl, userID, "2");
 						GetPushSetUpStatusJson gpssJson = new GetPushSetUpStatusJson();

@@ -47,8 +47,8 @@ public class RegisterService extends Service {
 			TempUserId = String.valueOf(System.currentTimeMillis())
 					+ ((int) (Math.random() * 100000));
 
-			sharedPreference = App.context.getSharedPreferences("Interface", 0);
-			shared_userInfo = App.context.getSharedPreferences("UserInfo", 0);
+			sharedPreference = App.context.getSharedPreferences("Interface", MODE_PRIVATE);
+			shared_userInfo = App.context.getSharedPreferences("UserInfo", MODE_PRIVATE);
 			UserId = shared_userInfo.getString("UserInfoMainId", "");
 			AndroidDevice = sharedPreference.getString("AndroidDeviceInfo", "");
 			Log.i("AndroidDevice===================", AndroidDevice);
