@@ -36,7 +36,7 @@ public final class Backend {
 	static final String BASE = "http://api.example/";
 	static final String INTERFACE_PATH = BASE + "Interface/JieMi_2_4/";
 
-	/** The 33 InterfaceNames of the app (notes: api.md part 1). */
+	/** The 33 InterfaceNames of the app. */
 	static final String[] INTERFACE_NAMES = {
 			"AddAppraise", "AddPraise", "AddShopCollection", "AndroidDeviceInfo",
 			"AuthorizeLogin", "DeleteFriend", "DeleteMyCollection", "DeleteMyMessage",

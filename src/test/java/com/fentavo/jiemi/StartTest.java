@@ -19,7 +19,7 @@ import com.fentavo.jiemi.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and J2 the tabs. */
+/** The start and the tabs. */
 public class StartTest extends AppTest {
 
 	private static Intent launcher() {
