@@ -109,17 +109,16 @@ public class MainTabActivity extends TabActivity implements
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
 		// All three tabs share one label and icon. Only the tags differ, and they must match the
 		// tags used in onCheckedChanged.
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.app_name,
+		this.mTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.app_name,
 				R.drawable.ic_launcher, this.mHomeIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH, R.string.app_name,
+		this.mTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH, R.string.app_name,
 				R.drawable.ic_launcher, this.mSearchIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.app_name,
+		this.mTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.app_name,
 				R.drawable.ic_launcher, this.mMeIntent));
-		localTabHost.clearFocus();
+		this.mTabHost.clearFocus();
 	}
 
 	@SuppressLint("ResourceAsColor")
