@@ -58,7 +58,7 @@ public class MainTabActivity extends TabActivity implements
 	private static int nowSize = 0;
 	private RadioButton btn0;
 	private RadioButton btn1;
-	private RadioButton btn3;
+	private RadioButton btn2;
 	private String json;
 	private PostToGetJsonUtil getJson;
 	private String timeSetting;
@@ -81,7 +81,7 @@ public class MainTabActivity extends TabActivity implements
 		Intent it = getIntent();
 		btn0 = (RadioButton) findViewById(R.id.radio_button0);
 		btn1 = (RadioButton) findViewById(R.id.radio_button1);
-		btn3 = (RadioButton) findViewById(R.id.radio_button2);
+		btn2 = (RadioButton) findViewById(R.id.radio_button2);
 
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -132,7 +132,7 @@ public class MainTabActivity extends TabActivity implements
 			btn0.setTextColor(getResources().getColorStateList(R.color.white));
 			btn1.setTextColor(getResources().getColorStateList(
 					R.color.txt_red));
-			btn3.setTextColor(getResources().getColorStateList(
+			btn2.setTextColor(getResources().getColorStateList(
 					R.color.txt_red));
 			break;
 		case R.id.radio_button1:
@@ -141,7 +141,7 @@ public class MainTabActivity extends TabActivity implements
 					R.color.txt_red));
 			btn1.setTextColor(getResources().getColorStateList(
 					R.color.white));
-			btn3.setTextColor(getResources().getColorStateList(
+			btn2.setTextColor(getResources().getColorStateList(
 					R.color.txt_red));
 			break;
 		case R.id.radio_button2:
@@ -150,7 +150,7 @@ public class MainTabActivity extends TabActivity implements
 					R.color.txt_red));
 			btn1.setTextColor(getResources().getColorStateList(
 					R.color.txt_red));
-			btn3.setTextColor(getResources().getColorStateList(
+			btn2.setTextColor(getResources().getColorStateList(
 					R.color.white));
 			break;
 		}
