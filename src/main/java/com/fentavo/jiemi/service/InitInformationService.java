@@ -56,8 +56,6 @@ public class InitInformationService extends Service{
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				DisplayMetrics dm = new DisplayMetrics();
-	
 				getJson = new PostToGetJsonUtil();
 				try {
 					String json = getJson.getMainConfig(
