@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -452,7 +453,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static String flag(String cardId) {
-		return app().getSharedPreferences("DisplayStatus", 0).getString("PraisedCardID" + cardId, "");
+		return app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("PraisedCardID" + cardId, "");
 	}
 
 	private static String repeat(String s, int n) {

@@ -137,8 +137,8 @@ public class HomePageActivity extends BaseActivity implements
 		setContentView(R.layout.home);
 		homedao = new HomeDao();
 		TemporaryList = new ArrayList<HomeBean>();
-		sp = getSharedPreferences("ListView_Postion", 0);
-		sharedPreferences = getSharedPreferences("Interface", 0);
+		sp = getSharedPreferences("ListView_Postion", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 		interfaceUrl_Note=sharedPreferences.getString("GetLogs", "");
 		Log.i("interfaceUrl_Note===================", interfaceUrl_Note);
 		dm = new DisplayMetrics();  
@@ -319,7 +319,7 @@ public class HomePageActivity extends BaseActivity implements
 			}
 		});
 
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Logined = shared_userInfo.getString("Logined", "");
 		if (Logined.equals("1")) {
 			UserId = shared_userInfo.getString("UserInfoMainId", "");
@@ -334,7 +334,7 @@ public class HomePageActivity extends BaseActivity implements
 
 		home_right_img.setOnClickListener(this);
 
-		UserinfoUrl = getSharedPreferences("UserInfo", 0);
+		UserinfoUrl = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Login = UserinfoUrl.getString("Logined", "");
 		if (Login.equals("1")) {
 			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");

@@ -614,7 +614,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 			full_text_pinglun_layout.setVisibility(View.GONE);
 			hideInPut();
 			if (full_text_pinglun_et.getText().toString().trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				pinglunPost();
 			}
@@ -812,7 +812,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 
 	/************************************* 隐藏软键盘 ***********************************************/
 	private void hideInPut() {
-		((InputMethodManager) this.getSystemService("input_method"))
+		((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -45,7 +45,7 @@ public class QueryHomeService extends Service {
 
 	@Override
 	public void onCreate() {
-		sharedPreferences = App.context.getSharedPreferences("Interface", 0);
+		sharedPreferences = App.context.getSharedPreferences("Interface", MODE_PRIVATE);
 		interfaceUrl = sharedPreferences.getString("GetCardList", "");
 		homedao = new HomeDao();
 
