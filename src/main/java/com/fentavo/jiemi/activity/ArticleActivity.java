@@ -120,8 +120,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_article_title:
 			finish();
 			break;
@@ -135,12 +135,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		lv_acticle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				// arg2 is the row position and indexes ArticleList directly, since that same list
+				// The row position indexes ArticleList directly, since that same list
 				// backs the adapter.
-				ShopDetailBean bean = ArticleList.get(arg2);
+				ShopDetailBean bean = ArticleList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("isHomeTag", "0");
 				intent.putExtra("CardRedirectToId", bean.getArticleId());
