@@ -596,7 +596,7 @@ public class HomePageActivity extends BaseActivity implements
 						homeAdapter.notifyDataSetChanged();
 						// Inside this branch IsResh is always true, so this always sets it to
 						// false. That lets the next footer refresh request another page.
-						IsResh = !IsResh ? true : false;
+						IsResh = !IsResh;
 					}
 
 				} else {// 返回第一页的时候（第一次进入的时候）

@@ -752,13 +752,12 @@ public class ReadFullTextActivity extends BaseActivity implements
 		String url = "http://www.article-share.example/Share/Article_New.aspx?id="
 				+ PrimaryKey;
 		String appId = "YOUR_WX_APP_ID";
-		String contentUrl = url;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appId, contentUrl);
+				appId, url);
 		wxHandler.setWXTitle(MainTitle);
 		/********************** 朋友圈 **************************/
 		UMWXHandler circleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl);
+				.supportWXCirclePlatform(this, appId, url);
 		circleHandler.setCircleTitle(MainTitle);
 		/********************** 微信 **************************/
 		WeiXinShareContent weixinContent = new WeiXinShareContent(new UMImage(

@@ -530,13 +530,12 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 		String url = "http://www.article-share.example/Share/Article_New.aspx?" + "id="
 				+ PrimaryKey;
 		String appId = "YOUR_WEIXIN_APP_ID";
-		String contentUrl = url;
 
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appId, contentUrl);
+				appId, url);
 		wxHandler.setWXTitle(MainTitle);
 		UMWXHandler wxCircleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl);
+				.supportWXCirclePlatform(this, appId, url);
 		wxCircleHandler.setCircleTitle(MainTitle);
 
 		// 设置微信分享内容

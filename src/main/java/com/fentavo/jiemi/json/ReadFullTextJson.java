@@ -29,7 +29,7 @@ public class ReadFullTextJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
                     	fullBean = new ReadFullTextBean();
                     	fullBean.setReturnContent(jsonObj.getString("ReturnContent"));
