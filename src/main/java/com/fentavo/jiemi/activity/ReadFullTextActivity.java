@@ -119,7 +119,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	/**
 	 * True only from a footer refresh until the handler has merged the newly loaded comments.
 	 */
-	private boolean bl = false;
+	private boolean loadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -428,10 +428,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 									fullBean.setPerson_name(joUser_Info
 											.getString("UserNickName"));
 									// On a normal load, comments go straight onto beanList after
-									// the article parts. During a footer refresh (bl true), they
+									// the article parts. During a footer refresh (loadingMore true), they
 									// are only collected in SetPLList, and the handler merges
 									// them.
-									if (!bl) {
+									if (!loadingMore) {
 										beanList.add(fullBean);
 									}
 									SetPLList.add(fullBean);
@@ -473,15 +473,15 @@ public class ReadFullTextActivity extends BaseActivity implements
 				Log.i("加载list布局", "。。。。。。。。。。");
 				if (SetPLList.size() > 0) {
 					// Only a footer refresh merges SetPLList into beanList, after removing
-					// duplicate times. Flipping bl back to false makes the next load append
+					// duplicate times. Flipping loadingMore back to false makes the next load append
 					// directly again.
-					if (bl) {
+					if (loadingMore) {
 						removeDuplicate(SetPLList);
 						Log.i("SetPLList.size()", SetPLList.size() + "");
 						for (int i = 0; i < SetPLList.size(); i++) {
 							beanList.add(SetPLList.get(i));
 						}
-						bl = !bl;
+						loadingMore = !loadingMore;
 					}
 
 				}
@@ -569,14 +569,14 @@ public class ReadFullTextActivity extends BaseActivity implements
 				// 设置分享内容及分享文件
 				String url = "http://www.article-share.example/Share/Article_New.aspx?id="
 						+ PrimaryKey;
-				String count = MainTitle + "\n" + TextContent + TextNeiRong;
+				String shareText = MainTitle + "\n" + TextContent + TextNeiRong;
 				// Keeps the post within 140 characters. The url is 59 characters plus the id. With
 				// id "123" that is 62, so the text is cut to 73, and 73 + "..." + newline + 62 =
 				// 139. "..." is added even when nothing was cut.
-				if (count.length() > 140 - url.length() - 5) {
-					count = count.substring(0, 140 - url.length() - 5);
+				if (shareText.length() > 140 - url.length() - 5) {
+					shareText = shareText.substring(0, 140 - url.length() - 5);
 				}
-				mController.setShareContent(count + "..." + "\n" + url);
+				mController.setShareContent(shareText + "..." + "\n" + url);
 				mController.setShareImage(new UMImage(ReadFullTextActivity.this,
 						CardImg));
 			} else {
@@ -763,20 +763,20 @@ public class ReadFullTextActivity extends BaseActivity implements
 		WeiXinShareContent weixinContent = new WeiXinShareContent(new UMImage(
 				this, CardImg));
 		// 设置分享文字
-		String count = TextContent + "\n" + TextNeiRong;
+		String shareText = TextContent + "\n" + TextNeiRong;
 		// Uses the same 140-character limit as the share text. Here "..." is added only when the
 		// text was actually cut.
-		if (count.length() > 140 - url.length() - 5) {
-			count = count.substring(0, 140 - url.length() - 5) + "...";
+		if (shareText.length() > 140 - url.length() - 5) {
+			shareText = shareText.substring(0, 140 - url.length() - 5) + "...";
 		}
-		weixinContent.setShareContent(count);
+		weixinContent.setShareContent(shareText);
 		// 设置title
 		weixinContent.setTitle(MainTitle);
 		mController.setShareMedia(weixinContent);
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(
 				this, CardImg));
-		circleMedia.setShareContent(count);
+		circleMedia.setShareContent(shareText);
 		circleMedia.setTitle(MainTitle);
 		mController.setShareMedia(circleMedia);
 	}
@@ -789,10 +789,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (mPullToRefreshView.onFooterRefreshComplete()) {
-					// bl has to be set before getJson starts, so the comment thread collects into
+					// loadingMore has to be set before getJson starts, so the comment thread collects into
 					// SetPLList instead of adding to beanList. The reload only happens if
 					// onFooterRefreshComplete returns true.
-					bl = true;
+					loadingMore = true;
 					getJson();
 				}
 			}

@@ -94,7 +94,7 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 	/**
 	 * True only between a footer refresh and the handler appending the collected comments.
 	 */
-	private boolean bl=false;
+	private boolean loadingMore=false;
 	List<ReadFullTextBean> SetPLList=new ArrayList<ReadFullTextBean>();
 
 	@Override
@@ -305,11 +305,11 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 										JSONObject UserInfoObj = jsonObj.getJSONObject("UserInfo");
 										fullBean.setPerson_head(UserInfoObj.getString("UserPicture"));
 										fullBean.setPerson_name(UserInfoObj.getString("UserNickName"));
-										// During a footer reload (bl true) comments are only
+										// During a footer reload (loadingMore true) comments are only
 										// collected in SetPLList. The handler appends them after
 										// product() has rebuilt beanList, so they land after the
 										// article rows.
-										if (bl==false) {
+										if (!loadingMore) {
 											beanList.add(fullBean);
 										}
 										SetPLList.add(fullBean);
@@ -343,14 +343,14 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 				break;
 			case 5:
 				// Runs only for a footer reload. It adds the collected comments once, then flips
-				// bl back to false so the next plain load appends directly in the worker thread
+				// loadingMore back to false so the next plain load appends directly in the worker thread
 				// again.
-				if (SetPLList.size()>0&&bl==true) {
+				if (SetPLList.size()>0&&loadingMore) {
 					Log.i("SetPLList.size()", SetPLList.size()+"");
 					for (int i = 0; i < SetPLList.size(); i++) {
 						beanList.add(SetPLList.get(i));
 					}
-					bl=!bl;
+					loadingMore=!loadingMore;
 				}
 				
 									
@@ -430,14 +430,14 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 				mController.openShare(this, false);
 				String url = "http://www.article-share.example/Share/Article_New.aspx?"
 						+ "id=" + PrimaryKey;
-				String count = MainTitle + "\n" + TextContent;
+				String shareText = MainTitle + "\n" + TextContent;
 				// Caps the text so text, "..." and the URL fit in 140 characters. With the
 				// 59-character base URL and a 3-digit id, the URL is 62 characters and the limit
 				// is 140 - 62 - 5 = 73. That gives 73 + 3 + 1 + 62 = 139.
-				if (count.length() > 140 - url.length() - 5) {
-					count = count.substring(0, 140 - url.length() - 5) + "...";
+				if (shareText.length() > 140 - url.length() - 5) {
+					shareText = shareText.substring(0, 140 - url.length() - 5) + "...";
 				}
-				mController.setShareContent(count + "\n" + url);
+				mController.setShareContent(shareText + "\n" + url);
 				mController.setShareImage(new UMImage(this, CardImg));
 			} else {
 				Intent intent = new Intent(ReadFullTuiJianActivity.this,
@@ -542,20 +542,20 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 		WeiXinShareContent weixinContent = new WeiXinShareContent(new UMImage(
 				this, CardImg));
 
-		String count = TextContent + "\n" + TextNeiRong;
+		String shareText = TextContent + "\n" + TextNeiRong;
 		// Same 140-character cap as the generic share text. The URL is not appended here, but its
 		// length is still reserved.
-		if (count.length() > 140 - url.length() - 5) {
-			count = count.substring(0, 140 - url.length() - 5) + "...";
+		if (shareText.length() > 140 - url.length() - 5) {
+			shareText = shareText.substring(0, 140 - url.length() - 5) + "...";
 		}
-		weixinContent.setShareContent(count);
+		weixinContent.setShareContent(shareText);
 		weixinContent.setTitle(MainTitle);
 		mController.setShareMedia(weixinContent);
 
 		// 设置朋友圈分享内容
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(
 				this, CardImg));
-		circleMedia.setShareContent(count);
+		circleMedia.setShareContent(shareText);
 		circleMedia.setTitle(MainTitle);
 		mController.setShareMedia(circleMedia);
 	}
@@ -565,10 +565,10 @@ public class ReadFullTuiJianActivity extends BaseActivity implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Reloads only when the footer reports completion. bl marks the reload so comments
+				// Reloads only when the footer reports completion. loadingMore marks the reload so comments
 				// are appended after the rebuilt article rows.
 				if (mPullToRefreshView.onFooterRefreshComplete()) {
-					bl=true;
+					loadingMore=true;
 					// The comments after the last full page of 15 come again from endID: dropped
 					// here, so each shows once.
 					SetPLList.subList(SetPLList.size() / 15 * 15, SetPLList.size()).clear();
