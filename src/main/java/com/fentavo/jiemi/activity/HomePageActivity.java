@@ -712,7 +712,7 @@ public class HomePageActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.home_right_img:
 			Log.i("home_right_img", "点击了");
-			zhaoxiangWindow(v);
+			showCardTypeWindow(v);
 			break;
 		default:
 			break;
@@ -727,7 +727,7 @@ public class HomePageActivity extends BaseActivity implements
 	 *            弹出窗口所依附的view
 	 */
 	@SuppressWarnings("deprecation")
-	private void zhaoxiangWindow(View parent) {
+	private void showCardTypeWindow(View parent) {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 

@@ -85,7 +85,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	private Intent intent;
 	private ReadFullTextAdapter fullAdapter;
 	private ReadFullTextBean fullBean;
-	private int getImageSizeLength;// 获取item条数
+	private int appraiseCount;// 获取item条数
 	private String CardType = "0", PraiseCount = "0", CardId = "0";
 	List<ReadFullTextBean> beanList;
 	/**
@@ -400,16 +400,16 @@ public class ReadFullTextActivity extends BaseActivity implements
 								.getJSONObject("Result");
 						JSONArray jsonAr = jsonObj.getJSONArray("AppraiseList");
 						if (jsonAr != null) {
-							getImageSizeLength = jsonAr.length();
+							appraiseCount = jsonAr.length();
 							for (int i = 0; i < jsonAr.length(); i++) {
 								fullBean = new ReadFullTextBean();
-								JSONObject joUrl = jsonAr.optJSONObject(i);
-								if (joUrl != null) {
+								JSONObject joAppraise = jsonAr.optJSONObject(i);
+								if (joAppraise != null) {
 									fullBean.setReturnType("10");
 									// 从LIST中取元素
-									fullBean.setPerson_pinglun_content(joUrl
+									fullBean.setPerson_pinglun_content(joAppraise
 											.getString("AppraiseContent"));
-									fullBean.setPerson_pinglun_time(joUrl
+									fullBean.setPerson_pinglun_time(joAppraise
 											.getString("AppraiseTime"));
 
 									// endID becomes the Appraiseid of every 15th comment. With 30
@@ -417,10 +417,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 									// it keeps its old value, so the next page request asks from
 									// the same point.
 									if ((i + 1) % 15 == 0) {
-										endID = joUrl.getString("Appraiseid");
+										endID = joAppraise.getString("Appraiseid");
 									}
 
-									JSONObject joUser_Info = joUrl
+									JSONObject joUser_Info = joAppraise
 											.getJSONObject("UserInfo");
 
 									fullBean.setPerson_head(joUser_Info
@@ -516,27 +516,27 @@ public class ReadFullTextActivity extends BaseActivity implements
 			JSONArray jsonAr = joArticle.getJSONArray("ArticleConList");
 			if (jsonAr != null) {
 				for (int i = 0; i < jsonAr.length(); i++) {
-					JSONObject joUrl = jsonAr.optJSONObject(i);
-					if (joUrl != null) {
+					JSONObject joContent = jsonAr.optJSONObject(i);
+					if (joContent != null) {
 						fullBean = new ReadFullTextBean();
 						// 从LIST中取元素
-						fullBean.setReturnContent(joUrl
+						fullBean.setReturnContent(joContent
 								.getString("ReturnContent"));
-						fullBean.setReturnType(joUrl.getString("ReturnType"));
+						fullBean.setReturnType(joContent.getString("ReturnType"));
 						// ReturnType 1 holds the title, 2 and 3 hold the text used for sharing,
 						// and 9 holds the comment count. Every entry is still added to the list
 						// whatever its type.
-						if (joUrl.getString("ReturnType").equals("1")) {
-							MainTitle = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("1")) {
+							MainTitle = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("2")) {
-							TextContent = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("2")) {
+							TextContent = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("3")) {
-							TextNeiRong = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("3")) {
+							TextNeiRong = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("9")) {
-							PingLunShu = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("9")) {
+							PingLunShu = joContent.getString("ReturnContent");
 						}
 
 						beanList.add(fullBean);

@@ -23,10 +23,10 @@ public class CardTypeAdapter extends BaseAdapter {
 	private List<CardTypeBean> typeList;
 	private LayoutInflater mInflater;
 
-	public CardTypeAdapter(int selectedPosition, Context context, List<CardTypeBean> collect) {
+	public CardTypeAdapter(int selectedPosition, Context context, List<CardTypeBean> typeList) {
 		this.selectedPosition = selectedPosition;
 		this.context = context;
-		this.typeList = collect;
+		this.typeList = typeList;
 		this.mInflater = LayoutInflater.from(context);
 	}
 

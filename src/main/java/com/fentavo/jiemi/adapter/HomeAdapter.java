@@ -31,9 +31,9 @@ public class HomeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private DisplayImageOptions options;
 
-	public HomeAdapter(Context context, List<HomeBean> collect, int widthPixels, int heightPixels) {
+	public HomeAdapter(Context context, List<HomeBean> homeList, int widthPixels, int heightPixels) {
 		this.context = context;
-		this.homeList = collect;
+		this.homeList = homeList;
 		this.widthPixels = widthPixels;
 		this.heightPixels = heightPixels;
 		this.mInflater = LayoutInflater.from(context);

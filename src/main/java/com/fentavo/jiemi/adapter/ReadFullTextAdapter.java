@@ -32,7 +32,7 @@ public class ReadFullTextAdapter extends BaseAdapter {
 	private static final int TYPE_TEXT = 1;
 	private static final int TYPE_PICTURE = 2;
 	private static final int TYPE_SHOP = 3;
-	private static final int TYPE_COUNT = 4;
+	private static final int TYPE_COMMENT_COUNT = 4;
 	private static final int TYPE_COMMENT = 5;
 
 	private Context context;
@@ -86,7 +86,7 @@ public class ReadFullTextAdapter extends BaseAdapter {
 		} else if ("8".equals(type)) {
 			return TYPE_SHOP;
 		} else if ("9".equals(type)) {
-			return TYPE_COUNT;
+			return TYPE_COMMENT_COUNT;
 		} else if ("10".equals(type)) {
 			return TYPE_COMMENT;
 		}
@@ -130,7 +130,7 @@ public class ReadFullTextAdapter extends BaseAdapter {
 				button.setVisibility(View.GONE);
 			}
 			break;
-		case TYPE_COUNT:
+		case TYPE_COMMENT_COUNT:
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.readfull_text_list_item09, parent, false);
 			}
