@@ -34,11 +34,11 @@ public final class HomeApi {
 		List<JSONObject> page = Backend.page(cards, "CardId", true, p.filter("CardId"), CARD_PAGE);
 		JSONArray list = new JSONArray();
 		for (JSONObject c : page) {
-			JSONObject type1 = Backend.find("cardTypes", "TypeId", c.optString("CardTypeId"));
+			JSONObject cardType = Backend.find("cardTypes", "TypeId", c.optString("CardTypeId"));
 			list.put(Backend.obj(
 					"CardId", c.optString("CardId"),
 					"DataType", c.optString("DataType"),
-					"CardType", type1 == null ? "" : type1.optString("TypeName"),
+					"CardType", cardType == null ? "" : cardType.optString("TypeName"),
 					"CardImg", c.optString("CardImg"),
 					"CardTitle", c.optString("CardTitle"),
 					"TextSummary", c.optString("TextSummary"),
