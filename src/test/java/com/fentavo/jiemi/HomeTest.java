@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.HomeApi;
 
-/** J4-J11: the Home cards, their type filter and targets; reading, liking and commenting articles. */
+/** The Home cards, their type filter and targets; reading, liking and commenting articles. */
 public class HomeTest extends AppTest {
 
 	@Test
