@@ -80,10 +80,10 @@ public class HomeTest extends AppTest {
 		runQueryHomeService();
 		// Online, the cache read held back until the server's page shows: that page stays shown.
 		MainTabActivity main = mainTabs();
-		Field dao = HomeDao.class.getDeclaredField("helper");
-		dao.setAccessible(true);
+		Field helper = HomeDao.class.getDeclaredField("helper");
+		helper.setAccessible(true);
 		ListView online;
-		synchronized (dao.get(null)) {
+		synchronized (helper.get(null)) {
 			online = (ListView) home(main).findViewById(R.id.home_list);
 			waitUntil(() -> fromServer(online, 16));
 		}
