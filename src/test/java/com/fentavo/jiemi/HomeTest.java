@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.HomeApi;
 
-/** J4-J11: the Home cards, their type filter and targets; reading, liking and commenting articles. */
+/** The Home cards, their type filter and targets; reading, liking and commenting articles. */
 public class HomeTest extends AppTest {
 
 	@Test
@@ -79,10 +80,10 @@ public class HomeTest extends AppTest {
 		runQueryHomeService();
 		// Online, the cache read held back until the server's page shows: that page stays shown.
 		MainTabActivity main = mainTabs();
-		Field dao = HomeDao.class.getDeclaredField("helper");
-		dao.setAccessible(true);
+		Field helper = HomeDao.class.getDeclaredField("helper");
+		helper.setAccessible(true);
 		ListView online;
-		synchronized (dao.get(null)) {
+		synchronized (helper.get(null)) {
 			online = (ListView) home(main).findViewById(R.id.home_list);
 			waitUntil(() -> fromServer(online, 16));
 		}
@@ -452,7 +453,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static String flag(String cardId) {
-		return app().getSharedPreferences("DisplayStatus", 0).getString("PraisedCardID" + cardId, "");
+		return app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("PraisedCardID" + cardId, "");
 	}
 
 	private static String repeat(String s, int n) {

@@ -137,8 +137,8 @@ public class HomePageActivity extends BaseActivity implements
 		setContentView(R.layout.home);
 		homedao = new HomeDao();
 		TemporaryList = new ArrayList<HomeBean>();
-		sp = getSharedPreferences("ListView_Postion", 0);
-		sharedPreferences = getSharedPreferences("Interface", 0);
+		sp = getSharedPreferences("ListView_Postion", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 		interfaceUrl_Note=sharedPreferences.getString("GetLogs", "");
 		Log.i("interfaceUrl_Note===================", interfaceUrl_Note);
 		dm = new DisplayMetrics();  
@@ -319,7 +319,7 @@ public class HomePageActivity extends BaseActivity implements
 			}
 		});
 
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Logined = shared_userInfo.getString("Logined", "");
 		if (Logined.equals("1")) {
 			UserId = shared_userInfo.getString("UserInfoMainId", "");
@@ -334,7 +334,7 @@ public class HomePageActivity extends BaseActivity implements
 
 		home_right_img.setOnClickListener(this);
 
-		UserinfoUrl = getSharedPreferences("UserInfo", 0);
+		UserinfoUrl = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Login = UserinfoUrl.getString("Logined", "");
 		if (Login.equals("1")) {
 			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
@@ -596,7 +596,7 @@ public class HomePageActivity extends BaseActivity implements
 						homeAdapter.notifyDataSetChanged();
 						// Inside this branch IsResh is always true, so this always sets it to
 						// false. That lets the next footer refresh request another page.
-						IsResh = !IsResh ? true : false;
+						IsResh = !IsResh;
 					}
 
 				} else {// 返回第一页的时候（第一次进入的时候）
@@ -712,7 +712,7 @@ public class HomePageActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.home_right_img:
 			Log.i("home_right_img", "点击了");
-			zhaoxiangWindow(v);
+			showCardTypeWindow(v);
 			break;
 		default:
 			break;
@@ -727,7 +727,7 @@ public class HomePageActivity extends BaseActivity implements
 	 *            弹出窗口所依附的view
 	 */
 	@SuppressWarnings("deprecation")
-	private void zhaoxiangWindow(View parent) {
+	private void showCardTypeWindow(View parent) {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 

@@ -85,7 +85,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	private Intent intent;
 	private ReadFullTextAdapter fullAdapter;
 	private ReadFullTextBean fullBean;
-	private int getImageSizeLength;// 获取item条数
+	private int appraiseCount;// 获取item条数
 	private String CardType = "0", PraiseCount = "0", CardId = "0";
 	List<ReadFullTextBean> beanList;
 	/**
@@ -119,7 +119,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 	/**
 	 * True only from a footer refresh until the handler has merged the newly loaded comments.
 	 */
-	private boolean bl = false;
+	private boolean loadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -400,16 +400,16 @@ public class ReadFullTextActivity extends BaseActivity implements
 								.getJSONObject("Result");
 						JSONArray jsonAr = jsonObj.getJSONArray("AppraiseList");
 						if (jsonAr != null) {
-							getImageSizeLength = jsonAr.length();
+							appraiseCount = jsonAr.length();
 							for (int i = 0; i < jsonAr.length(); i++) {
 								fullBean = new ReadFullTextBean();
-								JSONObject joUrl = jsonAr.optJSONObject(i);
-								if (joUrl != null) {
+								JSONObject joAppraise = jsonAr.optJSONObject(i);
+								if (joAppraise != null) {
 									fullBean.setReturnType("10");
 									// 从LIST中取元素
-									fullBean.setPerson_pinglun_content(joUrl
+									fullBean.setPerson_pinglun_content(joAppraise
 											.getString("AppraiseContent"));
-									fullBean.setPerson_pinglun_time(joUrl
+									fullBean.setPerson_pinglun_time(joAppraise
 											.getString("AppraiseTime"));
 
 									// endID becomes the Appraiseid of every 15th comment. With 30
@@ -417,10 +417,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 									// it keeps its old value, so the next page request asks from
 									// the same point.
 									if ((i + 1) % 15 == 0) {
-										endID = joUrl.getString("Appraiseid");
+										endID = joAppraise.getString("Appraiseid");
 									}
 
-									JSONObject joUser_Info = joUrl
+									JSONObject joUser_Info = joAppraise
 											.getJSONObject("UserInfo");
 
 									fullBean.setPerson_head(joUser_Info
@@ -428,10 +428,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 									fullBean.setPerson_name(joUser_Info
 											.getString("UserNickName"));
 									// On a normal load, comments go straight onto beanList after
-									// the article parts. During a footer refresh (bl true), they
+									// the article parts. During a footer refresh (loadingMore true), they
 									// are only collected in SetPLList, and the handler merges
 									// them.
-									if (!bl) {
+									if (!loadingMore) {
 										beanList.add(fullBean);
 									}
 									SetPLList.add(fullBean);
@@ -473,15 +473,15 @@ public class ReadFullTextActivity extends BaseActivity implements
 				Log.i("加载list布局", "。。。。。。。。。。");
 				if (SetPLList.size() > 0) {
 					// Only a footer refresh merges SetPLList into beanList, after removing
-					// duplicate times. Flipping bl back to false makes the next load append
+					// duplicate times. Flipping loadingMore back to false makes the next load append
 					// directly again.
-					if (bl) {
+					if (loadingMore) {
 						removeDuplicate(SetPLList);
 						Log.i("SetPLList.size()", SetPLList.size() + "");
 						for (int i = 0; i < SetPLList.size(); i++) {
 							beanList.add(SetPLList.get(i));
 						}
-						bl = !bl;
+						loadingMore = !loadingMore;
 					}
 
 				}
@@ -516,27 +516,27 @@ public class ReadFullTextActivity extends BaseActivity implements
 			JSONArray jsonAr = joArticle.getJSONArray("ArticleConList");
 			if (jsonAr != null) {
 				for (int i = 0; i < jsonAr.length(); i++) {
-					JSONObject joUrl = jsonAr.optJSONObject(i);
-					if (joUrl != null) {
+					JSONObject joContent = jsonAr.optJSONObject(i);
+					if (joContent != null) {
 						fullBean = new ReadFullTextBean();
 						// 从LIST中取元素
-						fullBean.setReturnContent(joUrl
+						fullBean.setReturnContent(joContent
 								.getString("ReturnContent"));
-						fullBean.setReturnType(joUrl.getString("ReturnType"));
+						fullBean.setReturnType(joContent.getString("ReturnType"));
 						// ReturnType 1 holds the title, 2 and 3 hold the text used for sharing,
 						// and 9 holds the comment count. Every entry is still added to the list
 						// whatever its type.
-						if (joUrl.getString("ReturnType").equals("1")) {
-							MainTitle = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("1")) {
+							MainTitle = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("2")) {
-							TextContent = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("2")) {
+							TextContent = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("3")) {
-							TextNeiRong = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("3")) {
+							TextNeiRong = joContent.getString("ReturnContent");
 						}
-						if (joUrl.getString("ReturnType").equals("9")) {
-							PingLunShu = joUrl.getString("ReturnContent");
+						if (joContent.getString("ReturnType").equals("9")) {
+							PingLunShu = joContent.getString("ReturnContent");
 						}
 
 						beanList.add(fullBean);
@@ -569,14 +569,14 @@ public class ReadFullTextActivity extends BaseActivity implements
 				// 设置分享内容及分享文件
 				String url = "http://www.article-share.example/Share/Article_New.aspx?id="
 						+ PrimaryKey;
-				String count = MainTitle + "\n" + TextContent + TextNeiRong;
+				String shareText = MainTitle + "\n" + TextContent + TextNeiRong;
 				// Keeps the post within 140 characters. The url is 59 characters plus the id. With
 				// id "123" that is 62, so the text is cut to 73, and 73 + "..." + newline + 62 =
 				// 139. "..." is added even when nothing was cut.
-				if (count.length() > 140 - url.length() - 5) {
-					count = count.substring(0, 140 - url.length() - 5);
+				if (shareText.length() > 140 - url.length() - 5) {
+					shareText = shareText.substring(0, 140 - url.length() - 5);
 				}
-				mController.setShareContent(count + "..." + "\n" + url);
+				mController.setShareContent(shareText + "..." + "\n" + url);
 				mController.setShareImage(new UMImage(ReadFullTextActivity.this,
 						CardImg));
 			} else {
@@ -614,7 +614,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 			full_text_pinglun_layout.setVisibility(View.GONE);
 			hideInPut();
 			if (full_text_pinglun_et.getText().toString().trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				pinglunPost();
 			}
@@ -752,32 +752,31 @@ public class ReadFullTextActivity extends BaseActivity implements
 		String url = "http://www.article-share.example/Share/Article_New.aspx?id="
 				+ PrimaryKey;
 		String appId = "YOUR_WX_APP_ID";
-		String contentUrl = url;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appId, contentUrl);
+				appId, url);
 		wxHandler.setWXTitle(MainTitle);
 		/********************** 朋友圈 **************************/
 		UMWXHandler circleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl);
+				.supportWXCirclePlatform(this, appId, url);
 		circleHandler.setCircleTitle(MainTitle);
 		/********************** 微信 **************************/
 		WeiXinShareContent weixinContent = new WeiXinShareContent(new UMImage(
 				this, CardImg));
 		// 设置分享文字
-		String count = TextContent + "\n" + TextNeiRong;
+		String shareText = TextContent + "\n" + TextNeiRong;
 		// Uses the same 140-character limit as the share text. Here "..." is added only when the
 		// text was actually cut.
-		if (count.length() > 140 - url.length() - 5) {
-			count = count.substring(0, 140 - url.length() - 5) + "...";
+		if (shareText.length() > 140 - url.length() - 5) {
+			shareText = shareText.substring(0, 140 - url.length() - 5) + "...";
 		}
-		weixinContent.setShareContent(count);
+		weixinContent.setShareContent(shareText);
 		// 设置title
 		weixinContent.setTitle(MainTitle);
 		mController.setShareMedia(weixinContent);
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(
 				this, CardImg));
-		circleMedia.setShareContent(count);
+		circleMedia.setShareContent(shareText);
 		circleMedia.setTitle(MainTitle);
 		mController.setShareMedia(circleMedia);
 	}
@@ -790,10 +789,10 @@ public class ReadFullTextActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (mPullToRefreshView.onFooterRefreshComplete()) {
-					// bl has to be set before getJson starts, so the comment thread collects into
+					// loadingMore has to be set before getJson starts, so the comment thread collects into
 					// SetPLList instead of adding to beanList. The reload only happens if
 					// onFooterRefreshComplete returns true.
-					bl = true;
+					loadingMore = true;
 					getJson();
 				}
 			}
@@ -812,7 +811,7 @@ public class ReadFullTextActivity extends BaseActivity implements
 
 	/************************************* 隐藏软键盘 ***********************************************/
 	private void hideInPut() {
-		((InputMethodManager) this.getSystemService("input_method"))
+		((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
