@@ -263,8 +263,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void findViewById() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		// 设置top按钮的图片
 		top_back_btn = (ImageView) findViewById(R.id.top_left_btn);

@@ -156,8 +156,8 @@ private Handler handler;
 
   private void findViewById()
   {
-    shared_interface = getSharedPreferences("Interface", 0);
-    shared_userInfo = getSharedPreferences("UserInfo", 0);
+    shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+    shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
     editor = shared_userInfo.edit();
     interfaceUrl = shared_interface.getString("UpdatePersonalInfo", "");
     personalset_nicheng = (RelativeLayout) findViewById(R.id.personalset_nicheng_text);

@@ -83,9 +83,8 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 		findViewById();
 	}
 	private void findViewById(){
-		// Mode 0 is MODE_PRIVATE. Every read supplies a non-null default, so the equals calls
-		// below never throw.
-		shared_userInfo=SetActivity.this.getSharedPreferences("UserInfo", 0);
+		// Every read supplies a non-null default, so the equals calls below never throw.
+		shared_userInfo=SetActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		editor=shared_userInfo.edit();
 		Logined= shared_userInfo.getString("Logined", "");
 		// Profile fields are loaded only when logged in. Otherwise they stay null, and only the

@@ -69,9 +69,8 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		top_back_linear_btn.setOnClickListener(this);
 		
 		
-		// Mode 0 keeps the file private to the app. A missing key reads as "", which every check
-		// below treats as unbound.
-		sharedPreferences = getSharedPreferences("UserInfo", 0);
+		// A missing key reads as "", which every check below treats as unbound.
+		sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		editor = sharedPreferences.edit();	
 		SINA = sharedPreferences.getString("SINA", "");
 		QZONE = sharedPreferences.getString("QZONE", "");

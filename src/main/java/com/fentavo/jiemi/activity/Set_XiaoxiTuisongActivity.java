@@ -46,9 +46,9 @@ public class Set_XiaoxiTuisongActivity extends BaseActivity implements View.OnCl
 		 super.onCreate(savedInstanceState);
          setContentView(R.layout.set_xiaoxi_tuisong);
          
-         sharedPreferences = getSharedPreferences("Interface", 0);
-         shared_userInfo = getSharedPreferences("UserInfo", 0);
-         shared_pushSetUpStatus = getSharedPreferences("PushSetUpStatus", 0);
+         sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
+         shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
+         shared_pushSetUpStatus = getSharedPreferences("PushSetUpStatus", MODE_PRIVATE);
          
 }
 	private void findView(){
