@@ -242,8 +242,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				R.drawable.me_informtion_normal_select };
 		String[] str = { "杂志","好友", "收藏", "消息"};
 		gridview = (GridView) findViewById(R.id.me_gridView);
-		// A transparent colour (0) removes the grid's press highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		// A transparent colour removes the grid's press highlight.
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		for (int i = 0; i < str.length; i++) {
 			cell = new HashMap<String, Object>();
 			cell.put("ItemImage", tupian[i]);

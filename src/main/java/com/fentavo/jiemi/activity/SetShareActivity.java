@@ -1,6 +1,7 @@
 package com.fentavo.jiemi.activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -84,14 +85,14 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		// red.
 		if(SINA.equals("1")||SHARE.equalsIgnoreCase("SINA")){
 			btn_bangding[0].setText("解除绑定");			
-			btn_bangding[0].setTextColor(0xFF000000);
+			btn_bangding[0].setTextColor(Color.BLACK);
 		} else {
 			btn_bangding[0].setText("立即绑定");				
 			btn_bangding[0].setTextColor(0xFFE74C3C);
 			
 		}
 		if (QZONE.equals("1")||SHARE.equalsIgnoreCase("QZONE")) {
-			btn_bangding[1].setTextColor(0xFF000000);
+			btn_bangding[1].setTextColor(Color.BLACK);
 			btn_bangding[1].setText("解除绑定");		
 		} else {
 			btn_bangding[1].setText("立即绑定");							
@@ -99,7 +100,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		
 		}
 		if (TENCENT.equals("1")||SHARE.equalsIgnoreCase("TENCENT")) {
-			btn_bangding[2].setTextColor(0xFF000000);
+			btn_bangding[2].setTextColor(Color.BLACK);
 			btn_bangding[2].setText("解除绑定");
 		} else {
 			btn_bangding[2].setText("立即绑定");							
@@ -107,7 +108,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 			
 		}
 		if (DOUBAN.equals("1")||SHARE.equalsIgnoreCase("DOUBAN")) {
-			btn_bangding[3].setTextColor(0xFF000000);
+			btn_bangding[3].setTextColor(Color.BLACK);
 			btn_bangding[3].setText("解除绑定");
 		} else {
 			btn_bangding[3].setText("立即绑定");							
@@ -115,7 +116,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 		
 		}
 		if (RENREN.equals("1")||SHARE.equalsIgnoreCase("RENREN")) {
-			btn_bangding[4].setTextColor(0xFF000000);
+			btn_bangding[4].setTextColor(Color.BLACK);
 			btn_bangding[4].setText("解除绑定");
 		} else {
 			btn_bangding[4].setText("立即绑定");							
@@ -231,7 +232,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 													btn_bangding[0]
 															.setText("解除绑定");			
 													btn_bangding[0]
-															.setTextColor(0xFF000000);
+															.setTextColor(Color.BLACK);
 												
 												}
 												break;
@@ -245,7 +246,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 														.getString("QZONE", "");
 												if (QZONE.equals("1")) {
 													btn_bangding[1]
-															.setTextColor(0xFF000000);
+															.setTextColor(Color.BLACK);
 													btn_bangding[1]
 															.setText("解除绑定");
 												}
@@ -260,7 +261,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 														.getString("TENCENT", "");
 												if (TENCENT.equals("1")) {
 													btn_bangding[2]
-															.setTextColor(0xFF000000);
+															.setTextColor(Color.BLACK);
 													btn_bangding[2]
 															.setText("解除绑定");
 												}
@@ -275,7 +276,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 														.getString("DOUBAN", "");
 												if (DOUBAN.equals("1")) {
 													btn_bangding[3]
-															.setTextColor(0xFF000000);
+															.setTextColor(Color.BLACK);
 													btn_bangding[3]
 															.setText("解除绑定");
 												}
@@ -290,7 +291,7 @@ public class SetShareActivity extends BaseActivity implements View.OnClickListen
 														.getString("RENREN", "");
 												if (RENREN.equals("1")) {
 													btn_bangding[4]
-															.setTextColor(0xFF000000);
+															.setTextColor(Color.BLACK);
 													btn_bangding[4]
 															.setText("解除绑定");
 												}
