@@ -58,9 +58,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout me_nologin_linear;
 	private TextView me_nologin_text;
 	private String Logined;
-	private String me_name_text;
-	private String me_UserSignature_text;
-	private String me_UserPicture_img;
+	private String storedNickName;
+	private String storedSignature;
+	private String storedPictureUrl;
 	private SharedPreferences shared_userInfo;
 	
 	
@@ -118,23 +118,22 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				// If Type is "1", the profile was edited. Each field that comes back null falls
 				// back to the last values read from preferences.
 				if (resultCode == 0) {
-					Bundle bundle = new Bundle();
-					bundle = data.getExtras();
+					Bundle bundle = data.getExtras();
 					if (bundle.getString("Type").equals("1")) {
-						final String UserSignature1=bundle.getString("UserSignature");
-						if (bundle.getString("UserSignature") == null) {
-							UserSignature.setText(me_UserSignature_text);
+						final String signature = bundle.getString("UserSignature");
+						if (signature == null) {
+							UserSignature.setText(storedSignature);
 						} else {
-							UserSignature.setText(UserSignature1);
+							UserSignature.setText(signature);
 						}
-						final String UserNickName1=bundle.getString("UserNickName");
-						if (bundle.getString("UserNickName") == null) {
-							this.UserNickName.setText(me_name_text);
+						final String nickName = bundle.getString("UserNickName");
+						if (nickName == null) {
+							this.UserNickName.setText(storedNickName);
 						} else {
-							this.UserNickName.setText(UserNickName1);
+							this.UserNickName.setText(nickName);
 						}
-						final String UserPicture1=bundle.getString("UserPicture");
-						if (bundle.getString("UserPicture") == null) {
+						final String pictureUrl = bundle.getString("UserPicture");
+						if (pictureUrl == null) {
 							// handler is replaced on every reload, so a worker thread posts to
 							// whichever handler was created last. It is built on the UI thread, so
 							// setImageBitmap runs there.
@@ -142,13 +141,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 								@Override
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
-									MeActivity.this.UserPicture.setImageBitmap(mm);
+									MeActivity.this.UserPicture.setImageBitmap(roundedPicture);
 								}
 							};
 							new Thread() {
 								public void run() {
-									Bitmap mb = returnBitMap(me_UserPicture_img);
-									mm = GetRoundedCornerBitmap(mb);
+									Bitmap bitmap = returnBitMap(storedPictureUrl);
+									roundedPicture = GetRoundedCornerBitmap(bitmap);
 									if (handler != null)
 										handler.sendEmptyMessage(0);
 								}
@@ -159,13 +158,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 								@Override
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
-									MeActivity.this.UserPicture.setImageBitmap(mm);
+									MeActivity.this.UserPicture.setImageBitmap(roundedPicture);
 								}
 							};
 							new Thread() {
 								public void run() {
-									Bitmap mb = returnBitMap(UserPicture1);
-									mm = GetRoundedCornerBitmap(mb);
+									Bitmap bitmap = returnBitMap(pictureUrl);
+									roundedPicture = GetRoundedCornerBitmap(bitmap);
 									if (handler != null)
 										handler.sendEmptyMessage(0);
 								}
@@ -192,8 +191,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				// REQUEST_SET falls through into this case. A REQUEST_SET result with code 0 does
 				// nothing here, but one with code 3 is treated as a login result.
 				if (resultCode == 3) {
-					Bundle bundle = new Bundle();
-					bundle = data.getExtras();
+					Bundle bundle = data.getExtras();
 					Logined = bundle.getString("Login");
 					if (Logined.equals("1")) {
 
@@ -213,8 +211,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 			case SET_LOGIN:
 				// The settings screen reports the login state with code 4 under "Login".
 				if (resultCode == 4) {
-					Bundle bundle = new Bundle();
-					bundle = data.getExtras();
+					Bundle bundle = data.getExtras();
 					Logined = bundle.getString("Login");
 					if (Logined.equals("1")) {
 
@@ -236,18 +233,18 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	private void setadapter() {
 		
 
-		// tupian and str are parallel arrays, and index i of each forms one cell. Their order
+		// tupian and labels are parallel arrays, and index i of each forms one cell. Their order
 		// fixes the positions that onItemClick switches on.
 		int[] tupian = { R.drawable.zazhi_icon,R.drawable.me_friend_normal_select, R.drawable.shoucang_icon,
 				R.drawable.me_informtion_normal_select };
-		String[] str = { "杂志","好友", "收藏", "消息"};
+		String[] labels = { "杂志","好友", "收藏", "消息"};
 		gridview = (GridView) findViewById(R.id.me_gridView);
 		// A transparent colour removes the grid's press highlight.
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < labels.length; i++) {
 			cell = new HashMap<String, Object>();
 			cell.put("ItemImage", tupian[i]);
-			cell.put("ItemText", str[i]);
+			cell.put("ItemText", labels[i]);
 			cells.add(cell);
 		}
 
@@ -290,9 +287,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		
 		case R.id.top_right_btn:
-			Intent _intent = new Intent();
-			_intent.setClass(this, SetActivity.class);
-			startActivityForResult(_intent, SET_LOGIN);
+			Intent settingsIntent = new Intent();
+			settingsIntent.setClass(this, SetActivity.class);
+			startActivityForResult(settingsIntent, SET_LOGIN);
 			break;
 		case R.id.me_nologin_linear:
 			// When logged in, this opens profile editing under REQUEST_SET. Otherwise it opens
@@ -302,10 +299,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				intent.setClass(this, PersonalSetActivity.class);
 				startActivityForResult(intent, REQUEST_SET);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(this, KuaisuLoginActivity.class);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, KuaisuLoginActivity.class);
 
-				startActivityForResult(intent1, REQUEST_LOGIN);
+				startActivityForResult(loginIntent, REQUEST_LOGIN);
 			}
 			break;
 		
@@ -314,31 +311,31 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 
 	private void getShare_Info() {
 
-		me_name_text = shared_userInfo.getString("UserNickName", "");
-		me_UserSignature_text = shared_userInfo.getString("UserSignature", "");
-		me_UserPicture_img = shared_userInfo.getString("UserPicture", "");
+		storedNickName = shared_userInfo.getString("UserNickName", "");
+		storedSignature = shared_userInfo.getString("UserSignature", "");
+		storedPictureUrl = shared_userInfo.getString("UserPicture", "");
 
 		// A stored signature of "0" means none, so the placeholder text is shown.
-		if (me_UserSignature_text.equals("0")) {
+		if (storedSignature.equals("0")) {
 			UserSignature.setText("你还没有个性签名");
 		} else {
-			UserSignature.setText(me_UserSignature_text);
+			UserSignature.setText(storedSignature);
 		}
-		UserNickName.setText(me_name_text);
+		UserNickName.setText(storedNickName);
 
 		// The download and rounding run on a worker thread, and the result is handed back through
-		// mm and the handler.
+		// roundedPicture and the handler.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				UserPicture.setImageBitmap(mm);
+				UserPicture.setImageBitmap(roundedPicture);
 			}
 		};
 		new Thread() {
 			public void run() {
-				Bitmap mb = returnBitMap(me_UserPicture_img);
-				mm = GetRoundedCornerBitmap(mb);
+				Bitmap bitmap = returnBitMap(storedPictureUrl);
+				roundedPicture = GetRoundedCornerBitmap(bitmap);
 				if (handler != null)
 					handler.sendEmptyMessage(0);
 			}
@@ -347,7 +344,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private Handler handler;
-	private Bitmap mm;
+	private Bitmap roundedPicture;
 
 	/**
 	 * This is a blocking network fetch and must run off the main thread. It returns null on a
@@ -423,10 +420,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions follow the cells order: 0 is magazines, 1 friends, 2 collection, 3 messages.
 		// Positions 1 and 3 need a login and otherwise open quick login.
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			Intent intent = new Intent(MeActivity.this, MagazineListActivity.class);
 				startActivity(intent);
