@@ -116,7 +116,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
 
   private PostToGetJsonUtil post = new PostToGetJsonUtil();
   private PostToGetJsonUtil getJson = new PostToGetJsonUtil();// 实例化json解析工具
-  MyDialog dialog1;
+  MyDialog editDialog;
   private String json_login;
   private String Logined = "0";
   private String userInfoMainId = "0";
@@ -125,7 +125,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
   private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login", RequestType.SOCIAL);
   private LinearLayout personalset_left_linear;
   private Handler handler1;
-  private Handler handler2;
+  private Handler pictureHandler;
   private SHARE_MEDIA share_media = null;
   String ImageName1;
   String UserNickName1;
@@ -215,7 +215,7 @@ private Handler handler;
 
     // Created on the main thread before the loader thread starts, so the image is set on the UI
     // thread. A failed download or decode leaves roundedPicture null, which clears the image.
-    handler2 = new Handler() {
+    pictureHandler = new Handler() {
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
         personalset_UserPicture_img.setImageBitmap(roundedPicture);
@@ -228,9 +228,9 @@ private Handler handler;
       public void run() {
           // Network access runs off the main thread. An empty stored URL makes new URL throw, and
           // returnBitMap then yields null.
-          Bitmap mb = returnBitMap(UserPicture);
-          roundedPicture = GetRoundedCornerBitmap(mb);    
-          handler2.sendEmptyMessage(0);
+          Bitmap bitmap = returnBitMap(UserPicture);
+          roundedPicture = GetRoundedCornerBitmap(bitmap);    
+          pictureHandler.sendEmptyMessage(0);
       }
     }.start();
 
@@ -313,7 +313,7 @@ private Handler handler;
       break;
       
     case R.id.personalset_nicheng_text:// 显示昵称修改框
-      dialog1 = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
+      editDialog = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
         public void back(String name) {
           // An empty nickname is refused: the dialog is shown again and nothing is marked as
           // changed. An empty signature, by contrast, is accepted.
@@ -321,7 +321,7 @@ private Handler handler;
             Toast.makeText(PersonalSetActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-            dialog1.show();
+            editDialog.show();
           }
           else {
             personalset_name_text.setText(name);
@@ -331,12 +331,12 @@ private Handler handler;
           }
         }
       });
-      dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       MyDialog.biaoti = 0;
-      dialog1.show();
+      editDialog.show();
       break;
     case R.id.personalset_sex:
-      MyDialogSex dialog2 = new MyDialogSex(PersonalSetActivity.this, new MyDialogSex.OnGetText() {
+      MyDialogSex sexDialog = new MyDialogSex(PersonalSetActivity.this, new MyDialogSex.OnGetText() {
         public void back(String name) {
           personalset_sex_text.setText(name);
 
@@ -356,11 +356,11 @@ private Handler handler;
         }
 
       });
-      dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      dialog2.show();
+      sexDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      sexDialog.show();
       break;
     case R.id.personal_qianming:
-      dialog1 = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
+      editDialog = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
         public void back(String name) {
           personalset_qianming_text.setText(name);
           UserSignature = name;
@@ -369,10 +369,10 @@ private Handler handler;
           isqueding = 1;
         }
       });
-      dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
       MyDialog.biaoti = 1;
-      dialog1.show();
+      editDialog.show();
       break;
     case R.id.personalset_login_btn:// 登入退出
       if (Logined.equals("1"))
@@ -608,12 +608,12 @@ private Handler handler;
         switch (msg.what) {
         case 1:
           Toast.makeText(PersonalSetActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-          Intent intent1 = getIntent();
-          intent1.putExtra("UserSignature", UserSignature);
-          intent1.putExtra("UserNickName", UserNickName);
-          intent1.putExtra("UserPicture", userPicture);
-          intent1.putExtra("Type", "1");
-          setResult(REQUEST_SET, intent1);
+          Intent resultIntent = getIntent();
+          resultIntent.putExtra("UserSignature", UserSignature);
+          resultIntent.putExtra("UserNickName", UserNickName);
+          resultIntent.putExtra("UserPicture", userPicture);
+          resultIntent.putExtra("Type", "1");
+          setResult(REQUEST_SET, resultIntent);
           finish();
           break;
         default:
