@@ -184,9 +184,9 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				finish();
 			}
 			else{
-				Intent intent1=getIntent();
-				intent1.putExtra("Login", "0");
-				setResult(SET_LOGIN, intent1);
+				Intent intent=getIntent();
+				intent.putExtra("Login", "0");
+				setResult(SET_LOGIN, intent);
 				finish();
 			}
 			break;
@@ -226,7 +226,7 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				Log.i("clean_cache_image", "clean_cache_image点击了");
 				// Both caches are cleared in doInBackground. The toast waits for onPostExecute, so
 				// it appears only after clearing has finished.
-				com.fentavo.jiemi.util.AsyncTask task = new com.fentavo.jiemi.util.AsyncTask() {
+				AsyncTask task = new AsyncTask() {
 					@Override
 					public void doInBackground() {
 						imageLoader.clearMemoryCache();
@@ -404,9 +404,9 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				finish();
 			}
 			else{
-				Intent intent1=getIntent();
-				intent1.putExtra("Login", "0");
-				setResult(SET_LOGIN, intent1);
+				Intent intent=getIntent();
+				intent.putExtra("Login", "0");
+				setResult(SET_LOGIN, intent);
 				finish();
 			}
 		}
@@ -432,10 +432,10 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				}
 				files=file.listFiles();
 				for (int i = 0; i < files.length; i++) {
-					File[] file1=files[i].listFiles();
-					for(int j=0;j<file1.length;j++){
-						if(file1[j].exists()){
-							file1[j].delete();
+					File[] children=files[i].listFiles();
+					for(int j=0;j<children.length;j++){
+						if(children[j].exists()){
+							children[j].delete();
 						}
 					}
 					if(files[i].exists()){
