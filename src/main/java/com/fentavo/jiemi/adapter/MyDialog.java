@@ -48,8 +48,8 @@ public class MyDialog extends Dialog {
 		etName = (EditText) findViewById(R.id.update_edit);
 		Button quxiao = (Button) findViewById(R.id.quxiao_button);
 		Button queding = (Button) findViewById(R.id.queding_button);
-		queding.setOnClickListener(clickListener);
-		quxiao.setOnClickListener(clickListener1);
+		queding.setOnClickListener(confirmListener);
+		quxiao.setOnClickListener(cancelListener);
 		etName.setFocusable(true);
 		etName.setFocusableInTouchMode(true);
 		etName.requestFocus();
@@ -71,7 +71,7 @@ public class MyDialog extends Dialog {
 	 */
 	Timer timer = new Timer();
 
-	private View.OnClickListener clickListener = new View.OnClickListener() {
+	private View.OnClickListener confirmListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (biaoti == 0) {
 				InputMethodManager imm = (InputMethodManager) etName
@@ -85,7 +85,7 @@ public class MyDialog extends Dialog {
 				// An empty signature is replaced with placeholder text. A nickname in the 0 branch
 				// is passed on as typed, even when empty.
 				if (etName.getText().toString().equals("")) {
-					gettext.back(String.valueOf("你还没有个性签名"));
+					gettext.back("你还没有个性签名");
 				} else {
 					gettext.back(String.valueOf(etName.getText()));
 				}
@@ -99,7 +99,7 @@ public class MyDialog extends Dialog {
 	};
 
 	// 设置取消按钮的监听
-	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+	private View.OnClickListener cancelListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) etName.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

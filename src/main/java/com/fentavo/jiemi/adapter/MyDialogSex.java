@@ -21,8 +21,8 @@ public class MyDialogSex extends Dialog {
 		setContentView(R.layout.dialog_sex);
 		LinearLayout update_nan = (LinearLayout) findViewById(R.id.update_nan);
 		LinearLayout update_nv = (LinearLayout) findViewById(R.id.update_nv);
-		update_nan.setOnClickListener(clickListener);
-		update_nv.setOnClickListener(clickListener1);
+		update_nan.setOnClickListener(maleListener);
+		update_nv.setOnClickListener(femaleListener);
 	}
 
 	public MyDialogSex(Context context, OnGetText gettext) {
@@ -30,15 +30,15 @@ public class MyDialogSex extends Dialog {
 		this.gettext = gettext;
 	}
 
-	private View.OnClickListener clickListener = new View.OnClickListener() {
+	private View.OnClickListener maleListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			gettext.back(String.valueOf("男"));
+			gettext.back("男");
 			MyDialogSex.this.dismiss();
 		}
 	};
-	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+	private View.OnClickListener femaleListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			gettext.back(String.valueOf("女"));
+			gettext.back("女");
 			MyDialogSex.this.dismiss();
 		}
 	};
