@@ -20,8 +20,8 @@ public class UserInfoJson {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			if (jsonObject.getString("Code").equals("1")) {
-				JSONObject object = jsonObject.getJSONObject("Result");
-				JSONObject userinfoobj = object.getJSONObject("UserInfo");
+				JSONObject result = jsonObject.getJSONObject("Result");
+				JSONObject userinfoobj = result.getJSONObject("UserInfo");
 				editor.putString("UserInfoMainId",
 						userinfoobj.getString("UserInfoMainId"));
 				editor.commit();
