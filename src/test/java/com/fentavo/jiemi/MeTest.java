@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29-J36: Me, quick login, the profile, logout, the settings screens. */
+/** Me, quick login, the profile, logout, the settings screens. */
 public class MeTest extends AppTest {
 
 	private static final String API = "http://api.example/Interface/JieMi_2_4/";
