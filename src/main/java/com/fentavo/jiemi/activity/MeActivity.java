@@ -117,7 +117,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 
 				// If Type is "1", the profile was edited. Each field that comes back null falls
 				// back to the last values read from preferences.
-				if (resultCode == 0) {
+				if (resultCode == PersonalSetActivity.REQUEST_SET) {
 					Bundle bundle = data.getExtras();
 					if (bundle.getString("Type").equals("1")) {
 						final String signature = bundle.getString("UserSignature");
@@ -190,7 +190,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 			case REQUEST_LOGIN:
 				// REQUEST_SET falls through into this case. A REQUEST_SET result with code 0 does
 				// nothing here, but one with code 3 is treated as a login result.
-				if (resultCode == 3) {
+				if (resultCode == KuaisuLoginActivity.REQUEST_LOGIN) {
 					Bundle bundle = data.getExtras();
 					Logined = bundle.getString("Login");
 					if (Logined.equals("1")) {
@@ -210,7 +210,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case SET_LOGIN:
 				// The settings screen reports the login state with code 4 under "Login".
-				if (resultCode == 4) {
+				if (resultCode == SetActivity.SET_LOGIN) {
 					Bundle bundle = data.getExtras();
 					Logined = bundle.getString("Login");
 					if (Logined.equals("1")) {
