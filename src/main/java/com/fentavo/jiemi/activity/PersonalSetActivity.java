@@ -92,7 +92,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
   private Bitmap roundedPicture;
   private Bitmap bm;
   
-  private Button isLogin;
+  private Button loginButton;
 
   private String UserSex;
   private String UserPicture;
@@ -170,7 +170,7 @@ private Handler handler;
     personalset_sex_text = (TextView) findViewById(R.id.personalset_sex_text);
     personalset_left_linear = (LinearLayout) findViewById(R.id.personalset_left_linear);
     animation = AnimationUtils.loadAnimation(this, R.anim.search_result_menu_fu_anim);
-    isLogin = (Button) findViewById(R.id.personalset_login_btn);
+    loginButton = (Button) findViewById(R.id.personalset_login_btn);
     personalset_update_touxiang_linear = (LinearLayout) findViewById(R.id.personalset_update_touxiang_linear);
     takephoto = (Button) findViewById(R.id.takephoto);
     open_photo = (Button) findViewById(R.id.open_photo);
@@ -185,7 +185,7 @@ private Handler handler;
     } else {
       personalset_left_linear.setOnClickListener(this);
     }
-    isLogin.setOnClickListener(this);
+    loginButton.setOnClickListener(this);
     top_right_btn.setOnClickListener(this);
     personalset_name_text = (TextView) findViewById(R.id.personalset_name_text);
     personalset_qianming_text = (TextView) findViewById(R.id.personalset_qianming_text);
@@ -269,7 +269,7 @@ private Handler handler;
     case R.id.personalset_touxiang_layout:
 
       personalset_update_touxiang_linear.setVisibility(View.VISIBLE);
-      isLogin.setVisibility(View.GONE);
+      loginButton.setVisibility(View.GONE);
       personalset_update_touxiang_linear.startAnimation(animation);
       // The three handlers are set again on every open of the panel. Each call replaces the
       // previous listener, so they do not pile up.
@@ -285,7 +285,7 @@ private Handler handler;
           openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
           startActivityForResult(openCameraIntent, TAKE_PICTURE);
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       open_photo.setOnClickListener(new OnClickListener()
@@ -298,7 +298,7 @@ private Handler handler;
           openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
           startActivityForResult(openAlbumIntent, CHOOSE_PICTURE);
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       personalset_quxiao.setOnClickListener(new OnClickListener()
@@ -307,7 +307,7 @@ private Handler handler;
         public void onClick(View v)
         {
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       break;
@@ -471,11 +471,11 @@ private Handler handler;
 
     if (Logined.equals("1"))
     {
-      isLogin.setText("退出登录");
+      loginButton.setText("退出登录");
     }
     else
     {
-      isLogin.setText("登录");
+      loginButton.setText("登录");
     }
     System.out.println("onResume");
   }
@@ -529,7 +529,7 @@ private Handler handler;
           editor.putString("SHARE", "0");
           editor.commit();
           Logined = "0";
-          isLogin.setText("登录");
+          loginButton.setText("登录");
           // This re-reads the value just committed above, so Logined ends up "0".
           Logined = shared_userInfo.getString("Logined", "");
           Intent intent = getIntent();
