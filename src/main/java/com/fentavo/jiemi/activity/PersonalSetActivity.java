@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -91,7 +92,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
   private Bitmap roundedPicture;
   private Bitmap bm;
   
-  private Button isLogin;
+  private Button loginButton;
 
   private String UserSex;
   private String UserPicture;
@@ -115,7 +116,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
 
   private PostToGetJsonUtil post = new PostToGetJsonUtil();
   private PostToGetJsonUtil getJson = new PostToGetJsonUtil();// 实例化json解析工具
-  MyDialog dialog1;
+  MyDialog editDialog;
   private String json_login;
   private String Logined = "0";
   private String userInfoMainId = "0";
@@ -124,7 +125,7 @@ public class PersonalSetActivity extends BaseActivity implements OnClickListener
   private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login", RequestType.SOCIAL);
   private LinearLayout personalset_left_linear;
   private Handler handler1;
-  private Handler handler2;
+  private Handler pictureHandler;
   private SHARE_MEDIA share_media = null;
   String ImageName1;
   String UserNickName1;
@@ -156,8 +157,8 @@ private Handler handler;
 
   private void findViewById()
   {
-    shared_interface = getSharedPreferences("Interface", 0);
-    shared_userInfo = getSharedPreferences("UserInfo", 0);
+    shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+    shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
     editor = shared_userInfo.edit();
     interfaceUrl = shared_interface.getString("UpdatePersonalInfo", "");
     personalset_nicheng = (RelativeLayout) findViewById(R.id.personalset_nicheng_text);
@@ -169,7 +170,7 @@ private Handler handler;
     personalset_sex_text = (TextView) findViewById(R.id.personalset_sex_text);
     personalset_left_linear = (LinearLayout) findViewById(R.id.personalset_left_linear);
     animation = AnimationUtils.loadAnimation(this, R.anim.search_result_menu_fu_anim);
-    isLogin = (Button) findViewById(R.id.personalset_login_btn);
+    loginButton = (Button) findViewById(R.id.personalset_login_btn);
     personalset_update_touxiang_linear = (LinearLayout) findViewById(R.id.personalset_update_touxiang_linear);
     takephoto = (Button) findViewById(R.id.takephoto);
     open_photo = (Button) findViewById(R.id.open_photo);
@@ -184,7 +185,7 @@ private Handler handler;
     } else {
       personalset_left_linear.setOnClickListener(this);
     }
-    isLogin.setOnClickListener(this);
+    loginButton.setOnClickListener(this);
     top_right_btn.setOnClickListener(this);
     personalset_name_text = (TextView) findViewById(R.id.personalset_name_text);
     personalset_qianming_text = (TextView) findViewById(R.id.personalset_qianming_text);
@@ -214,7 +215,7 @@ private Handler handler;
 
     // Created on the main thread before the loader thread starts, so the image is set on the UI
     // thread. A failed download or decode leaves roundedPicture null, which clears the image.
-    handler2 = new Handler() {
+    pictureHandler = new Handler() {
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
         personalset_UserPicture_img.setImageBitmap(roundedPicture);
@@ -227,9 +228,9 @@ private Handler handler;
       public void run() {
           // Network access runs off the main thread. An empty stored URL makes new URL throw, and
           // returnBitMap then yields null.
-          Bitmap mb = returnBitMap(UserPicture);
-          roundedPicture = GetRoundedCornerBitmap(mb);    
-          handler2.sendEmptyMessage(0);
+          Bitmap bitmap = returnBitMap(UserPicture);
+          roundedPicture = GetRoundedCornerBitmap(bitmap);    
+          pictureHandler.sendEmptyMessage(0);
       }
     }.start();
 
@@ -268,7 +269,7 @@ private Handler handler;
     case R.id.personalset_touxiang_layout:
 
       personalset_update_touxiang_linear.setVisibility(View.VISIBLE);
-      isLogin.setVisibility(View.GONE);
+      loginButton.setVisibility(View.GONE);
       personalset_update_touxiang_linear.startAnimation(animation);
       // The three handlers are set again on every open of the panel. Each call replaces the
       // previous listener, so they do not pile up.
@@ -284,7 +285,7 @@ private Handler handler;
           openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
           startActivityForResult(openCameraIntent, TAKE_PICTURE);
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       open_photo.setOnClickListener(new OnClickListener()
@@ -297,7 +298,7 @@ private Handler handler;
           openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
           startActivityForResult(openAlbumIntent, CHOOSE_PICTURE);
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       personalset_quxiao.setOnClickListener(new OnClickListener()
@@ -306,13 +307,13 @@ private Handler handler;
         public void onClick(View v)
         {
           personalset_update_touxiang_linear.setVisibility(View.GONE);
-          isLogin.setVisibility(View.VISIBLE);
+          loginButton.setVisibility(View.VISIBLE);
         }
       });
       break;
       
     case R.id.personalset_nicheng_text:// 显示昵称修改框
-      dialog1 = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
+      editDialog = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
         public void back(String name) {
           // An empty nickname is refused: the dialog is shown again and nothing is marked as
           // changed. An empty signature, by contrast, is accepted.
@@ -320,7 +321,7 @@ private Handler handler;
             Toast.makeText(PersonalSetActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-            dialog1.show();
+            editDialog.show();
           }
           else {
             personalset_name_text.setText(name);
@@ -330,12 +331,12 @@ private Handler handler;
           }
         }
       });
-      dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       MyDialog.biaoti = 0;
-      dialog1.show();
+      editDialog.show();
       break;
     case R.id.personalset_sex:
-      MyDialogSex dialog2 = new MyDialogSex(PersonalSetActivity.this, new MyDialogSex.OnGetText() {
+      MyDialogSex sexDialog = new MyDialogSex(PersonalSetActivity.this, new MyDialogSex.OnGetText() {
         public void back(String name) {
           personalset_sex_text.setText(name);
 
@@ -355,11 +356,11 @@ private Handler handler;
         }
 
       });
-      dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      dialog2.show();
+      sexDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      sexDialog.show();
       break;
     case R.id.personal_qianming:
-      dialog1 = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
+      editDialog = new MyDialog(PersonalSetActivity.this, new MyDialog.OnGetText() {
         public void back(String name) {
           personalset_qianming_text.setText(name);
           UserSignature = name;
@@ -368,10 +369,10 @@ private Handler handler;
           isqueding = 1;
         }
       });
-      dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
       MyDialog.biaoti = 1;
-      dialog1.show();
+      editDialog.show();
       break;
     case R.id.personalset_login_btn:// 登入退出
       if (Logined.equals("1"))
@@ -434,7 +435,7 @@ private Handler handler;
       output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(output);
 
-      final int color = 0xff000000;
+      final int color = Color.BLACK;
       final Paint paint = new Paint();
       final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
       final RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
@@ -470,11 +471,11 @@ private Handler handler;
 
     if (Logined.equals("1"))
     {
-      isLogin.setText("退出登录");
+      loginButton.setText("退出登录");
     }
     else
     {
-      isLogin.setText("登录");
+      loginButton.setText("登录");
     }
     System.out.println("onResume");
   }
@@ -528,7 +529,7 @@ private Handler handler;
           editor.putString("SHARE", "0");
           editor.commit();
           Logined = "0";
-          isLogin.setText("登录");
+          loginButton.setText("登录");
           // This re-reads the value just committed above, so Logined ends up "0".
           Logined = shared_userInfo.getString("Logined", "");
           Intent intent = getIntent();
@@ -607,12 +608,12 @@ private Handler handler;
         switch (msg.what) {
         case 1:
           Toast.makeText(PersonalSetActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-          Intent intent1 = getIntent();
-          intent1.putExtra("UserSignature", UserSignature);
-          intent1.putExtra("UserNickName", UserNickName);
-          intent1.putExtra("UserPicture", userPicture);
-          intent1.putExtra("Type", "1");
-          setResult(REQUEST_SET, intent1);
+          Intent resultIntent = getIntent();
+          resultIntent.putExtra("UserSignature", UserSignature);
+          resultIntent.putExtra("UserNickName", UserNickName);
+          resultIntent.putExtra("UserPicture", userPicture);
+          resultIntent.putExtra("Type", "1");
+          setResult(REQUEST_SET, resultIntent);
           finish();
           break;
         default:

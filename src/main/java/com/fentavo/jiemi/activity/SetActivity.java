@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -83,9 +84,8 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 		findViewById();
 	}
 	private void findViewById(){
-		// Mode 0 is MODE_PRIVATE. Every read supplies a non-null default, so the equals calls
-		// below never throw.
-		shared_userInfo=SetActivity.this.getSharedPreferences("UserInfo", 0);
+		// Every read supplies a non-null default, so the equals calls below never throw.
+		shared_userInfo=SetActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		editor=shared_userInfo.edit();
 		Logined= shared_userInfo.getString("Logined", "");
 		// Profile fields are loaded only when logged in. Otherwise they stay null, and only the
@@ -184,9 +184,9 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				finish();
 			}
 			else{
-				Intent intent1=getIntent();
-				intent1.putExtra("Login", "0");
-				setResult(SET_LOGIN, intent1);
+				Intent intent=getIntent();
+				intent.putExtra("Login", "0");
+				setResult(SET_LOGIN, intent);
 				finish();
 			}
 			break;
@@ -226,7 +226,7 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				Log.i("clean_cache_image", "clean_cache_image点击了");
 				// Both caches are cleared in doInBackground. The toast waits for onPostExecute, so
 				// it appears only after clearing has finished.
-				com.fentavo.jiemi.util.AsyncTask task = new com.fentavo.jiemi.util.AsyncTask() {
+				AsyncTask task = new AsyncTask() {
 					@Override
 					public void doInBackground() {
 						imageLoader.clearMemoryCache();
@@ -320,7 +320,7 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
                             bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
-            final int color = 0xff000000;
+            final int color = Color.BLACK;
             final Paint paint = new Paint();
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(rect);
@@ -404,9 +404,9 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				finish();
 			}
 			else{
-				Intent intent1=getIntent();
-				intent1.putExtra("Login", "0");
-				setResult(SET_LOGIN, intent1);
+				Intent intent=getIntent();
+				intent.putExtra("Login", "0");
+				setResult(SET_LOGIN, intent);
 				finish();
 			}
 		}
@@ -432,10 +432,10 @@ public class SetActivity extends BaseActivity implements  View.OnClickListener {
 				}
 				files=file.listFiles();
 				for (int i = 0; i < files.length; i++) {
-					File[] file1=files[i].listFiles();
-					for(int j=0;j<file1.length;j++){
-						if(file1[j].exists()){
-							file1[j].delete();
+					File[] children=files[i].listFiles();
+					for(int j=0;j<children.length;j++){
+						if(children[j].exists()){
+							children[j].delete();
 						}
 					}
 					if(files[i].exists()){
