@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -373,8 +374,8 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	private void getView() {
 		lfshoplistview = (LFShopListView) findViewById(R.id.lfshoplistview);
-		// 0 is a transparent cache color hint, so rows keep their background while scrolling.
-		lfshoplistview.setCacheColorHint(0);
+		// A transparent cache color hint, so rows keep their background while scrolling.
+		lfshoplistview.setCacheColorHint(Color.TRANSPARENT);
 		ll_lookfor_other_head = (LinearLayout) findViewById(R.id.ll_lookfor_other_head);
 		ll_lookfor_other_recommend_shop = (LinearLayout) findViewById(R.id.ll_lookfor_other_recommend_shop);
 		ll_lookfor_other_best_new_shop = (LinearLayout) findViewById(R.id.ll_lookfor_other_best_new_shop);

@@ -142,8 +142,8 @@ public class MiDianResultActivity extends BaseActivity implements
 		TagTypeId=intent.getStringExtra("TagTypeId");
 		Type = intent.getStringExtra("Type");
 		
-		shared_interface = getSharedPreferences("Interface", 0);
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		//定位
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// Asks for updates at most every 5000 ms or every 10 m of movement.

@@ -143,7 +143,7 @@ public class MiDianTuiJianWeiActivity extends BaseActivity implements AMapLocati
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
-				Toast.makeText(MiDianTuiJianWeiActivity.this,"没有找到相关店铺，搜索下其他店铺吧！" ,0).show();
+				Toast.makeText(MiDianTuiJianWeiActivity.this,"没有找到相关店铺，搜索下其他店铺吧！" ,Toast.LENGTH_SHORT).show();
 				break;
 					case 2:
 			            // A new adapter is built over the whole accumulated list on each load.

@@ -99,12 +99,12 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	}
 
 	private void getInterface() {
-		shared_interface = getSharedPreferences("Interface", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
 		// An empty URL makes getSearchJson return without requesting, leaving the list empty.
 		interfaceUrl = shared_interface.getString("GetSearchShopList", "");
 		Log.i("搜索接口", interfaceUrl);
 		
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Logined = shared_userInfo.getString("Logined", "");
 		// "0" marks a guest; a logged-in user with no stored id sends "".
 		if (Logined.equals("1")) {
@@ -254,8 +254,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 
 				break;
 			case 4:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SearchKeyToWordActivity.this, "没有找到相关店铺，搜索下其他店铺吧！", 0).show();
+				Toast.makeText(SearchKeyToWordActivity.this, "没有找到相关店铺，搜索下其他店铺吧！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,14 +67,14 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 		getview();
 	}
 	private void getInterFace() {
-		shared_interface = getSharedPreferences("Interface", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
 		// An absent key gives "", and getKeyWordListJson then starts no request.
 		url = shared_interface.getString("GetKeyWordList", "");		
 	}
 	private void getview(){
 		gv_search_key_word = (GridView) findViewById(R.id.gv_search_key_word);
 		// A transparent selector removes the pressed highlight on grid cells.
-		gv_search_key_word.setSelector(new ColorDrawable(0));
+		gv_search_key_word.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ll_key_word_back = (LinearLayout) findViewById(R.id.ll_key_word_back);
 		et_key_word_to_more = (EditText) findViewById(R.id.et_key_word_to_more);
 		iv_search_key_word_bt = (ImageView) findViewById(R.id.iv_search_key_word_bt);
@@ -195,8 +196,8 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 				intent.putExtra("KeyWord", inputCont);
 				startActivity(intent);
 			}else {
-				// 0 is Toast.LENGTH_SHORT. Empty input stays on this screen.
-				Toast.makeText(getApplicationContext(), "搜索内容不能为空!", 0).show();
+				// Empty input stays on this screen.
+				Toast.makeText(getApplicationContext(), "搜索内容不能为空!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

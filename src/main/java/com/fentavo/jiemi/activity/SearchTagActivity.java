@@ -3,6 +3,7 @@ package com.fentavo.jiemi.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	private void getview() {
 		elv = (ExpandableListView) findViewById(R.id.ExpandableListView01);
 		// A transparent cache hint keeps the background from changing while scrolling.
-		elv.setCacheColorHint(0);
+		elv.setCacheColorHint(Color.TRANSPARENT);
 		// Must run before getJson, whose worker thread appends to groups and childs.
 		groups = new ArrayList<Map<String, String>>();
 		childs = new ArrayList<List<Map<String, String>>>();
@@ -174,8 +175,8 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getinterface() {
-		shared_interface = getSharedPreferences("Interface", 0);
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		Logined = shared_userInfo.getString("Logined", "");
 

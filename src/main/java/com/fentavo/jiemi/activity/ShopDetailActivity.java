@@ -302,7 +302,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		View footerView = inflater.inflate(R.layout.footer_shopdetails_lv,
 				lv_shopdetails, false);
 
-		lv_shopdetails.setCacheColorHint(0);
+		lv_shopdetails.setCacheColorHint(Color.TRANSPARENT);
 
 		// Header and footer are added here, before setview() sets the adapter. Older ListView
 		// versions reject addHeaderView after setAdapter.
@@ -499,14 +499,14 @@ public class ShopDetailActivity extends BaseActivity implements
 				break;
 				
 			// Persisting the flag under "CollectedShopID" + ShopId lets a later visit to the same
-			// shop start in the collected state. A duration of 0 is Toast.LENGTH_SHORT.
+			// shop start in the collected state.
 			case ADD_COLLECTION:
 				iv_shopdetails_collection
 						.setImageResource(R.drawable.iv_shopdetails_collection_select);
 				iscollect = 1;
 				editor.putString("CollectedShopID" + ShopId, "1");
 				editor.commit();
-				Toast.makeText(getApplicationContext(), "店铺收藏成功", 0).show();
+				Toast.makeText(getApplicationContext(), "店铺收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case CANCLE_COLLECTION:
@@ -515,7 +515,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				iscollect = 0;
 				editor.putString("CollectedShopID" + ShopId, "0");
 				editor.commit();
-				Toast.makeText(getApplicationContext(), "店铺收藏取消", 0).show();
+				Toast.makeText(getApplicationContext(), "店铺收藏取消", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -765,7 +765,7 @@ public class ShopDetailActivity extends BaseActivity implements
 					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog1.show();
 				} else {
-					Toast.makeText(this, "没有联系方式", 0).show();
+					Toast.makeText(this, "没有联系方式", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

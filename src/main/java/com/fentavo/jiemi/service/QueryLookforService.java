@@ -43,7 +43,7 @@ public class QueryLookforService extends Service {
 
 	@Override
 	public void onCreate() {
-		sharedPreferences = App.context.getSharedPreferences("Interface", 0);
+		sharedPreferences = App.context.getSharedPreferences("Interface", MODE_PRIVATE);
 		interfaceUrl_ShopListByType = sharedPreferences.getString(
 				"GetShopListByType", "");
 		// Latitude is read from index 0 and longitude from index 1, so a non-empty list needs both
