@@ -322,12 +322,12 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 		BitmapProcessor preProcessor = new BitmapProcessor() {
 
 			@Override
-			public Bitmap process(Bitmap arg0) {
+			public Bitmap process(Bitmap bitmap) {
 				// Null bitmaps pass through; all others get rounded corners before caching.
-				if (arg0 == null) {
+				if (bitmap == null) {
 					return null;
 				}
-				return ExampleUtil.GetRoundedCornerBitmap(arg0);
+				return ExampleUtil.GetRoundedCornerBitmap(bitmap);
 			}
 		};
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));

@@ -87,13 +87,12 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 		getKeyWordListJson();		
 	}
 	private void setonClick(){
-		// Attached only after data arrives. arg2 is the grid position and indexes list_String
-		// directly.
+		// Attached only after data arrives. The grid position indexes list_String directly.
 		gv_search_key_word.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String key = list_String.get(arg2).getKeyWordCon();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String key = list_String.get(position).getKeyWordCon();
 				
 				Intent intent = new Intent(SearchKeyWordActivity.this,SearchKeyToWordActivity.class);
 				intent.putExtra("KeyWord", key);

@@ -113,14 +113,14 @@ public class MiDianResultAdapter extends BaseAdapter {
 		// null bitmap is passed through unchanged.
 		BitmapProcessor preProcessor = new BitmapProcessor() {
 			@Override
-			public Bitmap process(Bitmap arg0) {
-				if (arg0 == null) {
+			public Bitmap process(Bitmap bitmap) {
+				if (bitmap == null) {
 					return null;
 				} else {
-					Log.i("原始图的宽高", arg0.getWidth() + "X"
-							+ arg0.getHeight());
-					return 	ExampleUtil.GetRoundedCornerBitmap(Bitmap.createBitmap(arg0, 0, 0,
-							arg0.getWidth(), arg0.getHeight() * 8 / 9));
+					Log.i("原始图的宽高", bitmap.getWidth() + "X"
+							+ bitmap.getHeight());
+					return 	ExampleUtil.GetRoundedCornerBitmap(Bitmap.createBitmap(bitmap, 0, 0,
+							bitmap.getWidth(), bitmap.getHeight() * 8 / 9));
 				}
 			}
 		};
