@@ -122,7 +122,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	private ImageView top_left_btn;
 	private ImageView top_right_btn;
-	private boolean isTem = false;;
+	private boolean isTem = false;
 
 	Handler myHandler = new Handler() {
 

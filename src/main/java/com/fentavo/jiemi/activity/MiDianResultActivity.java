@@ -415,7 +415,6 @@ public class MiDianResultActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());	
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		int offset = windowManager.getDefaultDisplay().getHeight() /3-windowManager.getDefaultDisplay().getWidth(); 
 		// A 1920-pixel-high screen gets a 7 px drop offset; all others get 3 px.
 		if(dm.heightPixels==1920){
 			popupWindow.showAsDropDown(parent,0,7);
@@ -599,7 +598,7 @@ public class MiDianResultActivity extends BaseActivity implements
 						midianAdapter.notifyDataSetChanged();
 						// IsResh is always true in this branch, so this sets it back to false.
 						// That lets onFooterRefresh start another page.
-						IsResh = !IsResh ? true : false;
+						IsResh = !IsResh;
 					}
 				} else {
 					// Fewer than 14 results on a first load is taken as the only page.

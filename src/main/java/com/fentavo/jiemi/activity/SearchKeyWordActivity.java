@@ -189,7 +189,7 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.iv_search_key_word_bt:
-			String inputCont = ((et_key_word_to_more.getText()).toString()).toString();
+			String inputCont = et_key_word_to_more.getText().toString();
 			if (!TextUtils.isEmpty(inputCont)) {
 				Intent intent = new Intent(this,SearchKeyToWordActivity.class);
 				intent.putExtra("KeyWord", inputCont);

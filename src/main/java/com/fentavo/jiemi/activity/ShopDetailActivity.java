@@ -741,8 +741,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 		case R.id.iv_shopdetail_map:
 			if (ContentBean != null) {
-				Intent intent_map = new Intent();
-				intent_map = new Intent(ShopDetailActivity.this,
+				Intent intent_map = new Intent(ShopDetailActivity.this,
 						BasicMapActivity.class);
 				intent_map.putExtra("lat", ContentBean.getLatitude());
 				intent_map.putExtra("lng", ContentBean.getLongitude());
@@ -853,13 +852,12 @@ public class ShopDetailActivity extends BaseActivity implements
 		String url = "http://share.example/share/shop.aspx?id=" + ShopId;
 		Log.i("url", url);
 		String appId = "YOUR_WEIXIN_APP_ID";
-		String contentUrl = url;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appId, contentUrl);
+				appId, url);
 		wxHandler.setWXTitle(ContentBean.getShopName());
 
 		UMWXHandler circleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl);
+				.supportWXCirclePlatform(this, appId, url);
 		circleHandler.setCircleTitle(ContentBean.getShopName());
 
 		WeiXinShareContent weixinContent = new WeiXinShareContent(
@@ -1247,15 +1245,13 @@ public class ShopDetailActivity extends BaseActivity implements
 	 * Comma is not special in a regex, so no escaping is needed. The argument must be non-null.
 	 */
 	private String[] setString_douhao(String string) {
-		String[] parts = new String(string).split(",");
-		return parts;
+		return string.split(",");
 	}
 
 	private String[] setString_shuxian(String string) {
 		// split takes a regular expression, and a bare "|" means alternation, so it must be
 		// escaped.
-		String[] parts = new String(string).split("\\|");
-		return parts;
+		return string.split("\\|");
 	}
 
 	/**

@@ -72,10 +72,6 @@ public class MiDianResultAdapter extends BaseAdapter {
 					.findViewById(R.id.midianresult_list_item_ShopBusinessStreet);
 			holder.midianresult_list_item_image = (ImageView) convertView
 					.findViewById(R.id.midianresult_list_item_image);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_ShopShowPic
-					.getLayoutParams();
-			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.midianresult_list_item_image
-			.getLayoutParams();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -94,8 +90,6 @@ public class MiDianResultAdapter extends BaseAdapter {
 				.setText(midianList.get(position).getShopBusinessStreet());
 		holder.midianresult_list_item_ShopName.setText(midianList
 				.get(position).getShopName());
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_ShopShowPic
-		.getLayoutParams();
 		RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_image
 				.getLayoutParams();
 		if(((widthPixels+"")).equals("")){

@@ -29,7 +29,7 @@ public class MiDianQuYuJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
                     	quyuBean = new MiDianQuYuBean();
                     	quyuBean.setAreaName(jsonObj.getString("AreaName"));

@@ -28,7 +28,7 @@ public class MiDianTuiJianWeiJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
                     	tBean= new MiDianTuiJianWeiBean();
                     	tBean.setRecommendURL( jsonObj.getString("RecommendURL"));

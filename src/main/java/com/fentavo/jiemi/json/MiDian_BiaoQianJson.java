@@ -29,7 +29,7 @@ private ArrayList<ArrayList<HashMap<String, Object>>> mArrayList;
 			if (contentArray != null) {
 				
 			    for (int i=0;i<contentArray.length();i++){        	
-			        JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+			        JSONObject jsonObj = contentArray.optJSONObject(i);
 			          titleList= new  ArrayList<HashMap<String,Object>>();
 						mHashMap = new HashMap<String, Object>();
 						mHashMap.put("TagTypeId", jsonObj.getString("TagTypeId"));

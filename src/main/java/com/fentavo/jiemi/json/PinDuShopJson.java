@@ -28,7 +28,7 @@ public class PinDuShopJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
                     	pBean= new PinDuShopBean();
                     	pBean.setConText( jsonObj.getString("ConText"));

@@ -54,7 +54,7 @@ public class ShopDetailsJson {
 			            	
 			                for (int i=0;i<contentArray.length();i++){
 			                	
-			                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+			                	JSONObject jsonObj = contentArray.optJSONObject(i);
 			                    if (jsonObj != null) {
 			                    	dBean= new ShopDetailsBean();
 			                    	dBean.setMagazineMainTitle(jsonObj.getString("MagazineMainTitle"));
