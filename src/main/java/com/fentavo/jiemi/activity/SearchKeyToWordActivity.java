@@ -163,7 +163,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	public void getSearchJson(final String text) {
 		Log.i("getSearchJson","getSearchJson");
 		if (!TextUtils.isEmpty(interfaceUrl)) {
-			// The request runs off the main thread; the list is only touched in Handler, which was
+			// The request runs off the main thread; the list is only touched in handler, which was
 			// created on the main thread and runs there.
 			Thread t = new Thread() {
 				@Override
@@ -176,11 +176,11 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 					if (cb.size() == 0) {
 						Message msg = new Message();
 						msg.what = 4;
-						Handler.sendMessage(msg);
+						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
 						msg.what = 3;
-						Handler.sendMessage(msg);
+						handler.sendMessage(msg);
 
 					}
 				}
@@ -241,7 +241,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	 * 搜索结果的Handler 3为有，4为无
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler Handler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SearchKeyWordActivity extends Activity implements View.OnClickListener {
 
-	private List<KeyWordBean> list_String;
+	private List<KeyWordBean> keyWordList;
 	
 	private LinearLayout ll_key_word_back;
 	private ImageView  iv_search_key_word_bt;
@@ -47,7 +47,7 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 	
 	
 	private GridView gv_search_key_word;
-	private ImageAdapter imageAdapter;
+	private KeyWordAdapter keyWordAdapter;
 	
 	private PostToGetJsonUtil getJson;
 	
@@ -60,7 +60,7 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_search_key_word);
 		
 		
-		list_String = new ArrayList<KeyWordBean>();
+		keyWordList = new ArrayList<KeyWordBean>();
 		
 		
 		getInterFace();
@@ -87,12 +87,12 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 		getKeyWordListJson();		
 	}
 	private void setonClick(){
-		// Attached only after data arrives. The grid position indexes list_String directly.
+		// Attached only after data arrives. The grid position indexes keyWordList directly.
 		gv_search_key_word.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String key = list_String.get(position).getKeyWordCon();
+				String key = keyWordList.get(position).getKeyWordCon();
 				
 				Intent intent = new Intent(SearchKeyWordActivity.this,SearchKeyToWordActivity.class);
 				intent.putExtra("KeyWord", key);
@@ -109,8 +109,8 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				imageAdapter = new ImageAdapter(SearchKeyWordActivity.this, list_String);
-				gv_search_key_word.setAdapter(imageAdapter);
+				keyWordAdapter = new KeyWordAdapter(SearchKeyWordActivity.this, keyWordList);
+				gv_search_key_word.setAdapter(keyWordAdapter);
 				setonClick();
 				break;
 			default:
@@ -132,8 +132,8 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 						// sent, so the adapter built in the handler and the click listener both
 						// index this same list. The message goes out only for a non-empty list, so
 						// an empty or failed response leaves the grid with no adapter.
-						list_String = getKeyWordList(json);
-						if(list_String.size()>0){
+						keyWordList = getKeyWordList(json);
+						if(keyWordList.size()>0){
 							Message msg = new Message();
 							msg.what = 1;
 							myHandler.sendMessage(msg);
@@ -155,18 +155,18 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 	private List<KeyWordBean> getKeyWordList(String json) {
 		List<KeyWordBean> list = new ArrayList<KeyWordBean>();
 		try {
-			JSONObject json_one = new JSONObject(json);
-			JSONObject json_two = json_one.getJSONObject("Result");
-			JSONArray Content_array = json_two.getJSONArray("KeyWordList");
+			JSONObject jsonObject = new JSONObject(json);
+			JSONObject resultObject = jsonObject.getJSONObject("Result");
+			JSONArray keyWordArray = resultObject.getJSONArray("KeyWordList");
 			
-			if (Content_array != null) {
-				for (int i=0; i<Content_array.length();i++) {
+			if (keyWordArray != null) {
+				for (int i=0; i<keyWordArray.length();i++) {
 					
-					JSONObject Content_one = Content_array.optJSONObject(i);
-					if (Content_one != null) {
+					JSONObject keyWordObject = keyWordArray.optJSONObject(i);
+					if (keyWordObject != null) {
 						KeyWordBean bean = new KeyWordBean();
-						bean.setId(Content_one.getString("Id"));
-						bean.setKeyWordCon(Content_one.getString("KeyWordCon"));
+						bean.setId(keyWordObject.getString("Id"));
+						bean.setKeyWordCon(keyWordObject.getString("KeyWordCon"));
 						list.add(bean);
 						
 					}
@@ -205,13 +205,13 @@ public class SearchKeyWordActivity extends Activity implements View.OnClickListe
 	}
 
 
-	public class ImageAdapter extends BaseAdapter {
+	public class KeyWordAdapter extends BaseAdapter {
 
 		private Context context;
 		private LayoutInflater inflater;
 		private List<KeyWordBean> list;
 
-		public ImageAdapter(Context context, List<KeyWordBean> list) {
+		public KeyWordAdapter(Context context, List<KeyWordBean> list) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 			this.list = list;
