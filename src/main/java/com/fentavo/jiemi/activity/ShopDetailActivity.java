@@ -76,7 +76,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	private ListView lv_shopdetails;
 
-	private SharedPreferences UserinfoUrl;
+	private SharedPreferences shared_userInfo;
 	private SharedPreferences.Editor editor;
 	private String Login;
 	private String ShopId;
@@ -116,7 +116,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	private TextView tv_shopdetail_footer_loading;
 
-	private MyCallDialog dialog1;
+	private MyCallDialog callDialog;
 
 	/**
 	 * Message codes handled by myHandler; each must be distinct.
@@ -273,11 +273,11 @@ public class ShopDetailActivity extends BaseActivity implements
 		interfaceUrl_delete_souchang = shared_interface.getString(
 				"DeleteMyCollection", "");
 
-		UserinfoUrl = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
-		Login = UserinfoUrl.getString("Logined", "");
+		Login = shared_userInfo.getString("Logined", "");
 		if (Login.equals("1")) {
-			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+			UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		} else {
 			UserInfoMainId = "0";
 		}
@@ -715,10 +715,10 @@ public class ShopDetailActivity extends BaseActivity implements
 		case R.id.iv_shopdetails_collection:// 店铺收藏
 			// Re-read on every click so that a login done on KuaisuLoginActivity is picked up
 			// without recreating this screen.
-			Login = UserinfoUrl.getString("Logined", "");
+			Login = shared_userInfo.getString("Logined", "");
 
 			if (Login.equals("1")) {
-				UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+				UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 				// A request is sent only when the in-memory flag and the stored "CollectedShopID"
 				// flag agree. If they disagree, the click does nothing.
 				if (iscollect == 0) {
@@ -753,16 +753,16 @@ public class ShopDetailActivity extends BaseActivity implements
 			if (ContentBean != null) {
 				// The fixed-line number takes priority over the mobile number.
 				if (!TextUtils.isEmpty(ContentBean.getShopTelephone())) {
-					dialog1 = new MyCallDialog(this,
+					callDialog = new MyCallDialog(this,
 							ContentBean.getShopTelephone());
 					// A window feature must be requested before the dialog is shown.
-					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog1.show();
+					callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					callDialog.show();
 				} else if (!TextUtils.isEmpty(ContentBean.getShopMobile())) {
-					dialog1 = new MyCallDialog(this,
+					callDialog = new MyCallDialog(this,
 							ContentBean.getShopMobile());
-					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog1.show();
+					callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					callDialog.show();
 				} else {
 					Toast.makeText(this, "没有联系方式", Toast.LENGTH_SHORT).show();
 				}
@@ -773,7 +773,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		// screen opens.
 		case R.id.iv_shopdetails_share:// 店铺分享
 			if (ContentBean != null) {
-				Login = UserinfoUrl.getString("Logined", "");
+				Login = shared_userInfo.getString("Logined", "");
 
 				if (Login.equals("1")) {
 					addWXPlatform();
@@ -789,15 +789,15 @@ public class ShopDetailActivity extends BaseActivity implements
 					mController.openShare(ShopDetailActivity.this, false);
 					String url = "http://share.example/share/shop.aspx?id="
 							+ ShopId;
-					String count = ContentBean.getShopName() + "\n"
+					String shareText = ContentBean.getShopName() + "\n"
 							+ ContentBean.getShopWordFeatures();
 					// keep the shared text within 140 characters including the link
-					if (count.length() > 140 - url.length() - 5) {
-						count = count.substring(0, 140 - url.length() - 5)
+					if (shareText.length() > 140 - url.length() - 5) {
+						shareText = shareText.substring(0, 140 - url.length() - 5)
 								+ "...";
 					}
 
-					mController.setShareContent(count + "\n" + url);
+					mController.setShareContent(shareText + "\n" + url);
 
 				} else {
 					startActivity(new Intent(ShopDetailActivity.this,
@@ -1021,8 +1021,8 @@ public class ShopDetailActivity extends BaseActivity implements
 			String BusinessHours = ContentBean.getBusinessHours();
 			String ShopAddress = ContentBean.getShopAddress();
 			String SpecialTag = ContentBean.getSpecialTag();
-			String[] hours = setString_shuxian(BusinessHours);
-			String[] tag = setString_douhao(SpecialTag);
+			String[] hours = splitByBar(BusinessHours);
+			String[] tag = splitByComma(SpecialTag);
 			Log.i("hours", hours.length + "");
 			// Hides the whole tag block when the first tag is "0" or there are more than 12 tags,
 			// since only 12 tag views exist. An empty SpecialTag splits to one empty string and
@@ -1244,11 +1244,11 @@ public class ShopDetailActivity extends BaseActivity implements
 	/**
 	 * Comma is not special in a regex, so no escaping is needed. The argument must be non-null.
 	 */
-	private String[] setString_douhao(String string) {
+	private String[] splitByComma(String string) {
 		return string.split(",");
 	}
 
-	private String[] setString_shuxian(String string) {
+	private String[] splitByBar(String string) {
 		// split takes a regular expression, and a bare "|" means alternation, so it must be
 		// escaped.
 		return string.split("\\|");
