@@ -551,11 +551,11 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 				Message msg = new Message();
 
-				Bundle date = new Bundle();
+				Bundle data = new Bundle();
 
-				date.putInt("pos", gallerypisition);
+				data.putInt("pos", gallerypisition);
 
-				msg.setData(date);
+				msg.setData(data);
 
 				msg.what = 1;
 
@@ -970,7 +970,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 				View convertView, ViewGroup parent) {
 			// A fresh row and holder are made on every call, and convertView is not reused. The
 			// listeners therefore always bind to the holder of the view being returned.
-			ViewHolder1 holder = new ViewHolder1();
+			GroupViewHolder holder = new GroupViewHolder();
 			convertView = inflater1.inflate(R.layout.lookfor_head, null);
 
 			holder.ll_lookfor_recommend_shop = (LinearLayout) convertView
@@ -1088,7 +1088,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	}
 
-	class ViewHolder1 {
+	class GroupViewHolder {
 
 		private LinearLayout ll_lookfor_recommend_shop;
 		private LinearLayout ll_lookfor_best_new_shop;

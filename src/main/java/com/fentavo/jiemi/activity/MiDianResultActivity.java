@@ -152,8 +152,8 @@ public class MiDianResultActivity extends BaseActivity implements
 		mAMapLocManager.requestLocationUpdates(
 				"lbs", 5000, 10, this);
 		Location loc;
-		Utility track = new Utility();
-		loc=(Location) track.getLocationObject(MiDianResultActivity.this,this).get("GPS");
+		Utility utility = new Utility();
+		loc=(Location) utility.getLocationObject(MiDianResultActivity.this,this).get("GPS");
 		// Without a location in the "GPS" entry, lat and lng stay "0" until an update arrives.
 		if(loc!=null){
 			lat=loc.getLatitude()+"";
@@ -381,12 +381,12 @@ public class MiDianResultActivity extends BaseActivity implements
 			finish();
 				break;
 		case R.id.top_right_btn:
-			zhaoxiangWindow(v);
+			showQuYuWindow(v);
 				break;
 		}
 		}
 	//区域弹框pop的显示
-	private void zhaoxiangWindow(View parent) {
+	private void showQuYuWindow(View parent) {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -513,16 +513,16 @@ public class MiDianResultActivity extends BaseActivity implements
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			ViewHolder1 holder = null;
+			GroupViewHolder holder = null;
 			if (convertView == null) { 				
 				convertView = inflater1.inflate(R.layout.meidian_fuitem, null);
-				holder = new ViewHolder1();
+				holder = new GroupViewHolder();
 				holder.midianquyu_fulist_item_text = (TextView) convertView.findViewById(R.id.TextView001);
 				holder.midianquyu_fulist_item_img = (ImageView) convertView.findViewById(R.id.midian_fuitem_img);				
 				convertView.setTag(holder);
 			}
 			else{
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (GroupViewHolder) convertView.getTag();
 			}
 			
 			// Group 0 reads the "groupAll" label, which matches how getQuYuJson stores it.
@@ -555,7 +555,7 @@ public class MiDianResultActivity extends BaseActivity implements
 		}
 	}
 	
-	class ViewHolder1 {
+	class GroupViewHolder {
 		private TextView midianquyu_fulist_item_text;
 		private ImageView midianquyu_fulist_item_img;
 	}

@@ -215,17 +215,17 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 
 						json = getJson.getGetAllTags(interfaceUrl);
 						try {
-							JSONObject Obj1 = new JSONObject(json);
+							JSONObject jsonObject = new JSONObject(json);
 
-							JSONObject Result = Obj1.getJSONObject("Result");
+							JSONObject Result = jsonObject.getJSONObject("Result");
 							JSONArray TagTypeLstArray = Result
 									.getJSONArray("TagTypeLst");
 							if (TagTypeLstArray != null) {
 								// Starts at 1, so the first TagTypeLst entry never becomes a
 								// group. For example, 4 type entries give 3 groups.
-								for (int i1 = 1; i1 < TagTypeLstArray.length(); i1++) {
+								for (int i = 1; i < TagTypeLstArray.length(); i++) {
 									JSONObject tagTypeLstObj = TagTypeLstArray
-											.optJSONObject(i1);
+											.optJSONObject(i);
 									Map<String, String> group1 = new HashMap<String, String>();
 									group1.put("groupId",
 											tagTypeLstObj.getString("TagTypeId"));
@@ -409,17 +409,17 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			// 为列表组名定制样式
-			final ViewHolder1 holder;
+			final GroupViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater1.inflate(R.layout.meidian_fuitem, null);
-				holder = new ViewHolder1();
+				holder = new GroupViewHolder();
 				holder.midian_fuitem_text = (TextView) convertView
 						.findViewById(R.id.TextView001);
 				holder.midian_fuitem_img = (ImageView) convertView
 						.findViewById(R.id.midian_fuitem_img);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (GroupViewHolder) convertView.getTag();
 			}
 
 			Map<String, String> map = groups.get(groupPosition);
@@ -456,7 +456,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	class ViewHolder1 {
+	class GroupViewHolder {
 		private TextView midian_fuitem_text;
 		private ImageView midian_fuitem_img;
 	}
