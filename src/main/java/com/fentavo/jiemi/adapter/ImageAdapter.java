@@ -58,7 +58,7 @@ public class ImageAdapter extends BaseAdapter  {
         return position;
     }
 
-    public void setHeight(Gallery gallery){
+    public void setGallery(Gallery gallery){
         this.gallery = gallery; }
 
     public View getView(int position, View convertView, ViewGroup parent) {

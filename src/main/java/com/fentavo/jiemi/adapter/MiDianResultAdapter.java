@@ -80,9 +80,9 @@ public class MiDianResultAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("#.##");
 		// Distance arrives as text. A value that does not parse throws NumberFormatException.
 		// "#.##" keeps at most two decimals: "1.234" becomes "1.23" and "2.0" becomes "2".
-		String dd = df.format(Double.parseDouble(midianList.get(position)
+		String distance = df.format(Double.parseDouble(midianList.get(position)
 				.getShopDistanceToUser()));
-		holder.midianresult_list_item_juli.setText(dd + "km");
+		holder.midianresult_list_item_juli.setText(distance + "km");
 		holder.midianresult_list_item_ShopArea.setText(midianList
 				.get(position).getShopArea());
 

@@ -17,7 +17,7 @@ import com.fentavo.jiemi.R;
  */
 public class MyCallDialog extends Dialog {
 	TextView title;
-	TextView etName;
+	TextView numberText;
 	Context context;
 	String number;
 	public MyCallDialog(Context context,String number) {
@@ -32,17 +32,17 @@ public class MyCallDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_dialog);
-		etName = (TextView) findViewById(R.id.tv_call_dialog);
-		etName.setText(number);
+		numberText = (TextView) findViewById(R.id.tv_call_dialog);
+		numberText.setText(number);
 
 		Button quxiao = (Button) findViewById(R.id.bt_cancle_button);
 		Button queding = (Button) findViewById(R.id.bt_call_button);
 
-		queding.setOnClickListener(clickListener);
-		quxiao.setOnClickListener(clickListener1);
+		queding.setOnClickListener(callListener);
+		quxiao.setOnClickListener(cancelListener);
 	}
 
-	private View.OnClickListener clickListener = new View.OnClickListener() {
+	private View.OnClickListener callListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			// 打电话
@@ -51,7 +51,7 @@ public class MyCallDialog extends Dialog {
 			dismiss();
 		}
 	};
-	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+	private View.OnClickListener cancelListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			// Cancel only closes the dialog and places no call.

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetShopDetailList {
-	private static Context resolver = App.context;
+	private static Context context = App.context;
 
 	/**
 	 * Appends to the caller's list. The server field "ShopPic" goes to picUrl and "ConText" goes
@@ -98,13 +98,13 @@ public class GetShopDetailList {
 			jsonObject = new JSONObject(data);
 			JSONObject contentObject = jsonObject.getJSONObject("Result");
 			JSONObject ShopInfoObject = contentObject.getJSONObject("ShopInfo");
-			JSONArray SpecialWordListObject = ShopInfoObject.getJSONArray("SpecialWordList");
-			if (SpecialWordListObject != null) {
-				for (int i = 0; i < SpecialWordListObject.length(); i++) {
+			JSONArray SpecialWordListArray = ShopInfoObject.getJSONArray("SpecialWordList");
+			if (SpecialWordListArray != null) {
+				for (int i = 0; i < SpecialWordListArray.length(); i++) {
 					 // A bean is created for every index, but it is added only when both Id and
 					 // SpecialWord were read.
 					 ShopDetailBean shopdetailbean =new  ShopDetailBean();
-					JSONObject jsonObj = SpecialWordListObject.optJSONObject(i);
+					JSONObject jsonObj = SpecialWordListArray.optJSONObject(i);
 					if (jsonObj != null) {
 						try {
 							shopdetailbean.setId(jsonObj.getString("Id"));
@@ -129,11 +129,11 @@ public class GetShopDetailList {
 			jsonObject = new JSONObject(data);
 			JSONObject contentObject = jsonObject.getJSONObject("Result");
 			JSONObject ShopInfoObject = contentObject.getJSONObject("ShopInfo");
-			JSONArray ArticleListObject = ShopInfoObject.getJSONArray("ArticleList");
+			JSONArray ArticleListArray = ShopInfoObject.getJSONArray("ArticleList");
 			
-			if (ArticleListObject != null) {
-				for (int i = 0; i < ArticleListObject.length(); i++) {
-					JSONObject jsonObj = ArticleListObject.optJSONObject(i);
+			if (ArticleListArray != null) {
+				for (int i = 0; i < ArticleListArray.length(); i++) {
+					JSONObject jsonObj = ArticleListArray.optJSONObject(i);
 					if (jsonObj != null) {
 						try {
 							ShopDetailBean shopdetailbean =new  ShopDetailBean();

@@ -18,8 +18,8 @@ public class ShopDetailsJson {
 		JSONObject object;
 		try{
 			JSONObject jsonObject = new JSONObject(json);	//将响应内容转换为json对象
-			JSONObject  contentarray = jsonObject.getJSONObject("Result");
-			           object = contentarray.getJSONObject("ShopInfo");
+			JSONObject  resultObject = jsonObject.getJSONObject("Result");
+			           object = resultObject.getJSONObject("ShopInfo");
 			           dBean = new ShopDetailsBean();
 			           dBean.setShopName(object.getString("ShopName"));
 			           dBean.setShopTypePicURL(object.getString("ShopTypePicURL"));
@@ -41,14 +41,14 @@ public class ShopDetailsJson {
 		return dBean;
 	}
 	
-	public List<ShopDetailsBean> product1( String json) {
+	public List<ShopDetailsBean> productMagazineList( String json) {
 		List<ShopDetailsBean> beanList = new ArrayList<ShopDetailsBean>();
 		JSONObject object;
 		JSONArray contentArray;
 		try{
 			JSONObject jsonObject = new JSONObject(json);	//将响应内容转换为json对象
-			JSONObject  contentarray = jsonObject.getJSONObject("Result");
-			           object = contentarray.getJSONObject("ShopInfo");
+			JSONObject  resultObject = jsonObject.getJSONObject("Result");
+			           object = resultObject.getJSONObject("ShopInfo");
 			           contentArray = object.getJSONArray("MagazineList");	
 			           if (contentArray != null) {
 			            	
