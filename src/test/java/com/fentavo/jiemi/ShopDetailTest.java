@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J22: a shop's detail, collecting it, calling it, its map, magazines and notice, and sharing. */
+/** A shop's detail, collecting it, calling it, its map, magazines and notice, and sharing. */
 public class ShopDetailTest extends AppTest {
 
 	/** The position of the list row that shows the text (the rows as the adapter draws them). */
@@ -133,7 +133,7 @@ public class ShopDetailTest extends AppTest {
 		assertEquals(View.GONE, header.findViewById(R.id.rl_shoedetails_notice).getVisibility());
 		assertEquals(View.GONE, header.findViewById(R.id.tv_dialog_shopdetail_time_two).getVisibility());
 		assertTrue(texts(header).contains("周末人多\n环境安静\n老板很热情\n"));
-		// J19: no fixed line, so the mobile number.
+		// No fixed line, so the mobile number.
 		shop.findViewById(R.id.iv_shopdetails_phone).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("13800000005", ((TextView) dialog.findViewById(R.id.tv_call_dialog)).getText().toString());

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J12-J16: the Shops tab, its banners, and the searches by tag, keyword and promoted keyword. */
+/** The Shops tab, its banners, and the searches by tag, keyword and promoted keyword. */
 public class ShopsTest extends AppTest {
 
 	/** The device stands at Tian'anmen: the framework's GPS provider has this fix. */
