@@ -97,9 +97,9 @@ public class MiDianResultActivity extends BaseActivity implements
 	ExpandableListView elv;
 	List<Map<String, String>> groups;      //大分类名称集合
 	List<List<Map<String, String>>> childs;   //大分类对应的小分类集合
-    List<Map<String, String>> child1;      //小分类分类集合
+    List<Map<String, String>> childList;      //小分类分类集合
     
-    Map<String,String> child1Data1;
+    Map<String,String> childMap;
 
 	private TextView pull_to_load_text;
 	private ImageView iv_pull_to_load_image;
@@ -288,33 +288,33 @@ public class MiDianResultActivity extends BaseActivity implements
 								JSONObject tagTypeLstObj = tagTypeLstArray
 								.optJSONObject(i);
 								
-								Map<String, String> group1=new HashMap<String, String>();
+								Map<String, String> groupMap=new HashMap<String, String>();
 								// The first array entry becomes the "全部" group. It is stored under
 								// "groupAll" rather than "group", and its streets are never read,
 								// so its child list stays empty.
 								if(i==0){
-									group1.put("groupAll","全部");
+									groupMap.put("groupAll","全部");
 								}else{
-									group1.put("group",tagTypeLstObj.getString("Area"));									
+									groupMap.put("group",tagTypeLstObj.getString("Area"));									
 								}
-								child1 = new ArrayList<Map<String, String>>();
-								groups.add(group1);
+								childList = new ArrayList<Map<String, String>>();
+								groups.add(groupMap);
 								if(i>0){
 									//该区域的商圈
 									JSONArray TagLstArray = tagTypeLstObj.getJSONArray("BusinessStreetList");
 									if (TagLstArray!=null){
 										for (int j = 0; j < TagLstArray.length(); j++){
 											JSONObject TagLstObj = TagLstArray.optJSONObject(j);
-											child1Data1=new HashMap<String, String>();
-											child1Data1.put("child", TagLstObj.getString("BusinessStreetName"));
-											child1Data1.put("childId", TagLstObj.getString("BusinessStreetId"));
-											child1.add(child1Data1);
+											childMap=new HashMap<String, String>();
+											childMap.put("child", TagLstObj.getString("BusinessStreetName"));
+											childMap.put("childId", TagLstObj.getString("BusinessStreetId"));
+											childList.add(childMap);
 										}									
 									}
 								}
 								// childs gets one list for each group, even an empty one, so
 								// getChildrenCount never misses an index.
-								childs.add(child1);
+								childs.add(childList);
 							}
 							Message msg = new Message();
 							msg.what = 5;

@@ -49,9 +49,9 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	private String json;
 
 	List<Map<String, String>> groups;
-	List<Map<String, String>> child1;
+	List<Map<String, String>> childList;
 	List<List<Map<String, String>>> childs;
-	Map<String, String> child1Data1;
+	Map<String, String> childMap;
 
 	ExpandableListView elv;
 	MiDianAdapter viewAdapter;
@@ -226,34 +226,34 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 								for (int i = 1; i < TagTypeLstArray.length(); i++) {
 									JSONObject tagTypeLstObj = TagTypeLstArray
 											.optJSONObject(i);
-									Map<String, String> group1 = new HashMap<String, String>();
-									group1.put("groupId",
+									Map<String, String> groupMap = new HashMap<String, String>();
+									groupMap.put("groupId",
 											tagTypeLstObj.getString("TagTypeId"));
-									group1.put("group",
+									groupMap.put("group",
 											tagTypeLstObj
 													.getString("TagTypeName"));
-									child1 = new ArrayList<Map<String, String>>();
+									childList = new ArrayList<Map<String, String>>();
 									// Each group and its child list are added in the same pass, so
 									// groups.get(i) pairs with childs.get(i) in the adapter. A
 									// JSONException part-way empties both lists before the
 									// message, so the list is never shown half-filled.
-									groups.add(group1);
+									groups.add(groupMap);
 									JSONArray TagLstArray = tagTypeLstObj
 											.getJSONArray("TagLst");
 									if (TagLstArray != null) {
 										for (int j = 0; j < TagLstArray.length(); j++) {
 											JSONObject TagLstObj = TagLstArray
 													.optJSONObject(j);
-											child1Data1 = new HashMap<String, String>();
-											child1Data1.put("child",
+											childMap = new HashMap<String, String>();
+											childMap.put("child",
 													TagLstObj
 															.getString("TagContent"));
-											child1Data1.put("childId",
+											childMap.put("childId",
 													TagLstObj.getString("Id"));
-											child1.add(child1Data1);
+											childList.add(childMap);
 										}
 									}
-									childs.add(child1);
+									childs.add(childList);
 								}
 								// Only send when at least one group was built.
 								if (childs.size() > 0) {
