@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	private ImageView top_left_btn;
 	private ImageView top_right_btn;
-	private boolean isTem = false;;
+	private boolean isTem = false;
 
 	Handler myHandler = new Handler() {
 
@@ -321,12 +322,12 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 		BitmapProcessor preProcessor = new BitmapProcessor() {
 
 			@Override
-			public Bitmap process(Bitmap arg0) {
+			public Bitmap process(Bitmap bitmap) {
 				// Null bitmaps pass through; all others get rounded corners before caching.
-				if (arg0 == null) {
+				if (bitmap == null) {
 					return null;
 				}
-				return ExampleUtil.GetRoundedCornerBitmap(arg0);
+				return ExampleUtil.GetRoundedCornerBitmap(bitmap);
 			}
 		};
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -373,8 +374,8 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	private void getView() {
 		lfshoplistview = (LFShopListView) findViewById(R.id.lfshoplistview);
-		// 0 is a transparent cache color hint, so rows keep their background while scrolling.
-		lfshoplistview.setCacheColorHint(0);
+		// A transparent cache color hint, so rows keep their background while scrolling.
+		lfshoplistview.setCacheColorHint(Color.TRANSPARENT);
 		ll_lookfor_other_head = (LinearLayout) findViewById(R.id.ll_lookfor_other_head);
 		ll_lookfor_other_recommend_shop = (LinearLayout) findViewById(R.id.ll_lookfor_other_recommend_shop);
 		ll_lookfor_other_best_new_shop = (LinearLayout) findViewById(R.id.ll_lookfor_other_best_new_shop);
@@ -550,11 +551,11 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 				Message msg = new Message();
 
-				Bundle date = new Bundle();
+				Bundle data = new Bundle();
 
-				date.putInt("pos", gallerypisition);
+				data.putInt("pos", gallerypisition);
 
-				msg.setData(date);
+				msg.setData(data);
 
 				msg.what = 1;
 
@@ -969,7 +970,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 				View convertView, ViewGroup parent) {
 			// A fresh row and holder are made on every call, and convertView is not reused. The
 			// listeners therefore always bind to the holder of the view being returned.
-			ViewHolder1 holder = new ViewHolder1();
+			GroupViewHolder holder = new GroupViewHolder();
 			convertView = inflater1.inflate(R.layout.lookfor_head, null);
 
 			holder.ll_lookfor_recommend_shop = (LinearLayout) convertView
@@ -1087,7 +1088,7 @@ public class LookForShopActivity extends Activity implements View.OnClickListene
 
 	}
 
-	class ViewHolder1 {
+	class GroupViewHolder {
 
 		private LinearLayout ll_lookfor_recommend_shop;
 		private LinearLayout ll_lookfor_best_new_shop;

@@ -97,9 +97,9 @@ public class MiDianResultActivity extends BaseActivity implements
 	ExpandableListView elv;
 	List<Map<String, String>> groups;      //大分类名称集合
 	List<List<Map<String, String>>> childs;   //大分类对应的小分类集合
-    List<Map<String, String>> child1;      //小分类分类集合
+    List<Map<String, String>> childList;      //小分类分类集合
     
-    Map<String,String> child1Data1;
+    Map<String,String> childMap;
 
 	private TextView pull_to_load_text;
 	private ImageView iv_pull_to_load_image;
@@ -142,8 +142,8 @@ public class MiDianResultActivity extends BaseActivity implements
 		TagTypeId=intent.getStringExtra("TagTypeId");
 		Type = intent.getStringExtra("Type");
 		
-		shared_interface = getSharedPreferences("Interface", 0);
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		//定位
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// Asks for updates at most every 5000 ms or every 10 m of movement.
@@ -152,8 +152,8 @@ public class MiDianResultActivity extends BaseActivity implements
 		mAMapLocManager.requestLocationUpdates(
 				"lbs", 5000, 10, this);
 		Location loc;
-		Utility track = new Utility();
-		loc=(Location) track.getLocationObject(MiDianResultActivity.this,this).get("GPS");
+		Utility utility = new Utility();
+		loc=(Location) utility.getLocationObject(MiDianResultActivity.this,this).get("GPS");
 		// Without a location in the "GPS" entry, lat and lng stay "0" until an update arrives.
 		if(loc!=null){
 			lat=loc.getLatitude()+"";
@@ -288,33 +288,33 @@ public class MiDianResultActivity extends BaseActivity implements
 								JSONObject tagTypeLstObj = tagTypeLstArray
 								.optJSONObject(i);
 								
-								Map<String, String> group1=new HashMap<String, String>();
+								Map<String, String> groupMap=new HashMap<String, String>();
 								// The first array entry becomes the "全部" group. It is stored under
 								// "groupAll" rather than "group", and its streets are never read,
 								// so its child list stays empty.
 								if(i==0){
-									group1.put("groupAll","全部");
+									groupMap.put("groupAll","全部");
 								}else{
-									group1.put("group",tagTypeLstObj.getString("Area"));									
+									groupMap.put("group",tagTypeLstObj.getString("Area"));									
 								}
-								child1 = new ArrayList<Map<String, String>>();
-								groups.add(group1);
+								childList = new ArrayList<Map<String, String>>();
+								groups.add(groupMap);
 								if(i>0){
 									//该区域的商圈
 									JSONArray TagLstArray = tagTypeLstObj.getJSONArray("BusinessStreetList");
 									if (TagLstArray!=null){
 										for (int j = 0; j < TagLstArray.length(); j++){
 											JSONObject TagLstObj = TagLstArray.optJSONObject(j);
-											child1Data1=new HashMap<String, String>();
-											child1Data1.put("child", TagLstObj.getString("BusinessStreetName"));
-											child1Data1.put("childId", TagLstObj.getString("BusinessStreetId"));
-											child1.add(child1Data1);
+											childMap=new HashMap<String, String>();
+											childMap.put("child", TagLstObj.getString("BusinessStreetName"));
+											childMap.put("childId", TagLstObj.getString("BusinessStreetId"));
+											childList.add(childMap);
 										}									
 									}
 								}
 								// childs gets one list for each group, even an empty one, so
 								// getChildrenCount never misses an index.
-								childs.add(child1);
+								childs.add(childList);
 							}
 							Message msg = new Message();
 							msg.what = 5;
@@ -381,12 +381,12 @@ public class MiDianResultActivity extends BaseActivity implements
 			finish();
 				break;
 		case R.id.top_right_btn:
-			zhaoxiangWindow(v);
+			showQuYuWindow(v);
 				break;
 		}
 		}
 	//区域弹框pop的显示
-	private void zhaoxiangWindow(View parent) {
+	private void showQuYuWindow(View parent) {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -415,7 +415,6 @@ public class MiDianResultActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());	
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		int offset = windowManager.getDefaultDisplay().getHeight() /3-windowManager.getDefaultDisplay().getWidth(); 
 		// A 1920-pixel-high screen gets a 7 px drop offset; all others get 3 px.
 		if(dm.heightPixels==1920){
 			popupWindow.showAsDropDown(parent,0,7);
@@ -514,16 +513,16 @@ public class MiDianResultActivity extends BaseActivity implements
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			ViewHolder1 holder = null;
+			GroupViewHolder holder = null;
 			if (convertView == null) { 				
 				convertView = inflater1.inflate(R.layout.meidian_fuitem, null);
-				holder = new ViewHolder1();
+				holder = new GroupViewHolder();
 				holder.midianquyu_fulist_item_text = (TextView) convertView.findViewById(R.id.TextView001);
 				holder.midianquyu_fulist_item_img = (ImageView) convertView.findViewById(R.id.midian_fuitem_img);				
 				convertView.setTag(holder);
 			}
 			else{
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (GroupViewHolder) convertView.getTag();
 			}
 			
 			// Group 0 reads the "groupAll" label, which matches how getQuYuJson stores it.
@@ -556,7 +555,7 @@ public class MiDianResultActivity extends BaseActivity implements
 		}
 	}
 	
-	class ViewHolder1 {
+	class GroupViewHolder {
 		private TextView midianquyu_fulist_item_text;
 		private ImageView midianquyu_fulist_item_img;
 	}
@@ -599,7 +598,7 @@ public class MiDianResultActivity extends BaseActivity implements
 						midianAdapter.notifyDataSetChanged();
 						// IsResh is always true in this branch, so this sets it back to false.
 						// That lets onFooterRefresh start another page.
-						IsResh = !IsResh ? true : false;
+						IsResh = !IsResh;
 					}
 				} else {
 					// Fewer than 14 results on a first load is taken as the only page.

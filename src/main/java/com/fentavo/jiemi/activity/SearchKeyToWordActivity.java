@@ -99,12 +99,12 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	}
 
 	private void getInterface() {
-		shared_interface = getSharedPreferences("Interface", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
 		// An empty URL makes getSearchJson return without requesting, leaving the list empty.
 		interfaceUrl = shared_interface.getString("GetSearchShopList", "");
 		Log.i("搜索接口", interfaceUrl);
 		
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Logined = shared_userInfo.getString("Logined", "");
 		// "0" marks a guest; a logged-in user with no stored id sends "".
 		if (Logined.equals("1")) {
@@ -163,7 +163,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	public void getSearchJson(final String text) {
 		Log.i("getSearchJson","getSearchJson");
 		if (!TextUtils.isEmpty(interfaceUrl)) {
-			// The request runs off the main thread; the list is only touched in Handler, which was
+			// The request runs off the main thread; the list is only touched in handler, which was
 			// created on the main thread and runs there.
 			Thread t = new Thread() {
 				@Override
@@ -176,11 +176,11 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 					if (cb.size() == 0) {
 						Message msg = new Message();
 						msg.what = 4;
-						Handler.sendMessage(msg);
+						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
 						msg.what = 3;
-						Handler.sendMessage(msg);
+						handler.sendMessage(msg);
 
 					}
 				}
@@ -241,7 +241,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 	 * 搜索结果的Handler 3为有，4为无
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler Handler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
@@ -254,8 +254,7 @@ public class SearchKeyToWordActivity extends BaseActivity implements
 
 				break;
 			case 4:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SearchKeyToWordActivity.this, "没有找到相关店铺，搜索下其他店铺吧！", 0).show();
+				Toast.makeText(SearchKeyToWordActivity.this, "没有找到相关店铺，搜索下其他店铺吧！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

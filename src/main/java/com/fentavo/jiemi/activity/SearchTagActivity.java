@@ -3,6 +3,7 @@ package com.fentavo.jiemi.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,9 +49,9 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	private String json;
 
 	List<Map<String, String>> groups;
-	List<Map<String, String>> child1;
+	List<Map<String, String>> childList;
 	List<List<Map<String, String>>> childs;
-	Map<String, String> child1Data1;
+	Map<String, String> childMap;
 
 	ExpandableListView elv;
 	MiDianAdapter viewAdapter;
@@ -162,7 +163,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	private void getview() {
 		elv = (ExpandableListView) findViewById(R.id.ExpandableListView01);
 		// A transparent cache hint keeps the background from changing while scrolling.
-		elv.setCacheColorHint(0);
+		elv.setCacheColorHint(Color.TRANSPARENT);
 		// Must run before getJson, whose worker thread appends to groups and childs.
 		groups = new ArrayList<Map<String, String>>();
 		childs = new ArrayList<List<Map<String, String>>>();
@@ -174,8 +175,8 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getinterface() {
-		shared_interface = getSharedPreferences("Interface", 0);
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_interface = getSharedPreferences("Interface", MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		Logined = shared_userInfo.getString("Logined", "");
 
@@ -214,45 +215,45 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 
 						json = getJson.getGetAllTags(interfaceUrl);
 						try {
-							JSONObject Obj1 = new JSONObject(json);
+							JSONObject jsonObject = new JSONObject(json);
 
-							JSONObject Result = Obj1.getJSONObject("Result");
+							JSONObject Result = jsonObject.getJSONObject("Result");
 							JSONArray TagTypeLstArray = Result
 									.getJSONArray("TagTypeLst");
 							if (TagTypeLstArray != null) {
 								// Starts at 1, so the first TagTypeLst entry never becomes a
 								// group. For example, 4 type entries give 3 groups.
-								for (int i1 = 1; i1 < TagTypeLstArray.length(); i1++) {
+								for (int i = 1; i < TagTypeLstArray.length(); i++) {
 									JSONObject tagTypeLstObj = TagTypeLstArray
-											.optJSONObject(i1);
-									Map<String, String> group1 = new HashMap<String, String>();
-									group1.put("groupId",
+											.optJSONObject(i);
+									Map<String, String> groupMap = new HashMap<String, String>();
+									groupMap.put("groupId",
 											tagTypeLstObj.getString("TagTypeId"));
-									group1.put("group",
+									groupMap.put("group",
 											tagTypeLstObj
 													.getString("TagTypeName"));
-									child1 = new ArrayList<Map<String, String>>();
+									childList = new ArrayList<Map<String, String>>();
 									// Each group and its child list are added in the same pass, so
 									// groups.get(i) pairs with childs.get(i) in the adapter. A
 									// JSONException part-way empties both lists before the
 									// message, so the list is never shown half-filled.
-									groups.add(group1);
+									groups.add(groupMap);
 									JSONArray TagLstArray = tagTypeLstObj
 											.getJSONArray("TagLst");
 									if (TagLstArray != null) {
 										for (int j = 0; j < TagLstArray.length(); j++) {
 											JSONObject TagLstObj = TagLstArray
 													.optJSONObject(j);
-											child1Data1 = new HashMap<String, String>();
-											child1Data1.put("child",
+											childMap = new HashMap<String, String>();
+											childMap.put("child",
 													TagLstObj
 															.getString("TagContent"));
-											child1Data1.put("childId",
+											childMap.put("childId",
 													TagLstObj.getString("Id"));
-											child1.add(child1Data1);
+											childList.add(childMap);
 										}
 									}
-									childs.add(child1);
+									childs.add(childList);
 								}
 								// Only send when at least one group was built.
 								if (childs.size() > 0) {
@@ -408,17 +409,17 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			// 为列表组名定制样式
-			final ViewHolder1 holder;
+			final GroupViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater1.inflate(R.layout.meidian_fuitem, null);
-				holder = new ViewHolder1();
+				holder = new GroupViewHolder();
 				holder.midian_fuitem_text = (TextView) convertView
 						.findViewById(R.id.TextView001);
 				holder.midian_fuitem_img = (ImageView) convertView
 						.findViewById(R.id.midian_fuitem_img);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (GroupViewHolder) convertView.getTag();
 			}
 
 			Map<String, String> map = groups.get(groupPosition);
@@ -455,7 +456,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	class ViewHolder1 {
+	class GroupViewHolder {
 		private TextView midian_fuitem_text;
 		private ImageView midian_fuitem_img;
 	}

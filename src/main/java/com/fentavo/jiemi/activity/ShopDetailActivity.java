@@ -76,7 +76,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	private ListView lv_shopdetails;
 
-	private SharedPreferences UserinfoUrl;
+	private SharedPreferences shared_userInfo;
 	private SharedPreferences.Editor editor;
 	private String Login;
 	private String ShopId;
@@ -116,7 +116,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	private TextView tv_shopdetail_footer_loading;
 
-	private MyCallDialog dialog1;
+	private MyCallDialog callDialog;
 
 	/**
 	 * Message codes handled by myHandler; each must be distinct.
@@ -273,11 +273,11 @@ public class ShopDetailActivity extends BaseActivity implements
 		interfaceUrl_delete_souchang = shared_interface.getString(
 				"DeleteMyCollection", "");
 
-		UserinfoUrl = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+		shared_userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
-		Login = UserinfoUrl.getString("Logined", "");
+		Login = shared_userInfo.getString("Logined", "");
 		if (Login.equals("1")) {
-			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+			UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		} else {
 			UserInfoMainId = "0";
 		}
@@ -302,7 +302,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		View footerView = inflater.inflate(R.layout.footer_shopdetails_lv,
 				lv_shopdetails, false);
 
-		lv_shopdetails.setCacheColorHint(0);
+		lv_shopdetails.setCacheColorHint(Color.TRANSPARENT);
 
 		// Header and footer are added here, before setview() sets the adapter. Older ListView
 		// versions reject addHeaderView after setAdapter.
@@ -499,14 +499,14 @@ public class ShopDetailActivity extends BaseActivity implements
 				break;
 				
 			// Persisting the flag under "CollectedShopID" + ShopId lets a later visit to the same
-			// shop start in the collected state. A duration of 0 is Toast.LENGTH_SHORT.
+			// shop start in the collected state.
 			case ADD_COLLECTION:
 				iv_shopdetails_collection
 						.setImageResource(R.drawable.iv_shopdetails_collection_select);
 				iscollect = 1;
 				editor.putString("CollectedShopID" + ShopId, "1");
 				editor.commit();
-				Toast.makeText(getApplicationContext(), "店铺收藏成功", 0).show();
+				Toast.makeText(getApplicationContext(), "店铺收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case CANCLE_COLLECTION:
@@ -515,7 +515,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				iscollect = 0;
 				editor.putString("CollectedShopID" + ShopId, "0");
 				editor.commit();
-				Toast.makeText(getApplicationContext(), "店铺收藏取消", 0).show();
+				Toast.makeText(getApplicationContext(), "店铺收藏取消", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -715,10 +715,10 @@ public class ShopDetailActivity extends BaseActivity implements
 		case R.id.iv_shopdetails_collection:// 店铺收藏
 			// Re-read on every click so that a login done on KuaisuLoginActivity is picked up
 			// without recreating this screen.
-			Login = UserinfoUrl.getString("Logined", "");
+			Login = shared_userInfo.getString("Logined", "");
 
 			if (Login.equals("1")) {
-				UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+				UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 				// A request is sent only when the in-memory flag and the stored "CollectedShopID"
 				// flag agree. If they disagree, the click does nothing.
 				if (iscollect == 0) {
@@ -741,8 +741,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
 		case R.id.iv_shopdetail_map:
 			if (ContentBean != null) {
-				Intent intent_map = new Intent();
-				intent_map = new Intent(ShopDetailActivity.this,
+				Intent intent_map = new Intent(ShopDetailActivity.this,
 						BasicMapActivity.class);
 				intent_map.putExtra("lat", ContentBean.getLatitude());
 				intent_map.putExtra("lng", ContentBean.getLongitude());
@@ -754,18 +753,18 @@ public class ShopDetailActivity extends BaseActivity implements
 			if (ContentBean != null) {
 				// The fixed-line number takes priority over the mobile number.
 				if (!TextUtils.isEmpty(ContentBean.getShopTelephone())) {
-					dialog1 = new MyCallDialog(this,
+					callDialog = new MyCallDialog(this,
 							ContentBean.getShopTelephone());
 					// A window feature must be requested before the dialog is shown.
-					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog1.show();
+					callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					callDialog.show();
 				} else if (!TextUtils.isEmpty(ContentBean.getShopMobile())) {
-					dialog1 = new MyCallDialog(this,
+					callDialog = new MyCallDialog(this,
 							ContentBean.getShopMobile());
-					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog1.show();
+					callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					callDialog.show();
 				} else {
-					Toast.makeText(this, "没有联系方式", 0).show();
+					Toast.makeText(this, "没有联系方式", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -774,7 +773,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		// screen opens.
 		case R.id.iv_shopdetails_share:// 店铺分享
 			if (ContentBean != null) {
-				Login = UserinfoUrl.getString("Logined", "");
+				Login = shared_userInfo.getString("Logined", "");
 
 				if (Login.equals("1")) {
 					addWXPlatform();
@@ -790,15 +789,15 @@ public class ShopDetailActivity extends BaseActivity implements
 					mController.openShare(ShopDetailActivity.this, false);
 					String url = "http://share.example/share/shop.aspx?id="
 							+ ShopId;
-					String count = ContentBean.getShopName() + "\n"
+					String shareText = ContentBean.getShopName() + "\n"
 							+ ContentBean.getShopWordFeatures();
 					// keep the shared text within 140 characters including the link
-					if (count.length() > 140 - url.length() - 5) {
-						count = count.substring(0, 140 - url.length() - 5)
+					if (shareText.length() > 140 - url.length() - 5) {
+						shareText = shareText.substring(0, 140 - url.length() - 5)
 								+ "...";
 					}
 
-					mController.setShareContent(count + "\n" + url);
+					mController.setShareContent(shareText + "\n" + url);
 
 				} else {
 					startActivity(new Intent(ShopDetailActivity.this,
@@ -853,13 +852,12 @@ public class ShopDetailActivity extends BaseActivity implements
 		String url = "http://share.example/share/shop.aspx?id=" + ShopId;
 		Log.i("url", url);
 		String appId = "YOUR_WEIXIN_APP_ID";
-		String contentUrl = url;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appId, contentUrl);
+				appId, url);
 		wxHandler.setWXTitle(ContentBean.getShopName());
 
 		UMWXHandler circleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl);
+				.supportWXCirclePlatform(this, appId, url);
 		circleHandler.setCircleTitle(ContentBean.getShopName());
 
 		WeiXinShareContent weixinContent = new WeiXinShareContent(
@@ -1023,8 +1021,8 @@ public class ShopDetailActivity extends BaseActivity implements
 			String BusinessHours = ContentBean.getBusinessHours();
 			String ShopAddress = ContentBean.getShopAddress();
 			String SpecialTag = ContentBean.getSpecialTag();
-			String[] hours = setString_shuxian(BusinessHours);
-			String[] tag = setString_douhao(SpecialTag);
+			String[] hours = splitByBar(BusinessHours);
+			String[] tag = splitByComma(SpecialTag);
 			Log.i("hours", hours.length + "");
 			// Hides the whole tag block when the first tag is "0" or there are more than 12 tags,
 			// since only 12 tag views exist. An empty SpecialTag splits to one empty string and
@@ -1246,16 +1244,14 @@ public class ShopDetailActivity extends BaseActivity implements
 	/**
 	 * Comma is not special in a regex, so no escaping is needed. The argument must be non-null.
 	 */
-	private String[] setString_douhao(String string) {
-		String[] parts = new String(string).split(",");
-		return parts;
+	private String[] splitByComma(String string) {
+		return string.split(",");
 	}
 
-	private String[] setString_shuxian(String string) {
+	private String[] splitByBar(String string) {
 		// split takes a regular expression, and a bare "|" means alternation, so it must be
 		// escaped.
-		String[] parts = new String(string).split("\\|");
-		return parts;
+		return string.split("\\|");
 	}
 
 	/**

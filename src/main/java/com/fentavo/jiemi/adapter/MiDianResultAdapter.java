@@ -72,10 +72,6 @@ public class MiDianResultAdapter extends BaseAdapter {
 					.findViewById(R.id.midianresult_list_item_ShopBusinessStreet);
 			holder.midianresult_list_item_image = (ImageView) convertView
 					.findViewById(R.id.midianresult_list_item_image);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_ShopShowPic
-					.getLayoutParams();
-			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.midianresult_list_item_image
-			.getLayoutParams();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -84,9 +80,9 @@ public class MiDianResultAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("#.##");
 		// Distance arrives as text. A value that does not parse throws NumberFormatException.
 		// "#.##" keeps at most two decimals: "1.234" becomes "1.23" and "2.0" becomes "2".
-		String dd = df.format(Double.parseDouble(midianList.get(position)
+		String distance = df.format(Double.parseDouble(midianList.get(position)
 				.getShopDistanceToUser()));
-		holder.midianresult_list_item_juli.setText(dd + "km");
+		holder.midianresult_list_item_juli.setText(distance + "km");
 		holder.midianresult_list_item_ShopArea.setText(midianList
 				.get(position).getShopArea());
 
@@ -94,8 +90,6 @@ public class MiDianResultAdapter extends BaseAdapter {
 				.setText(midianList.get(position).getShopBusinessStreet());
 		holder.midianresult_list_item_ShopName.setText(midianList
 				.get(position).getShopName());
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_ShopShowPic
-		.getLayoutParams();
 		RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) holder.midianresult_list_item_image
 				.getLayoutParams();
 		if(((widthPixels+"")).equals("")){
@@ -113,14 +107,14 @@ public class MiDianResultAdapter extends BaseAdapter {
 		// null bitmap is passed through unchanged.
 		BitmapProcessor preProcessor = new BitmapProcessor() {
 			@Override
-			public Bitmap process(Bitmap arg0) {
-				if (arg0 == null) {
+			public Bitmap process(Bitmap bitmap) {
+				if (bitmap == null) {
 					return null;
 				} else {
-					Log.i("原始图的宽高", arg0.getWidth() + "X"
-							+ arg0.getHeight());
-					return 	ExampleUtil.GetRoundedCornerBitmap(Bitmap.createBitmap(arg0, 0, 0,
-							arg0.getWidth(), arg0.getHeight() * 8 / 9));
+					Log.i("原始图的宽高", bitmap.getWidth() + "X"
+							+ bitmap.getHeight());
+					return 	ExampleUtil.GetRoundedCornerBitmap(Bitmap.createBitmap(bitmap, 0, 0,
+							bitmap.getWidth(), bitmap.getHeight() * 8 / 9));
 				}
 			}
 		};
