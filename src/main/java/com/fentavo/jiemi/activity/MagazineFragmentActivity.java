@@ -124,7 +124,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 		MagPageCount = intent.getExtras().getString("MagPageCount");
 		SelectPager = intent.getExtras().getString("SelectPager");
 
-		UserinfoUrl = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", 0);
+		UserinfoUrl = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Login = UserinfoUrl.getString("Logined", "");
 		// 判断是否保存登陆状态，为0还未登陆，1为已经登陆。
 		if (Login.equals("1")) {
