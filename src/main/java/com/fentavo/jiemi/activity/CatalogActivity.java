@@ -2,6 +2,7 @@ package com.fentavo.jiemi.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class CatalogActivity extends Activity {
 
 	private void getView() {
 		lv_catalog = (ListView) findViewById(R.id.lv_catalog);
-		lv_catalog.setCacheColorHint(0);
+		lv_catalog.setCacheColorHint(Color.TRANSPARENT);
 		ll_catalog_title = (LinearLayout) findViewById(R.id.ll_catalog_title);
 		ll_catalog_title.setOnClickListener(new View.OnClickListener() {
 

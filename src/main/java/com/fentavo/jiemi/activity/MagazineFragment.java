@@ -3,6 +3,7 @@ package com.fentavo.jiemi.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,7 @@ public class MagazineFragment extends Fragment {
 		headerView = inflater.inflate(R.layout.head_magazin_lv,lv_magazine_listview,false);
 		iv_magazine_head = (ImageView) headerView.findViewById(R.id.iv_magazine_head);
 		// A transparent cache hint keeps the list background from turning black while scrolling.
-		lv_magazine_listview.setCacheColorHint(0);
+		lv_magazine_listview.setCacheColorHint(Color.TRANSPARENT);
 		lv_magazine_listview.addHeaderView(headerView);
 		 // The casts require both images to sit directly inside LinearLayouts.
 		 lParams= (LinearLayout.LayoutParams) lv_magazine.getLayoutParams();
@@ -271,8 +272,8 @@ public class MagazineFragment extends Fragment {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so this runs only once the list stops moving.
-				if (scrollState == 0) {
+				// This runs only once the list stops moving.
+				if (scrollState == SCROLL_STATE_IDLE) {
 						Log.i("lv_magazine_listview.getBottom();", String.valueOf(lv_magazine_listview.getBottom()));
 						// The header is screen-sized by setImageWH, so its bottom equal to
 						// heightPixel means it fills the screen. The list then hides and hands
