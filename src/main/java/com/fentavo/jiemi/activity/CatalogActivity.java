@@ -137,8 +137,8 @@ public class CatalogActivity extends Activity {
 		lv_catalog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Finishes the reader activity held by App, if any, before a new one starts at the
 				// chosen page.
 				if (App.getActivity() != null) {
@@ -148,7 +148,7 @@ public class CatalogActivity extends Activity {
 				// DirectoryNum is 1-based and the pager is 0-based, so "5" gives 4. A non-numeric
 				// value throws NumberFormatException.
 				int pager = Integer.valueOf(
-						magazineDirectories.get(arg2).getDirectoryNum())
+						magazineDirectories.get(position).getDirectoryNum())
 						.intValue() - 1;
 				Intent i = new Intent(CatalogActivity.this,
 						MagazineFragmentActivity.class);

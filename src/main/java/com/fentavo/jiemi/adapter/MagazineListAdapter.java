@@ -229,11 +229,11 @@ public class MagazineListAdapter extends BaseAdapter {
 			Log.i("getMagZipUrl()", beanList.get(position).getMagZipUrl());
 			holder.item_start.setOnClickListener(new View.OnClickListener() {
 	
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					getGetLogsJson("1", beanList.get(position).getMagazineId());
 					// The parameter order must match doInBackground: URL, local zip path, thread
 					// count (the list size, as text), then position (as text).
-					new DownloadTask(arg0).execute(beanList.get(position)
+					new DownloadTask(v).execute(beanList.get(position)
 							.getMagZipUrl(), Environment
 							.getExternalStorageDirectory()
 							+ "/JieMi/"
@@ -243,9 +243,9 @@ public class MagazineListAdapter extends BaseAdapter {
 			});
 			holder.item_stop.setOnClickListener(new View.OnClickListener() {
 	
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					System.out.println("暂停了");
-					pauseDownload(beanList.get(position).getMagZipUrl(), arg0,
+					pauseDownload(beanList.get(position).getMagZipUrl(), v,
 							position);
 				}
 			});
