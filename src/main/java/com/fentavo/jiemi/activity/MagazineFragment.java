@@ -57,7 +57,7 @@ public class MagazineFragment extends Fragment {
 	private String MagazineId;
 	private String pageNumber;
 	private String MagPageCount;
-	private int getLastVisiblePosition;
+	private int lastVisiblePosition;
 	private int lastVisiblePositionY;
 	private String isShowPage;
 	private ImageView iv_magazine_down_right;
@@ -295,13 +295,13 @@ public class MagazineFragment extends Fragment {
 						// On the first stop at the bottom, the last position and its screen y are
 						// remembered. The early return keeps the right arrow and skips the reset
 						// below; a later stop at the same place keeps it the same way.
-						if (view.getLastVisiblePosition()!=getLastVisiblePosition&&lastVisiblePositionY!=y) {
-							getLastVisiblePosition=view.getLastVisiblePosition();
+						if (view.getLastVisiblePosition()!=lastVisiblePosition&&lastVisiblePositionY!=y) {
+							lastVisiblePosition=view.getLastVisiblePosition();
 							 lastVisiblePositionY=y;
 							iv_magazine_down_right.setImageResource(R.drawable.right);
 							Log.i("第一次拖至底部", "第一次拖至底部");
 							return;
-						}else if(view.getLastVisiblePosition()==getLastVisiblePosition&&lastVisiblePositionY==y){
+						}else if(view.getLastVisiblePosition()==lastVisiblePosition&&lastVisiblePositionY==y){
 							iv_magazine_down_right.setImageResource(R.drawable.right);
 							return;
 						}
@@ -310,7 +310,7 @@ public class MagazineFragment extends Fragment {
 					// remembered position. The next stop at the bottom then counts as a first one
 					// again.
 					iv_magazine_down_right.setImageResource(R.drawable.down);
-					getLastVisiblePosition=0;//取消全局变量初始化值
+					lastVisiblePosition=0;//取消全局变量初始化值
 					lastVisiblePositionY=0;	//取消全局变量初始化值
 				}
 			}

@@ -73,7 +73,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 	private ImageView iv_magazine_to_shopdetail;
 
 	// 判断是否开欧保存登陆状态
-	private SharedPreferences UserinfoUrl;
+	private SharedPreferences userInfoPrefs;
 	private String Login;
 	private String UserInfoMainId;
 
@@ -124,11 +124,11 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 		MagPageCount = intent.getExtras().getString("MagPageCount");
 		SelectPager = intent.getExtras().getString("SelectPager");
 
-		UserinfoUrl = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
-		Login = UserinfoUrl.getString("Logined", "");
+		userInfoPrefs = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
+		Login = userInfoPrefs.getString("Logined", "");
 		// 判断是否保存登陆状态，为0还未登陆，1为已经登陆。
 		if (Login.equals("1")) {
-			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+			UserInfoMainId = userInfoPrefs.getString("UserInfoMainId", "");
 		} else {
 
 			// "0" stands for a user who is not logged in.
@@ -250,7 +250,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 		list = new ArrayList<Fragment>();
 
 		for (int i = 0; i < size; i++) {
-			Fragment MagazineFragment = new MagazineFragment();
+			Fragment fragment = new MagazineFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("pageNumber", (i + 1) + "");
 			bundle.putString("MagazineId", MagazineId);
@@ -263,8 +263,8 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 					.getPageNumber());
 			bundle.putInt("widthPixels", getW());
 			bundle.putInt("heightPixels", getH());
-			MagazineFragment.setArguments(bundle);
-			list.add(MagazineFragment);
+			fragment.setArguments(bundle);
+			list.add(fragment);
 		}
 		getView();
 	}
@@ -418,7 +418,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 
 			// Re-read on every tap, because the user may have logged in through
 			// KuaisuLoginActivity after onCreate.
-			Login = UserinfoUrl.getString("Logined", "");
+			Login = userInfoPrefs.getString("Logined", "");
 			if (Login.equals("1")) {
 
 				addWXPlatform();

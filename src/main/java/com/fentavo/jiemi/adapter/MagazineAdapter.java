@@ -81,8 +81,8 @@ public class MagazineAdapter extends BaseAdapter {
 		}
 		// Each row, new or recycled, sizes the params object of its own image.
 		lParam = (LinearLayout.LayoutParams) holder.iv_item_magazine_lv.getLayoutParams();
-		FolatBean j = list.get(position);
-		String path = j.getMagFloatImg();
+		FolatBean bean = list.get(position);
+		String path = bean.getMagFloatImg();
 
 		// Scale the image to the screen width, keeping its aspect ratio
 		if (bitmapCaches.containsKey(path) && bitmapCaches.get(path).get() != null) {
