@@ -53,7 +53,6 @@ public class MagazineEndAdapter extends BaseAdapter {
 			// Passing parent with false lets the row's layout params resolve against the list
 			// without attaching it. The ListView adds the row itself.
 			convertView = mInflater.inflate(R.layout.mycollect_list_item, parent, false);
-			holder = new ViewHolder();
 
 			holder.end_shopimage = (RelativeLayout) convertView.findViewById(R.id.mycollect_shopimage);
 

@@ -291,7 +291,6 @@ public class MagazineListAdapter extends BaseAdapter {
 		downing[position] = 1;
 		Max[position] = loadInfo.getFileSize();
 		Progress[position] = loadInfo.getComplete();
-		loadInfo.getFileSize();
 		bar.setMax(loadInfo.getFileSize());
 		bar.setProgress(loadInfo.getComplete());
 		ProgressBars.put(url, bar);

@@ -13,7 +13,6 @@ public class MagazineView  extends View{
 		super(context);
 		// A null root leaves the inflated view unattached to any parent.
 		View view = inflater.inflate(R.layout.check1, null);
-		View cv = view ;
 		
 	}
 
