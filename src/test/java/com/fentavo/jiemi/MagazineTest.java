@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J23-J28: the magazine covers, downloads, the reader, its contents and cleaning. */
+/** The magazine covers, downloads, the reader, its contents and cleaning. */
 public class MagazineTest extends AppTest {
 
 	/**
