@@ -2,6 +2,7 @@ package com.fentavo.jiemi.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class CatalogActivity extends Activity {
 
 	private void getView() {
 		lv_catalog = (ListView) findViewById(R.id.lv_catalog);
-		lv_catalog.setCacheColorHint(0);
+		lv_catalog.setCacheColorHint(Color.TRANSPARENT);
 		ll_catalog_title = (LinearLayout) findViewById(R.id.ll_catalog_title);
 		ll_catalog_title.setOnClickListener(new View.OnClickListener() {
 
@@ -136,8 +137,8 @@ public class CatalogActivity extends Activity {
 		lv_catalog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Finishes the reader activity held by App, if any, before a new one starts at the
 				// chosen page.
 				if (App.getActivity() != null) {
@@ -147,7 +148,7 @@ public class CatalogActivity extends Activity {
 				// DirectoryNum is 1-based and the pager is 0-based, so "5" gives 4. A non-numeric
 				// value throws NumberFormatException.
 				int pager = Integer.valueOf(
-						magazineDirectories.get(arg2).getDirectoryNum())
+						magazineDirectories.get(position).getDirectoryNum())
 						.intValue() - 1;
 				Intent i = new Intent(CatalogActivity.this,
 						MagazineFragmentActivity.class);

@@ -3,6 +3,7 @@ package com.fentavo.jiemi.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class MagazineFragment extends Fragment {
 	private String MagazineId;
 	private String pageNumber;
 	private String MagPageCount;
-	private int getLastVisiblePosition;
+	private int lastVisiblePosition;
 	private int lastVisiblePositionY;
 	private String isShowPage;
 	private ImageView iv_magazine_down_right;
@@ -95,7 +96,7 @@ public class MagazineFragment extends Fragment {
 		headerView = inflater.inflate(R.layout.head_magazin_lv,lv_magazine_listview,false);
 		iv_magazine_head = (ImageView) headerView.findViewById(R.id.iv_magazine_head);
 		// A transparent cache hint keeps the list background from turning black while scrolling.
-		lv_magazine_listview.setCacheColorHint(0);
+		lv_magazine_listview.setCacheColorHint(Color.TRANSPARENT);
 		lv_magazine_listview.addHeaderView(headerView);
 		 // The casts require both images to sit directly inside LinearLayouts.
 		 lParams= (LinearLayout.LayoutParams) lv_magazine.getLayoutParams();
@@ -271,8 +272,8 @@ public class MagazineFragment extends Fragment {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so this runs only once the list stops moving.
-				if (scrollState == 0) {
+				// This runs only once the list stops moving.
+				if (scrollState == SCROLL_STATE_IDLE) {
 						Log.i("lv_magazine_listview.getBottom();", String.valueOf(lv_magazine_listview.getBottom()));
 						// The header is screen-sized by setImageWH, so its bottom equal to
 						// heightPixel means it fills the screen. The list then hides and hands
@@ -294,13 +295,13 @@ public class MagazineFragment extends Fragment {
 						// On the first stop at the bottom, the last position and its screen y are
 						// remembered. The early return keeps the right arrow and skips the reset
 						// below; a later stop at the same place keeps it the same way.
-						if (view.getLastVisiblePosition()!=getLastVisiblePosition&&lastVisiblePositionY!=y) {
-							getLastVisiblePosition=view.getLastVisiblePosition();
+						if (view.getLastVisiblePosition()!=lastVisiblePosition&&lastVisiblePositionY!=y) {
+							lastVisiblePosition=view.getLastVisiblePosition();
 							 lastVisiblePositionY=y;
 							iv_magazine_down_right.setImageResource(R.drawable.right);
 							Log.i("第一次拖至底部", "第一次拖至底部");
 							return;
-						}else if(view.getLastVisiblePosition()==getLastVisiblePosition&&lastVisiblePositionY==y){
+						}else if(view.getLastVisiblePosition()==lastVisiblePosition&&lastVisiblePositionY==y){
 							iv_magazine_down_right.setImageResource(R.drawable.right);
 							return;
 						}
@@ -309,7 +310,7 @@ public class MagazineFragment extends Fragment {
 					// remembered position. The next stop at the bottom then counts as a first one
 					// again.
 					iv_magazine_down_right.setImageResource(R.drawable.down);
-					getLastVisiblePosition=0;//取消全局变量初始化值
+					lastVisiblePosition=0;//取消全局变量初始化值
 					lastVisiblePositionY=0;	//取消全局变量初始化值
 				}
 			}
