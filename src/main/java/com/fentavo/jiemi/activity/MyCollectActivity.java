@@ -163,11 +163,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		top_back_linear_btn = (LinearLayout) findViewById(R.id.top_back_linear_btn);
 		
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.mycollect_pull_refresh_view);
-		sharedPreferences = getSharedPreferences("Interface", 0);
+		sharedPreferences = getSharedPreferences("Interface", MODE_PRIVATE);
 		interfaceUrl = sharedPreferences.getString("ShopCollectionList", "");
 		interfaceUrl_delete = sharedPreferences.getString("DeleteMyCollection", "");
 
-		shared_displayStatus = getSharedPreferences("DisplayStatus", 0);
+		shared_displayStatus = getSharedPreferences("DisplayStatus", MODE_PRIVATE);
 		editor = shared_displayStatus.edit();
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -179,7 +179,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		top_back_linear_btn.setOnClickListener(MyCollectActivity.this);
 
 		// 获取UserId
-		shared_userInfo = getSharedPreferences("UserInfo", 0);
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Logined = shared_userInfo.getString("Logined", "");
 		if (Logined.equals("1")) {
 			// A logged-in user's id is read here; otherwise "0" is sent in requests.

@@ -74,10 +74,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViewById(){
-        shared_interface = getSharedPreferences("Interface",0);
+        shared_interface = getSharedPreferences("Interface",MODE_PRIVATE);
         interfaceUrl = shared_interface.getString("MyPartnerList", "");
         delete_interfaceUrl = shared_interface.getString("DeleteFriend", "");
-        shared_userInfo = getSharedPreferences("UserInfo",0);
+        shared_userInfo = getSharedPreferences("UserInfo",MODE_PRIVATE);
         Logined = shared_userInfo.getString("Logined", "");
         mPullToRefreshView1 = (PullToRefreshView) findViewById(R.id.myfriend_pull_refresh_view);
 		mPullToRefreshView1.setOnHeaderRefreshListener(this);

@@ -65,8 +65,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void findViewById(){
-		shared_interface = this.getSharedPreferences("Interface",0);
-		shared_userInfo = this.getSharedPreferences("UserInfo",0);
+		shared_interface = this.getSharedPreferences("Interface",MODE_PRIVATE);
+		shared_userInfo = this.getSharedPreferences("UserInfo",MODE_PRIVATE);
 		
 		interfaceUrl = shared_interface.getString("MyMessageInfoList", "");
 		interfaceUrl_delete = shared_interface.getString("DeleteMyMessage", "");

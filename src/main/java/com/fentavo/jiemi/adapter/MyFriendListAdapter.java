@@ -131,8 +131,7 @@ public class MyFriendListAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				case 1:
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除成功", 0).show();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					// Removes by index, so positions must still point at the same row when the
 					// reply arrives.
 					meList.remove(positions);
