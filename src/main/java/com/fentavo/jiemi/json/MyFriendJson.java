@@ -28,7 +28,7 @@ public class MyFriendJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
                     	mBean= new MyFriendBean();
                         mBean.setUserInfoMainId(jsonObj.getString("UserInfoMainId"));

@@ -31,7 +31,7 @@ public class MyMessageJson {
             	
                 for (int i=0;i<contentArray.length();i++){
                 	
-                	JSONObject jsonObj = (JSONObject) contentArray.optJSONObject(i);
+                	JSONObject jsonObj = contentArray.optJSONObject(i);
                     if (jsonObj != null) {
 
                     	mBean= new MyMessageBean();
