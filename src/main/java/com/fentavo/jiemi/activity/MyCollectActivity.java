@@ -101,7 +101,6 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		// requested only here, and onPause removes them.
 		mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
 
-		new Utility();
 		// The last known GPS fix seeds lat and lng, which otherwise stay "0" until the first
 		// update arrives.
 		Location l = (Location) Utility.getLocationObject(this, this).get("GPS");

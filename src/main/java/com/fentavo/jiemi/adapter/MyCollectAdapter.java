@@ -80,8 +80,6 @@ public class MyCollectAdapter extends BaseAdapter {
 			holder.mycollect_list_item_ShopBusinessStreet = (TextView) convertView.findViewById(R.id.mycollect_list_item_ShopBusinessStreet);
 			holder.mycollect_list_item_img = (ImageView) convertView.findViewById(R.id.mycollect_list_item_img);
 
-			RelativeLayout.LayoutParams pngLayoutParams = (RelativeLayout.LayoutParams) holder.mycollect_list_item_ShopShowPic.getLayoutParams();
-			RelativeLayout.LayoutParams pngLayoutParams1 = (RelativeLayout.LayoutParams) holder.mycollect_list_item_img.getLayoutParams();
 			// The tag carries the holder, so recycled rows skip the findViewById lookups.
 			convertView.setTag(holder);
 		} else {
@@ -94,20 +92,19 @@ public class MyCollectAdapter extends BaseAdapter {
 		// The distance arrives as a string. Text that is not a number makes parseDouble throw.
 		// "#.##" keeps at most two decimals and drops trailing zeros, so "3.456" shows as "3.46km"
 		// and "2.0" as "2km".
-		String dd = df.format(Double.parseDouble(collectList.get(position).getShopDistanceToUser()));
-		holder.mycollect_list_item_juli.setText(dd+"km");
-		RelativeLayout.LayoutParams pngLayoutParams = (RelativeLayout.LayoutParams) holder.mycollect_list_item_ShopShowPic.getLayoutParams();
-		RelativeLayout.LayoutParams pngLayoutParams1 = (RelativeLayout.LayoutParams) holder.mycollect_list_item_img.getLayoutParams();
+		String distance = df.format(Double.parseDouble(collectList.get(position).getShopDistanceToUser()));
+		holder.mycollect_list_item_juli.setText(distance+"km");
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mycollect_list_item_img.getLayoutParams();
 		if((widthPixels+"").equals("")){
-			pngLayoutParams1.width = 400 ;
+			layoutParams.width = 400 ;
 		}else {
-			pngLayoutParams1.width = widthPixels ;
+			layoutParams.width = widthPixels ;
 		}
 		// The height is three fifths of the width, using integer division: a width of 1080 gives
 		// 648, and 1081 also gives 648.
-		pngLayoutParams1.height = widthPixels*3/5 ;
+		layoutParams.height = widthPixels*3/5 ;
 		// The params object read from mycollect_list_item_img is the one set on the shop picture.
-		holder.mycollect_list_item_ShopShowPic.setLayoutParams(pngLayoutParams1);
+		holder.mycollect_list_item_ShopShowPic.setLayoutParams(layoutParams);
 		// 裁掉图片底部的九分之一并做圆角处理
 		BitmapProcessor preProcessor = new BitmapProcessor(){
 		Bitmap temp;
