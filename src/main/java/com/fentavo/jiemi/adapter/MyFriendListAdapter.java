@@ -111,8 +111,8 @@ public class MyFriendListAdapter extends BaseAdapter {
 				if(!UserType.equals("1")){
 					try {
 						json = getJson.getDeleteFriend(interfaceUrl, UserInfoMainId, FriendId);
-						JSONObject json1 = new JSONObject(json);
-						String Code = json1.getString("Code");
+						JSONObject jsonObject = new JSONObject(json);
+						String Code = jsonObject.getString("Code");
 						if(Code.equals("1")){
 							Message msg = new Message();
 							msg.what = 1;

@@ -117,8 +117,8 @@ public class MyMessageAdapter extends BaseAdapter {
 									json = getJson.getMessageProcessing(interfaceUrl,
 											holder1.MessageReceiver, holder1.MessageSender,
 											holder1.MessageId, holder1.MessageType);
-									JSONObject json1 = new JSONObject(json);
-									String Code = json1.getString("Code");
+									JSONObject jsonObject = new JSONObject(json);
+									String Code = jsonObject.getString("Code");
 									if (Code.equals("1")) {
 										Message msg = new Message();
 										msg.what = 1;
