@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MyFriendActivity extends BaseActivity implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener{
     private ImageView top_back_btn,top_right_btn;
     private TextView title_text;
-    private ListView gj_list;
+    private ListView myfriend_list;
     private LinearLayout top_back_linear_btn;
     private String interfaceUrl,FriendId,delete_interfaceUrl,UserType,delete_json,Logined;
     private PostToGetJsonUtil getJson = new PostToGetJsonUtil();
@@ -56,7 +56,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
      * product() fills this list with one page and returns it; the main thread adds it to friendList.
      */
     List<MyFriendBean> beanList = new ArrayList<MyFriendBean>();
-    private PullToRefreshView mPullToRefreshView1;
+    private PullToRefreshView mPullToRefreshView;
 	/**
 	 * Holds the UserInfoMainId of the last parsed friend and is sent as the cursor on the next
 	 * list request.
@@ -79,14 +79,14 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         delete_interfaceUrl = shared_interface.getString("DeleteFriend", "");
         shared_userInfo = getSharedPreferences("UserInfo",MODE_PRIVATE);
         Logined = shared_userInfo.getString("Logined", "");
-        mPullToRefreshView1 = (PullToRefreshView) findViewById(R.id.myfriend_pull_refresh_view);
-		mPullToRefreshView1.setOnHeaderRefreshListener(this);
-		mPullToRefreshView1.setOnFooterRefreshListener(this);
+        mPullToRefreshView = (PullToRefreshView) findViewById(R.id.myfriend_pull_refresh_view);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
         if(Logined.equals("1")){
         	userInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
         }
 
-        gj_list =(ListView) findViewById(R.id.me_myfriend_list);
+        myfriend_list =(ListView) findViewById(R.id.me_myfriend_list);
         top_back_btn=(ImageView) findViewById(R.id.top_left_btn);
         top_right_btn=(ImageView) findViewById(R.id.top_right_btn);
         title_text=(TextView) findViewById(R.id.top_title_tv);
@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         top_back_linear_btn.setOnClickListener(this);
         top_right_btn.setOnClickListener(this);
         top_back_btn.setImageResource( R.drawable.fanhui_icon);
-		gj_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {  
+		myfriend_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {  
 			   @Override  
 			   public boolean onItemLongClick(AdapterView<?> parent, View view, int position,  
 					   long id) {  
@@ -156,7 +156,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			case 1:
 				friendList.addAll((List<MyFriendBean>) msg.obj);
 				myFriendListAdapter = new MyFriendListAdapter(getApplicationContext(),friendList);
-				gj_list.setAdapter(myFriendListAdapter);
+				myfriend_list.setAdapter(myFriendListAdapter);
 				System.out.println("进度条消失");
 				break;
 			case 2:
@@ -230,8 +230,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		try {
 
 			JSONObject jsonObject = new JSONObject(json);
-			JSONObject JsonRess =jsonObject.getJSONObject("Result");
-			JSONArray contentArray =JsonRess.getJSONArray("MyFriendList");
+			JSONObject result =jsonObject.getJSONObject("Result");
+			JSONArray contentArray =result.getJSONArray("MyFriendList");
 			if (contentArray != null) {
 				for (int i = 0; i < contentArray.length(); i++) {
 					JSONObject jsonObj = contentArray.optJSONObject(i);
@@ -261,11 +261,11 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Waits 1000 ms, then fetches only when onFooterRefreshComplete() returns true.
-		mPullToRefreshView1.postDelayed(new Runnable() {
+		mPullToRefreshView.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				if(mPullToRefreshView1.onFooterRefreshComplete()){
+				if(mPullToRefreshView.onFooterRefreshComplete()){
 		            getJson();
 				}
 			}
@@ -274,12 +274,12 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		mPullToRefreshView1.postDelayed(new Runnable() {
+		mPullToRefreshView.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				// A header pull only closes the indicator after 1000 ms. It never reloads.
-				mPullToRefreshView1.onHeaderRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
 	}

@@ -131,8 +131,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 					try {
 						json = getJson.getMyMessageInfoList(interfaceUrl,UserInfoMainId,endId);
 						JSONObject jsonObject = new JSONObject(json);
-						JSONObject JsonRess =jsonObject.getJSONObject("Result");
-						JSONArray contentArray =JsonRess.getJSONArray("MyMessageInfoList");
+						JSONObject result =jsonObject.getJSONObject("Result");
+						JSONArray contentArray =result.getJSONArray("MyMessageInfoList");
 						// Only the last item's MessageId survives the loop, and it becomes the next
 						// cursor. If the array is empty, the cursor stays as it was; MessageId, the
 						// long-pressed message, is not touched.
