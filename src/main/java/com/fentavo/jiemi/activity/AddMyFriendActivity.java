@@ -52,7 +52,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 	private LinearLayout top_back_linear_btn;
 	private TextView title_text;
 	private ListView yianzhuang_list;
-	private LinearLayout me_inviteweiyin_btn, me_invitexinlang_btn,
+	private LinearLayout me_inviteweixin_btn, me_invitexinlang_btn,
 			me_invitetengxun_btn, me_inviteRenren_btn;// 分享
 
 	private StringBuilder sb = new StringBuilder();
@@ -158,7 +158,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 		mController.setShareMedia(new UMImage(this, R.drawable.ic_launcher));
 
 		yianzhuang_list = (ListView) findViewById(R.id.me_yianzuang_list);
-		me_inviteweiyin_btn = (LinearLayout) findViewById(R.id.me_inviteweixin_btn);
+		me_inviteweixin_btn = (LinearLayout) findViewById(R.id.me_inviteweixin_btn);
 		me_invitexinlang_btn = (LinearLayout) findViewById(R.id.me_invitexinlang_btn);
 		me_invitetengxun_btn = (LinearLayout) findViewById(R.id.me_invitetengxun_btn);
 		me_inviteRenren_btn = (LinearLayout) findViewById(R.id.me_inviteRenren_btn);
@@ -172,7 +172,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 		me_invitexinlang_btn.setOnClickListener(this);
 		me_invitetengxun_btn.setOnClickListener(this);
 		me_inviteRenren_btn.setOnClickListener(this);
-		me_inviteweiyin_btn.setOnClickListener(this);
+		me_inviteweixin_btn.setOnClickListener(this);
 
 		title_text.setTextSize(24f);
 		title_text.setText("好友");

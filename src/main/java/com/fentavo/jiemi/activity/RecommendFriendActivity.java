@@ -24,7 +24,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
  *推荐给朋友
  **/
 public class RecommendFriendActivity extends BaseActivity implements View.OnClickListener{
-	private RelativeLayout me_inviteweiyin_btn;
+	private RelativeLayout me_inviteweixin_btn;
 	private RelativeLayout me_invitexinlang_btn;
 	private RelativeLayout me_invitetengxun_btn;
 	private RelativeLayout me_inviteRenren_btn;
@@ -47,7 +47,7 @@ public class RecommendFriendActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_friend);
 		
-		me_inviteweiyin_btn = (RelativeLayout) findViewById(R.id.me_inviteweixin_btn);
+		me_inviteweixin_btn = (RelativeLayout) findViewById(R.id.me_inviteweixin_btn);
 		me_invitexinlang_btn = (RelativeLayout) findViewById(R.id.me_invitexinlang_btn);
 		me_invitetengxun_btn = (RelativeLayout) findViewById(R.id.me_invitetengxun_btn);
 		me_inviteRenren_btn = (RelativeLayout) findViewById(R.id.me_inviteRenren_btn);
@@ -67,7 +67,7 @@ public class RecommendFriendActivity extends BaseActivity implements View.OnClic
         mController.setShareMedia(new UMImage(this, R.drawable.ic_launcher));   
 		
 		top_back_linear_btn.setOnClickListener(this);
-		me_inviteweiyin_btn.setOnClickListener(this);
+		me_inviteweixin_btn.setOnClickListener(this);
 		me_invitexinlang_btn.setOnClickListener(this);
 		me_invitetengxun_btn.setOnClickListener(this);
 		me_inviteRenren_btn.setOnClickListener(this);
