@@ -46,7 +46,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 	private String AccountType;
 	private String yianzuang_json;
 	private String userInfoMainId = "0";
-	private List<MyFriendBean> addgb = new ArrayList<MyFriendBean>();// 保存从json转来的数据
+	private List<MyFriendBean> friendList = new ArrayList<MyFriendBean>();// 保存从json转来的数据
 	// 控件
 	private ImageView top_back_btn, top_right_btn;
 	private LinearLayout top_back_linear_btn;
@@ -58,8 +58,8 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 	private StringBuilder sb = new StringBuilder();
 	private String UserType;// 用户的来源
 	private String FriendId;// 好友
-	private String getType;// 本地的分享平台类型
-	private SHARE_MEDIA Share_Media;// 以后可对他分享的平台
+	private String shareMediaStr;// 本地的分享平台类型
+	private SHARE_MEDIA friendsMedia;// 以后可对他分享的平台
 	private SHARE_MEDIA share_media = null;
 
 	/**
@@ -73,7 +73,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_myfriend);
-		// Must run before getFriends, since it sets Share_Media and the interface URL that the
+		// Must run before getFriends, since it sets friendsMedia and the interface URL that the
 		// fetch and add_getJson read.
 		findViewById();
 		Utility ut = new Utility();
@@ -104,7 +104,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 					add_getJson();
 				}
 
-			}, Share_Media);
+			}, friendsMedia);
 		}
 
 	}
@@ -132,23 +132,23 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 			userInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		}
 		AccountType = shared_userInfo.getString("AccountType", "");
-		getType = shared_userInfo.getString("SHARE", "");
-		// Only these five platforms are mapped; any other stored value leaves Share_Media null for
+		shareMediaStr = shared_userInfo.getString("SHARE", "");
+		// Only these five platforms are mapped; any other stored value leaves friendsMedia null for
 		// the friend fetch.
-		if (getType.equals(SHARE_MEDIA.SINA.toString())) {
-			Share_Media = SHARE_MEDIA.SINA;
+		if (shareMediaStr.equals(SHARE_MEDIA.SINA.toString())) {
+			friendsMedia = SHARE_MEDIA.SINA;
 		}
-		if (getType.equals(SHARE_MEDIA.QZONE.toString())) {
-			Share_Media = SHARE_MEDIA.QZONE;
+		if (shareMediaStr.equals(SHARE_MEDIA.QZONE.toString())) {
+			friendsMedia = SHARE_MEDIA.QZONE;
 		}
-		if (getType.equals(SHARE_MEDIA.TENCENT.toString())) {
-			Share_Media = SHARE_MEDIA.TENCENT;
+		if (shareMediaStr.equals(SHARE_MEDIA.TENCENT.toString())) {
+			friendsMedia = SHARE_MEDIA.TENCENT;
 		}
-		if (getType.equals(SHARE_MEDIA.RENREN.toString())) {
-			Share_Media = SHARE_MEDIA.RENREN;
+		if (shareMediaStr.equals(SHARE_MEDIA.RENREN.toString())) {
+			friendsMedia = SHARE_MEDIA.RENREN;
 		}
-		if (getType.equals(SHARE_MEDIA.DOUBAN.toString())) {
-			Share_Media = SHARE_MEDIA.DOUBAN;
+		if (shareMediaStr.equals(SHARE_MEDIA.DOUBAN.toString())) {
+			friendsMedia = SHARE_MEDIA.DOUBAN;
 		}
 
 		// 设置分享文字
@@ -251,10 +251,10 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 										yianzuang_interfaceUrl, AccountType,
 										sb.toString(), "0", userInfoMainId);
 
-						// addgb is written here on the worker thread and read in handleMessage
+						// friendList is written here on the worker thread and read in handleMessage
 						// after the message arrives, so the message must be sent after this
 						// assignment.
-						addgb = addJson.product(yianzuang_json);
+						friendList = addJson.product(yianzuang_json);
 						Message msg = new Message();// 创建一个消息
 						msg.what = 2;// 设定消息的标记
 						myHandler.sendMessage(msg);
@@ -276,7 +276,7 @@ public class AddMyFriendActivity extends BaseActivity implements OnClickListener
 			case 2:
 				addFriendAdapter = new AddFriendAdapter(
 						AddMyFriendActivity.this.getApplicationContext(),
-						addgb);
+						friendList);
 				yianzhuang_list.setAdapter(addFriendAdapter);
 				System.out.println("进度条消失");
 				Utility util = new Utility();
