@@ -52,7 +52,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	private View footerView;
 	private MyCollectAdapter cListAdapter;
 	private ListView collect_list;
-	private List<MyCollectBean> cb;
+	private List<MyCollectBean> collectList;
 
 	private PullToRefreshView mPullToRefreshView;
 	private ImageView home_right_img;
@@ -129,10 +129,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			endId = "0";
 			 
 			
-			cb = new ArrayList<MyCollectBean>();
+			collectList = new ArrayList<MyCollectBean>();
 			beanList = new ArrayList<MyCollectBean>();
 			beanList.clear();
-			cb.clear();
+			collectList.clear();
 			getInterface();
 		}
 		
@@ -187,7 +187,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			userInfoMainId = "0";
 		}
 		
-		cb = new ArrayList<MyCollectBean>();
+		collectList = new ArrayList<MyCollectBean>();
 		
 		collect_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -197,9 +197,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// The position and ShopId are kept in fields because the dialog callback, the
 				// delete thread and the handler's case 2 all read them later.
 				index = position;
-				// As for a tap, the footer row (position cb.size()) offers nothing.
-				if (cb.size() < position + 1) return true;
-				MyCollectBean mb = cb.get(index);
+				// As for a tap, the footer row (position collectList.size()) offers nothing.
+				if (collectList.size() < position + 1) return true;
+				MyCollectBean mb = collectList.get(index);
 				ShopId = mb.getShopId();
 				clickBtnShowDialog("确定要删除此店吗？");
 
@@ -213,11 +213,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The footer row sits at position cb.size(), so this check keeps a tap on it from
+				// The footer row sits at position collectList.size(), so this check keeps a tap on it from
 				// indexing past the list.
-				if (cb.size() >= position + 1) {
+				if (collectList.size() >= position + 1) {
 					Intent intent = new Intent();
-					intent.putExtra("ShopId", cb.get(position).getShopId());
+					intent.putExtra("ShopId", collectList.get(position).getShopId());
 					intent.setClass(MyCollectActivity.this,
 							ShopDetailActivity.class);
 					startActivity(intent);
@@ -265,7 +265,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						List<MyCollectBean> rows = product(jsons);
 						// The size counts every row accumulated since onResume, so the empty-list
 						// toast appears only when nothing at all has been loaded.
-						if (cb.size() + rows.size() == 0) {
+						if (collectList.size() + rows.size() == 0) {
 							Message msg = new Message();
 							msg.what = 0;
 							myHandler.sendMessage(msg);
@@ -321,7 +321,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Parsed rows go to a new beanList, so the returned list holds just this response; the main
-	 * thread adds it to cb. A missing key makes getString throw; rows before it stay, and the row
+	 * thread adds it to collectList. A missing key makes getString throw; rows before it stay, and the row
 	 * being read is dropped.
 	 */
 	public List<MyCollectBean> product(String json) {
@@ -373,7 +373,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	/**
-	 * Runs on the main thread: 0 means nothing has been collected, 1 adds the new rows to cb and
+	 * Runs on the main thread: 0 means nothing has been collected, 1 adds the new rows to collectList and
 	 * rebuilds the adapter from it, 2 removes the deleted row.
 	 */
 	Handler myHandler = new Handler() {
@@ -383,8 +383,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(MyCollectActivity.this, "你还没有收藏任何店铺", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				cb.addAll((List<MyCollectBean>) msg.obj);
-				cListAdapter = new MyCollectAdapter(getApplication(), cb,
+				collectList.addAll((List<MyCollectBean>) msg.obj);
+				cListAdapter = new MyCollectAdapter(getApplication(), collectList,
 						dm.widthPixels, dm.heightPixels);
 				cListAdapter.state_Linear = state_linear;
 				is_show_load = false;				
@@ -401,10 +401,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// last row of the current one. Example: a first page of 10 rows scrolls to 0 and
 				// saves 9; after a second page of 10, the 20-row list scrolls to row 9.
 				collect_list.setSelection(selectNum);
-				selectNum = cb.size() - 1 ;
+				selectNum = collectList.size() - 1 ;
 				break;
 			case 2:
-				cb.remove(index);
+				collectList.remove(index);
 				cListAdapter.notifyDataSetChanged();
 				// Example: ShopId "123" writes "0" under the key "CollectedShopID123" in the
 				// DisplayStatus preferences.
