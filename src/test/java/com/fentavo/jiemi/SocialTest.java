@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J37-J40 friends, found friends, collections and messages; J3 the device and config services; J41 MediaActivity. */
+/** Friends, found friends, collections and messages; the device and config services; MediaActivity. */
 public class SocialTest extends AppTest {
 
 	/** Alice (Sina) signs in from the Me tab and opens a cell of the Me grid. */
