@@ -132,7 +132,7 @@ public class SocialTest extends AppTest {
 	}
 
 	private static String url(String name) {
-		return app().getSharedPreferences("Interface", 0).getString(name, "");
+		return app().getSharedPreferences("Interface", Context.MODE_PRIVATE).getString(name, "");
 	}
 
 	private static String text(Activity a) {
@@ -251,7 +251,7 @@ public class SocialTest extends AppTest {
 		waitUntil(() -> rows(c, R.id.collect_list) == 14);
 		settle();
 		assertFalse(text(c).contains(removed));
-		assertEquals("0", app().getSharedPreferences("DisplayStatus", 0).getString("CollectedShopID202", ""));
+		assertEquals("0", app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("CollectedShopID202", ""));
 		String left = new PostToGetJsonUtil().getShopCollectionList(url("ShopCollectionList"), "101", "0", "0", "0");
 		assertFalse(left.contains("\"ShopId\":\"202\""));
 	}
@@ -377,16 +377,16 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void configServiceReloadsTheConfigAndTheStatuses() {
-		app().getSharedPreferences("UserInfo", 0).edit().putString("Logined", "1").putString("UserInfoMainId", "101").commit();
+		app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("Logined", "1").putString("UserInfoMainId", "101").commit();
 		tab(mainTabs(), R.id.radio_button0);
-		app().getSharedPreferences("Interface", 0).edit().clear().commit();
-		app().getSharedPreferences("DisplayStatus", 0).edit().clear().commit();
-		app().getSharedPreferences("PushSetUpStatus", 0).edit().clear().commit();
+		app().getSharedPreferences("Interface", Context.MODE_PRIVATE).edit().clear().commit();
+		app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).edit().clear().commit();
+		app().getSharedPreferences("PushSetUpStatus", Context.MODE_PRIVATE).edit().clear().commit();
 		started(InitInformationService.class);
-		waitUntil(() -> !"".equals(app().getSharedPreferences("PushSetUpStatus", 0).getString("FriendInstalled", "")));
+		waitUntil(() -> !"".equals(app().getSharedPreferences("PushSetUpStatus", Context.MODE_PRIVATE).getString("FriendInstalled", "")));
 		assertEquals("http://api.example/Interface/JieMi_2_4/MyPartnerList.aspx", url("MyPartnerList"));
-		assertEquals("1", app().getSharedPreferences("DisplayStatus", 0).getString("CollectedShopID216", ""));
-		assertEquals("0", app().getSharedPreferences("PushSetUpStatus", 0).getString("FriendInstalled", ""));
+		assertEquals("1", app().getSharedPreferences("DisplayStatus", Context.MODE_PRIVATE).getString("CollectedShopID216", ""));
+		assertEquals("0", app().getSharedPreferences("PushSetUpStatus", Context.MODE_PRIVATE).getString("FriendInstalled", ""));
 	}
 
 	@Test
