@@ -111,8 +111,8 @@ public class MyFriendListAdapter extends BaseAdapter {
 				if(!UserType.equals("1")){
 					try {
 						json = getJson.getDeleteFriend(interfaceUrl, UserInfoMainId, FriendId);
-						JSONObject json1 = new JSONObject(json);
-						String Code = json1.getString("Code");
+						JSONObject jsonObject = new JSONObject(json);
+						String Code = jsonObject.getString("Code");
 						if(Code.equals("1")){
 							Message msg = new Message();
 							msg.what = 1;
@@ -131,8 +131,7 @@ public class MyFriendListAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				case 1:
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除成功", 0).show();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					// Removes by index, so positions must still point at the same row when the
 					// reply arrives.
 					meList.remove(positions);
