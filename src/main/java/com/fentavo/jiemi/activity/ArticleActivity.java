@@ -44,7 +44,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	private static final int GET_SHOPDETAILS_CONTENT_ARTICLE = 102;
 	private static final int GET_SHOPDETAILS_CONTENT_ARTICLE_NULL = 104;
 	private String Login;
-	private SharedPreferences UserinfoUrl;
+	private SharedPreferences shared_userInfo;
 	private String UserInfoMainId;
 	private SharedPreferences shared_interface;
 	private String ShopDetaileInfo;
@@ -96,12 +96,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 				"");
 
 		// 判断用户是否登录
-		UserinfoUrl = getSharedPreferences("UserInfo", MODE_PRIVATE);
-		Login = UserinfoUrl.getString("Logined", "");
+		shared_userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
+		Login = shared_userInfo.getString("Logined", "");
 		// Only the exact string "1" counts as logged in; otherwise the request is sent with user
 		// id "0".
 		if (Login.equals("1")) {
-			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+			UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		} else {
 			UserInfoMainId = "0";
 		}

@@ -84,7 +84,6 @@ public class HomePageActivity extends BaseActivity implements
 	private String CardTypeId = "0";
 	// footer布局
 	View footerView;
-	private SharedPreferences UserinfoUrl;
 	private String Login;
 	private String UserInfoMainId;
 	private ProgressBar pb_pull_to_load_progress;
@@ -334,10 +333,9 @@ public class HomePageActivity extends BaseActivity implements
 
 		home_right_img.setOnClickListener(this);
 
-		UserinfoUrl = getSharedPreferences("UserInfo", MODE_PRIVATE);
-		Login = UserinfoUrl.getString("Logined", "");
+		Login = shared_userInfo.getString("Logined", "");
 		if (Login.equals("1")) {
-			UserInfoMainId = UserinfoUrl.getString("UserInfoMainId", "");
+			UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		} else {
 			UserInfoMainId = "0";
 		}

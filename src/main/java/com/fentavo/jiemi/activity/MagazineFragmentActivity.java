@@ -73,7 +73,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 	private ImageView iv_magazine_to_shopdetail;
 
 	// 判断是否开欧保存登陆状态
-	private SharedPreferences userInfoPrefs;
+	private SharedPreferences shared_userInfo;
 	private String Login;
 	private String UserInfoMainId;
 
@@ -124,11 +124,11 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 		MagPageCount = intent.getExtras().getString("MagPageCount");
 		SelectPager = intent.getExtras().getString("SelectPager");
 
-		userInfoPrefs = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
-		Login = userInfoPrefs.getString("Logined", "");
+		shared_userInfo = MagazineFragmentActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
+		Login = shared_userInfo.getString("Logined", "");
 		// 判断是否保存登陆状态，为0还未登陆，1为已经登陆。
 		if (Login.equals("1")) {
-			UserInfoMainId = userInfoPrefs.getString("UserInfoMainId", "");
+			UserInfoMainId = shared_userInfo.getString("UserInfoMainId", "");
 		} else {
 
 			// "0" stands for a user who is not logged in.
@@ -418,7 +418,7 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 
 			// Re-read on every tap, because the user may have logged in through
 			// KuaisuLoginActivity after onCreate.
-			Login = userInfoPrefs.getString("Logined", "");
+			Login = shared_userInfo.getString("Logined", "");
 			if (Login.equals("1")) {
 
 				addWXPlatform();
@@ -479,15 +479,14 @@ public class MagazineFragmentActivity extends FragmentActivity implements
 		String url = "http://www.magazine-share.example/";
 		Log.i("url", url);
 		String appId = "YOUR_WEIXIN_APP_ID";
-		String contentUrl = url;
 		// 添加微信平台
 
-		mController.getConfig().supportWXPlatform(this, appId, contentUrl)
+		mController.getConfig().supportWXPlatform(this, appId, url)
 				.setWXTitle("街迷");
 
 		// 支持微信朋友圈
 		mController.getConfig()
-				.supportWXCirclePlatform(this, appId, contentUrl)
+				.supportWXCirclePlatform(this, appId, url)
 				.setCircleTitle("街迷");
 
 		// 自定义图片的类型
